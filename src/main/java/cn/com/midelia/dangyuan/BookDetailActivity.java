@@ -57,7 +57,7 @@ public class BookDetailActivity extends Activity{
 		public void onClick(View v) {
 			if(Network.checkNetWork(BookDetailActivity.this)){
 				Log.i("bookdetail", "图片的点击事件");
-			Intent intent = new Intent(BookDetailActivity.this, BookReadActivity.class);
+			Intent intent = new Intent(BookDetailActivity.this, BrowserActivity.class);
 			Log.i("bookdetail", "将要传输数据的URl为"+url);
 			intent.putExtra("url", url);
 			startActivity(intent);

@@ -125,7 +125,7 @@ public class MainActivity extends TabActivity {
 		tabHost.addTab(tabHost.newTabSpec("TAB_FAVORITE").setIndicator("Favorite")
 				.setContent(new Intent(this, MyCollectActivity.class)));
 
-		Intent intentw = new Intent(this, MessageActivity.class);
+		Intent intentw = new Intent(this, cn.com.midelia.dangyuan.slidingmenu.activity.PushMessageActivity.class);
 		intentw.putExtra("type", 1);
 		registerPushListReceiver();
 		tabHost.addTab(tabHost.newTabSpec("TAB_MESSAGE").setIndicator("Message")

@@ -196,7 +196,7 @@ public class MyCollectActivity extends BaseActivity{
 			@Override
 			public boolean onMenuOpened(int featureId, Menu menu) {
 				if (mPopup != null && !mPopup.isShowing())  
-				    mPopup.showAtLocation(findViewById(R.id.mycollect_lin), Gravity.BOTTOM, 0, 0);
+				    mPopup.showAtLocation((View) findViewById(R.id.mycollect_lin), Gravity.BOTTOM, 0, 0);
 				return false;
 			}
 

@@ -1306,7 +1306,7 @@ public class MyHomeActivity extends BaseActivity {
 		if (mPopup != null) {
 			if (!mPopup.isShowing()) {
 				// 显示窗口
-				mPopup.showAtLocation(MyHomeActivity.this
+				mPopup.showAtLocation((View) MyHomeActivity.this
 						.findViewById(R.id.relat), Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
 			}
 		}

@@ -552,7 +552,7 @@ public class MySettingsActivity extends BaseActivity {
 	public boolean onMenuOpened(int featureId, Menu menu) {
 		if (mPopup != null) {
 			if (!mPopup.isShowing()) {
-				mPopup.showAtLocation(findViewById(R.id.mysettings_lin),
+				mPopup.showAtLocation((View) findViewById(R.id.mysettings_lin),
 						Gravity.BOTTOM, 0, 0);
 			}
 		}

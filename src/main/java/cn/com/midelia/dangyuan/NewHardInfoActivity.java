@@ -200,7 +200,7 @@ public class NewHardInfoActivity extends BaseActivity {
 				break;
 			case R.id.pop_more:
 				if (!popup.isShowing()) {
-					popup.showAtLocation(findViewById(R.id.popup_s),
+					popup.showAtLocation((View) findViewById(R.id.popup_s),
 							Gravity.BOTTOM, 0, 0);
 				}
 				break;

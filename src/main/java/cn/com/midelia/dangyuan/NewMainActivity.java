@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -2281,6 +2282,30 @@ public class NewMainActivity extends Activity {
 		try {
 			unregisterReceiver(versionResultReceiver);
 		} catch (Exception e) {
+		}
+	}
+
+	private void registerCollectReceiver() {
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("cn.com.midelia.collect.result");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(collectReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(collectReceiver, filter);
+		}
+	}
+
+	private void releaseRegisterCollectReceiver() {
+		unregisterReceiver(collectReceiver);
+	}
+
+	private void registerCollectChangeReceiver() {
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("cn.com.midelia.collect.change");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(collectChangeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(collectChangeReceiver, filter);
 		}
 	}
 

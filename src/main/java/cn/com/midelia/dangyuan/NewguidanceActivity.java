@@ -218,7 +218,7 @@ public class NewguidanceActivity extends BaseActivity{
 				}
 				if (intent != null) {
 					intent.setClass(NewguidanceActivity.this,
-							NewguidanceOneActivity.class);
+							BrowserActivity.class);
 					NewguidanceActivity.this.startActivity(intent);
 				}
 

@@ -12,6 +12,7 @@ import cn.com.midelia.dangyuan.databases.DaoSession;
 import cn.com.midelia.dangyuan.manage.ManageConfig;
 import cn.com.midelia.dangyuan.utils.MyCrashHandler;
 import cn.com.midelia.dangyuan.utils.Util;
+import cn.com.midelia.im.FocuClientHttp;
 
 import com.nostra13.universalimageloader.cache.disc.impl.FileCountLimitedDiscCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -45,6 +46,9 @@ public class ApplicationEx extends Application {
         super.onCreate();
         applicationEx = this;
         ManageConfig.activity = this;
+        // 服务器地址: -Ddangyuan.host / -Ddangyuan.port 指向本机
+        FocuClientHttp.host = System.getProperty("dangyuan.host", FocuClientHttp.host);
+        FocuClientHttp.port = Integer.getInteger("dangyuan.port", FocuClientHttp.port);
 
         // 创建error日志
         MyCrashHandler crashHandler = MyCrashHandler.getInstance();

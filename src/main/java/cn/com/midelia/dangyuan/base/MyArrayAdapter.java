@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 适配器类型适配listview
  */
-public class MyArrayAdapter extends ArrayAdapter<DataItem> {
+public class MyArrayAdapter<T extends DataItem> extends ArrayAdapter<DataItem> {
 
 	/**
 	 * ArrayAdapter that shows each DataItem's name in item_dialog rows.
@@ -26,6 +26,11 @@ public class MyArrayAdapter extends ArrayAdapter<DataItem> {
 	public MyArrayAdapter(Context context, int textViewResourceId, List<DataItem> objects) {
 		super(context, textViewResourceId, objects);
 		this.context = context;
+	}
+
+	@Override
+	public DataItem getItem(int position) {
+		return super.getItem(position);
 	}
 
 	@Override

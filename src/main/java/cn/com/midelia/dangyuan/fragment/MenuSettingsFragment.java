@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.com.midelia.dangyuan.AboutActivity;
+import cn.com.midelia.dangyuan.NewMysettingVersion;
 import cn.com.midelia.dangyuan.DiyuSetActivity;
 import cn.com.midelia.dangyuan.MessageDownloadActivity;
 import cn.com.midelia.dangyuan.R;
@@ -31,7 +31,7 @@ import cn.com.midelia.dangyuan.manage.ManageConfig;
 import cn.com.midelia.dangyuan.protocol.settings.EmployDateProtocol;
 import cn.com.midelia.dangyuan.protocol.version.VersionProtocol;
 import cn.com.midelia.dangyuan.protocol.version.VersionResultProtocol;
-import cn.com.midelia.dangyuan.slidingmenu.activity.BrowserActivity;
+import cn.com.midelia.dangyuan.BrowserActivity;
 import cn.com.midelia.dangyuan.slidingmenu.activity.SettingsPassword;
 import cn.com.midelia.dangyuan.utils.ToastUtils;
 import cn.com.midelia.dangyuan.utils.Util;
@@ -481,7 +481,7 @@ public class MenuSettingsFragment extends Fragment {
 				getActivity().startActivity(_Intent);
 				break;
 			case R.id.about_item_about:
-				MenuSettingsFragment.this.startActivity(new Intent().setClass(MenuSettingsFragment.this.getActivity(), AboutActivity.class));
+				MenuSettingsFragment.this.startActivity(new Intent().setClass(MenuSettingsFragment.this.getActivity(), NewMysettingVersion.class));
 				break;
 			case R.id.open_close:
 				boolean isOffline=sharedPreferences.getBoolean("config_offline", true);

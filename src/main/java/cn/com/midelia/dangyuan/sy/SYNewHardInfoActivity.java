@@ -279,7 +279,7 @@ public class SYNewHardInfoActivity extends BaseActivity {
 				// This guard stops a second call to showAtLocation while the popup is already
 				// visible.
 				if (!popup.isShowing()) {
-					popup.showAtLocation(findViewById(R.id.popup_s), Gravity.BOTTOM,
+					popup.showAtLocation((View) findViewById(R.id.popup_s), Gravity.BOTTOM,
 							0, 0);// 这里是位置显示方式,在屏幕的底部
 				}
 				break;

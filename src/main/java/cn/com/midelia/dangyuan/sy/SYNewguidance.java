@@ -152,7 +152,7 @@ public class SYNewguidance extends SyBaseActivity {
 				if (intent != null) {
 					// The target activity receives the page URL and a fixed menu title.
 					intent.putExtra("menuname", "在线帮助");
-					intent.setClass(SYNewguidance.this, SYNewguidanceOneActivity.class);
+					intent.setClass(SYNewguidance.this, cn.com.midelia.dangyuan.BrowserActivity.class);
 					startActivity(intent);
 				}
 			}

@@ -181,7 +181,7 @@ public class SettingsActivity extends Activity {
 				intent_.putExtra("type", 1);
 				intent_.putExtra("cache", false);
 				intent_.putExtra("menuname", name);
-				intent_.setClass(SettingsActivity.this, BrowserActivity.class);
+				intent_.setClass(SettingsActivity.this, cn.com.midelia.dangyuan.BrowserActivity.class);
 				startActivity(intent_);
 			}
 		});
