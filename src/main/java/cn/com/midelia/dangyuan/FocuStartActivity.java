@@ -124,6 +124,7 @@ public class FocuStartActivity extends Activity
 				if(StringUtils.isNotBlank(loginName) && StringUtils.isNotBlank(password)) {
 					Intent intent = new Intent(FocuStartActivity.this, WelcomeActivity.class);
 					startActivity(intent);
+					finish();
 					return;
 				}
 			}

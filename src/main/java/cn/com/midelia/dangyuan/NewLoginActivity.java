@@ -95,7 +95,7 @@ public class NewLoginActivity extends Activity {
 				if (!login_name.equals(sharedPreferences.getString("testloginname", ""))) {
 					_EditTextPass.setText("");
 				} else {
-					_EditTextPass.setText(sharedPreferences.getString("testpassword", ""));
+					_EditTextPass.setText(sharedPreferences.getString("testpasswords", ""));
 				}
 			}
 
@@ -157,7 +157,7 @@ public class NewLoginActivity extends Activity {
 		SharedPreferences.Editor mEditor = getSharedPreferences("loginFile",
 				MODE_PRIVATE).edit();
 		mEditor.putString("testloginname", _EditTextName.getText().toString());
-		mEditor.putString("testpassword", _EditTextPass.getText().toString());
+		mEditor.putString("testpasswords", _EditTextPass.getText().toString());
 		mEditor.commit();
 		LoginProtocol loginProtocol = new LoginProtocol();
 		loginProtocol.setLoginName(_EditTextName.getText().toString());

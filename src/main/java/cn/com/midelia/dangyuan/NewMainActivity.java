@@ -1093,7 +1093,7 @@ public class NewMainActivity extends Activity {
 	 */
 	private void loginMain() {
 		String username = preferences.getString("testloginname", "");
-		String password = preferences.getString("testpassword", "");
+		String password = preferences.getString("testpasswords", "");
 		String imsi = Util.getIMSI(this);
 		LoginProtocol loginProtocol = new LoginProtocol();
 		loginProtocol.setLoginName(username);

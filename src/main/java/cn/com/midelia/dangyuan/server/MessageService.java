@@ -47,7 +47,7 @@ public class MessageService extends Service {
 
 	private void loginMain() {
 		String name = sharedPreferences.getString("testloginname", "");
-		String pwd = sharedPreferences.getString("testpassword", "");
+		String pwd = sharedPreferences.getString("testpasswords", "");
 		String imsi = Util.getIMSI(getApplicationContext());
 		LoginProtocol loginProtocol = new LoginProtocol();
 		loginProtocol.setLoginName(name);

@@ -281,7 +281,7 @@ public class SlidingMenuActivity extends SlidingFragmentActivity{
     private void loginMain(){
     	
     	String name = preferences.getString("testloginname","");
-    	String pwd = preferences.getString("testpassword","");
+    	String pwd = preferences.getString("testpasswords","");
     	
     	String imsi = Util.getIMSI(this);
     	
