@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -33,6 +34,7 @@ public class AppServer {
 
     private static HttpServer server;
     private static ExecutorService executor;
+    private static final Map<Integer, Integer> requests = new ConcurrentHashMap<Integer, Integer>();
 
     /** Starts on the loopback interface; port 0 picks a free port. Returns the port in use. */
     public static synchronized int start(int port) throws IOException {
@@ -59,6 +61,11 @@ public class AppServer {
         }
     }
 
+    /** How many messages with this request ID the stub has received since the JVM started. */
+    public static int requests(int id) {
+        return requests.getOrDefault(id, 0);
+    }
+
     public static void main(String[] args) throws IOException {
         int port = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
         System.out.println("app-server listening on http://" + InetAddress.getLoopbackAddress().getHostAddress()
@@ -82,6 +89,7 @@ public class AppServer {
                 Thread.sleep(HEARTBEAT_WAIT_MS);
             } else {
                 JSONObject message = new JSONObject(data);
+                requests.merge(message.getInt("ID"), 1, Integer::sum);
                 sessionId = appData.handle(message.getInt("ID"), message.optJSONObject("body"), sessionId,
                         "http://" + exchange.getRequestHeaders().getFirst("Host") + "/", out);
             }
