@@ -5,10 +5,19 @@ import android.content.Intent;
 import android.os.Looper;
 
 import cn.com.midelia.appserver.AppServer;
+import cn.com.midelia.dangyuan.base.ApplicationEx;
+import cn.com.midelia.dangyuan.db.DB;
+import cn.com.midelia.dangyuan.manage.ManageConfig;
+import cn.com.midelia.im.data.CacheData;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.InetAddress;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +59,62 @@ public class AppTestSupport {
     public static Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds; false when it does not hold in time. */
+    public static boolean until(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            sleep();
+        } while (System.currentTimeMillis() < end);
+        return false;
+    }
+
+    /** Starts an activity as the platform does: one that finishes in onCreate is not started or resumed. */
+    public static <T extends Activity> T launch(Class<T> type) {
+        ActivityController<T> controller = Robolectric.buildActivity(type).create();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
+        return controller.get();
+    }
+
+    /**
+     * Each test gets a new Application, but these statics outlive it: ManageConfig's and DB's singletons
+     * (client, services, cities; the DB helper of the first Application), CacheData's context and
+     * ApplicationEx's greenDAO session. Call in @Before, after the Application is created.
+     */
+    public static void resetStatics() throws Exception {
+        for (String name : new String[] {"daoMaster", "daoSession"}) {
+            setStatic(ApplicationEx.class, name, null);
+        }
+        setStatic(CacheData.class, "cacheData", null);
+        ManageConfig.userId = -1;
+        renew(ManageConfig.getInstance());
+        renew(DB.getInstance());
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Gives a singleton the instance fields of a newly constructed one. */
+    private static void renew(Object singleton) throws Exception {
+        Constructor<?> constructor = singleton.getClass().getDeclaredConstructor();
+        constructor.setAccessible(true);
+        Object fresh = constructor.newInstance();
+        for (Field field : singleton.getClass().getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(singleton, field.get(fresh));
+            }
+        }
     }
 
     private static void sleep() {
