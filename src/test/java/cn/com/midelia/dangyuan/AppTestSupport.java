@@ -3,6 +3,12 @@ package cn.com.midelia.dangyuan;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.com.midelia.appserver.AppServer;
 import cn.com.midelia.dangyuan.base.ApplicationEx;
@@ -14,16 +20,22 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.InetAddress;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the backend stub and drives the app's own threads and broadcasts under Robolectric. */
 public class AppTestSupport {
+
+    public static final long WAIT = 15000;
 
     public static int startServer(int port) throws Exception {
         int actual = AppServer.start(port);
@@ -114,6 +126,80 @@ public class AppTestSupport {
                 field.setAccessible(true);
                 field.set(singleton, field.get(fresh));
             }
+        }
+    }
+
+    /** Logs in on LoginActivity and opens the home screen Main with its first page shown. */
+    public static Main loginToMain(String name, String password) throws Exception {
+        Intent next = loginIntent(name, password);
+        assertEquals(Main.class.getName(), next.getComponent().getClassName());
+        Main main = (Main) open(next);
+        await(() -> shown(main) instanceof cn.com.midelia.dangyuan.fragment.MainFragmentTest);
+        return main;
+    }
+
+    /** Logs in on LoginActivity and returns the screen it starts (Main after a good login). */
+    public static Intent loginIntent(String name, String password) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.ET_name)).setText(name);
+        ((EditText) login.findViewById(R.id.ET_password)).setText(password);
+        login.findViewById(R.id.bt_commit).performClick();
+        return awaitStarted(WAIT);
+    }
+
+    /** The fragment that Main shows in its frame. */
+    public static Fragment shown(Main main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_frame);
+    }
+
+    /** Taps a row or cell as the user does. */
+    public static void click(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle(50);
+    }
+
+    /** Whether the view or one of its children shows exactly this text. */
+    public static boolean has(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (has(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The visible texts of the activity's window, each followed by '|'. */
+    public static String texts(Activity activity) {
+        StringBuilder texts = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds; fails the test when it does not hold in time. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + WAIT;
+        while (!condition.call()) {
+            assertTrue("condition not met in time", System.currentTimeMillis() < end);
+            idle(20);
         }
     }
 

@@ -47,6 +47,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static cn.com.midelia.dangyuan.AppTestSupport.WAIT;
+import static cn.com.midelia.dangyuan.AppTestSupport.await;
+import static cn.com.midelia.dangyuan.AppTestSupport.click;
+import static cn.com.midelia.dangyuan.AppTestSupport.has;
+import static cn.com.midelia.dangyuan.AppTestSupport.loginIntent;
+import static cn.com.midelia.dangyuan.AppTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,8 +61,6 @@ import static org.junit.Assert.assertTrue;
 /** Jobs reached from the home screen Main: other cities, the county list, the location prompt; the menu cache rule. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
-
-    private static final long WAIT = 15000;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -71,7 +75,7 @@ public class MainJobsTest {
     /** 其它市州: the login's cities but the first; 274 opens the Shaoyang page, a city without a page says so. */
     @Test
     public void otherCitiesOpenTheShaoyangPageOrSayNotOpen() throws Exception {
-        Main main = login("zhangsan", "123456");
+        Main main = AppTestSupport.loginToMain("zhangsan", "123456");
         AdapterView<?> cities = openOtherCities(main);
         assertEquals(Arrays.asList("邵阳市", "衡阳市", "湘潭市"), texts(cities));
 
@@ -86,7 +90,7 @@ public class MainJobsTest {
     /** A city's 区县 menu (type 94) lists the county seats of 700046; one opens its county page. */
     @Test
     public void countyListShowsTheCountySeatsOfTheCity() throws Exception {
-        Main main = login("zhangsan", "123456");
+        Main main = AppTestSupport.loginToMain("zhangsan", "123456");
         click(openOtherCities(main), 2);
         await(() -> shown(main) instanceof MainFragmentTestOtherCityTwo);
         main.findViewById(R.id.main_mune).performClick();
@@ -115,7 +119,7 @@ public class MainJobsTest {
             }
         };
         RuntimeEnvironment.getApplication().registerReceiver(counter, new IntentFilter("cn.com.midelia.rsModifyMy.result"));
-        login("wangwu", "112233");
+        AppTestSupport.loginToMain("wangwu", "112233");
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt instanceof MyDialog && prompt.isShowing());
         prompt.findViewById(R.id.check_set).performClick();
@@ -134,7 +138,7 @@ public class MainJobsTest {
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(diyu.isFinishing());
 
-        login("wangwu", "112233");
+        AppTestSupport.loginToMain("wangwu", "112233");
         LoginResultProtocol again = ManageConfig.getInstance().client.getCacheData().getLoginResultProtocol();
         assertEquals(Integer.valueOf(1), again.getRsIsFull());
         assertEquals(2742, again.getCountySeatId());
@@ -159,23 +163,6 @@ public class MainJobsTest {
         client.getMainMenu(menu274());
         await(() -> "邵阳新闻".equals(firstMenuName()));
         assertEquals(asked + 1, AppServer.requests(700005));
-    }
-
-    private static Main login(String name, String password) throws Exception {
-        Intent next = loginIntent(name, password);
-        assertEquals(Main.class.getName(), next.getComponent().getClassName());
-        Main main = (Main) AppTestSupport.open(next);
-        await(() -> shown(main) instanceof MainFragmentTest);
-        return main;
-    }
-
-    /** Logs in on LoginActivity and returns the screen it starts (Main after a good login). */
-    private static Intent loginIntent(String name, String password) {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.ET_name)).setText(name);
-        ((EditText) login.findViewById(R.id.ET_password)).setText(password);
-        login.findViewById(R.id.bt_commit).performClick();
-        return AppTestSupport.awaitStarted(WAIT);
     }
 
     private static AdapterView<?> openOtherCities(Main main) throws Exception {
@@ -205,15 +192,6 @@ public class MainJobsTest {
         return stored == null ? null : stored.getMainMenuItemProtocols()[0].getMenuName();
     }
 
-    private static Fragment shown(Main main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_frame);
-    }
-
-    private static void click(AdapterView<?> grid, int position) {
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        AppTestSupport.idle(50);
-    }
-
     private static List<String> texts(AdapterView<?> grid) {
         List<String> texts = new ArrayList<String>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -221,27 +199,5 @@ public class MainJobsTest {
             texts.add(((TextView) cell.findViewById(R.id.tv_city_name)).getText().toString());
         }
         return texts;
-    }
-
-    private static boolean has(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (has(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + WAIT;
-        while (!condition.call()) {
-            assertTrue("condition not met in time", System.currentTimeMillis() < end);
-            AppTestSupport.idle(20);
-        }
     }
 }

@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import static cn.com.midelia.dangyuan.AppTestSupport.awaitStarted;
 import static cn.com.midelia.dangyuan.AppTestSupport.launch;
 import static cn.com.midelia.dangyuan.AppTestSupport.open;
+import static cn.com.midelia.dangyuan.AppTestSupport.texts;
 import static cn.com.midelia.dangyuan.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -257,25 +258,5 @@ public class StartJobsTest {
     private static List<IMSIData> imsiRows(String imsi) {
         return ApplicationEx.getInstance().getDaoSession().getIMSIDataDao().queryBuilder()
                 .where(IMSIDataDao.Properties.Imsi.eq(imsi)).list();
-    }
-
-    private static String texts(Activity activity) {
-        StringBuilder texts = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts.toString();
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

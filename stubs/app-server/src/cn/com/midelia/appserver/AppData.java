@@ -39,14 +39,23 @@ import org.json.JSONObject;
 
 class AppData {
 
-    private final JSONObject data;
+    final JSONObject data;
     /** Session id handed out by a login → the user it belongs to. */
-    private final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
+    final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
     private final long installTime = System.currentTimeMillis();
 
     AppData(String json) throws JSONException {
         data = new JSONObject(json);
     }
+
+    /** An area's own requests (news, experts, ...), each in its own class beside this one. */
+    interface Area {
+        /** Adds the replies for a request ID that the area knows to out; false for other IDs. */
+        boolean handle(int id, JSONObject body, JSONObject user, String baseUrl, JSONArray out) throws JSONException;
+    }
+
+    /** The areas that answer the IDs this class does not; each one is added here. */
+    private final List<Area> areas = new ArrayList<Area>();
 
     /**
      * Adds the reply messages for one request to out and returns the session id for the envelope:
@@ -146,6 +155,11 @@ class AppData {
             break;
         }
         default:
+            for (Area area : areas) {
+                if (area.handle(id, body, sessions.get(sessionId), baseUrl, out)) {
+                    break;
+                }
+            }
             break;
         }
         return sessionId;
@@ -258,7 +272,7 @@ class AppData {
     }
 
     /** Writes json through the app's result class, so the reply holds exactly the keys the client reads. */
-    private static void reply(JSONArray out, int id, BaseProtocol protocol, JSONObject json) throws JSONException {
+    static void reply(JSONArray out, int id, BaseProtocol protocol, JSONObject json) throws JSONException {
         protocol.fromJson(json);
         JSONObject message = new JSONObject();
         message.put("ID", id);
@@ -273,7 +287,7 @@ class AppData {
         return version;
     }
 
-    private List<JSONObject> list(String name) throws JSONException {
+    List<JSONObject> list(String name) throws JSONException {
         List<JSONObject> items = new ArrayList<JSONObject>();
         JSONArray array = data.getJSONArray(name);
         for (int i = 0; i < array.length(); i++) {
@@ -282,7 +296,7 @@ class AppData {
         return items;
     }
 
-    private JSONObject find(String name, String key, Object value) throws JSONException {
+    JSONObject find(String name, String key, Object value) throws JSONException {
         for (JSONObject item : list(name)) {
             if (String.valueOf(value).equals(item.optString(key, null))) {
                 return item;
@@ -291,7 +305,7 @@ class AppData {
         return null;
     }
 
-    private List<JSONObject> byCity(String name, int cityId) throws JSONException {
+    List<JSONObject> byCity(String name, int cityId) throws JSONException {
         List<JSONObject> items = new ArrayList<JSONObject>();
         for (JSONObject item : list(name)) {
             if (item.getInt("cityid") == cityId) {
@@ -301,12 +315,12 @@ class AppData {
         return items;
     }
 
-    private static List<JSONObject> first(List<JSONObject> items, int count) {
+    static List<JSONObject> first(List<JSONObject> items, int count) {
         return new ArrayList<JSONObject>(items.subList(0, Math.max(0, Math.min(count, items.size()))));
     }
 
     /** Page pageIndex (from 1) of pageNumber items; pageNumber 0 or less means everything. */
-    private static List<JSONObject> page(List<JSONObject> items, int pageIndex, int pageNumber) {
+    static List<JSONObject> page(List<JSONObject> items, int pageIndex, int pageNumber) {
         if (pageNumber <= 0) {
             return new ArrayList<JSONObject>(items);
         }
@@ -314,7 +328,7 @@ class AppData {
         return new ArrayList<JSONObject>(items.subList(from, Math.min(from + pageNumber, items.size())));
     }
 
-    private static int pages(int count, int pageNumber) {
+    static int pages(int count, int pageNumber) {
         return pageNumber <= 0 ? 1 : (count + pageNumber - 1) / pageNumber;
     }
 }
