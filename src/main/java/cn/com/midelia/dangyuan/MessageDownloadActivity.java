@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -56,7 +57,7 @@ public class MessageDownloadActivity extends BaseActivity {
 	 * A value of -1 means no message id, so all files are shown.
 	 */
 	private int id=-1;		//ID
-	private static String sd_card = "/sdcard/";
+	private String sd_card = Environment.getExternalStorageDirectory() + "/";
 	private static String path = "DangYuanRes/download/";	
 	/**
 	 * Downloaders, bars and percentage texts are keyed by file url.
@@ -432,10 +433,9 @@ public class MessageDownloadActivity extends BaseActivity {
         	convertView.setOnClickListener(new View.OnClickListener() {  
     			@Override  
     			public void onClick(View v) {  
-    				// Completed files are opened under "/mnt" plus the download folder, and are
-    				// checked against that same folder.
-    				String loadurl = "/mnt"+sd_card+path+bean.getFileName();
-    				if(!isInsideFolder("/mnt"+sd_card+path, bean.getFileName()))
+    				// Completed files are opened from the download folder they were saved in.
+    				String loadurl = sd_card+path+bean.getFileName();
+    				if(!isInsideFolder(sd_card+path, bean.getFileName()))
     					return;
     				File file=new File(loadurl);
     				popOperate(file,bean.getFileId());

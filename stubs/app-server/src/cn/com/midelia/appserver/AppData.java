@@ -20,8 +20,6 @@ import cn.com.midelia.dangyuan.protocol.main.MainMenuProtocol;
 import cn.com.midelia.dangyuan.protocol.main.MainMenuResultProtocol;
 import cn.com.midelia.dangyuan.protocol.main.RecommendProtocol;
 import cn.com.midelia.dangyuan.protocol.main.RecommendResultProtocol;
-import cn.com.midelia.dangyuan.protocol.push.PushListProtocol;
-import cn.com.midelia.dangyuan.protocol.push.PushListResultProtocol;
 import cn.com.midelia.dangyuan.protocol.version.VersionResultProtocol;
 import cn.com.midelia.dangyuan.protocol.weather.WeatherProtocol;
 import cn.com.midelia.dangyuan.protocol.weather.WeatherResultProtocol;
@@ -46,6 +44,7 @@ class AppData {
 
     AppData(String json) throws JSONException {
         data = new JSONObject(json);
+        areas.add(new MessagesArea(this));
     }
 
     /** An area's own requests (news, experts, ...), each in its own class beside this one. */
@@ -114,28 +113,6 @@ class AppData {
             r.put("version", cityVersion(q.getCityId()).optInt("countryclassification"));
             r.put("countyseatitemprotocols", city == null ? new JSONArray() : city.getJSONArray("countyseats"));
             reply(out, 700046, new CountrySeatResultProtocol(), r);
-            break;
-        }
-        case 700053: {
-            PushListProtocol q = new PushListProtocol();
-            q.fromJson(body);
-            JSONObject user = sessions.get(sessionId);
-            List<JSONObject> pushes = new ArrayList<JSONObject>();
-            for (JSONObject push : list("pushes")) {
-                int owner = push.optInt("userid");
-                if ((owner == 0 || user != null && owner == user.getInt("userid"))
-                        && push.optInt("pushtype", -1) == q.getPushType()) {
-                    pushes.add(push);
-                }
-            }
-            r.put("pushtype", q.getPushType());
-            r.put("cityid", q.getCityId());
-            r.put("menuid", q.getMenuId());
-            r.put("pageindex", q.getPageIndex());
-            r.put("pagenumber", q.getPageNumber());
-            r.put("pagemost", pages(pushes.size(), q.getPageNumber()));
-            r.put("pushitemprotocols", new JSONArray(page(pushes, q.getPageIndex(), q.getPageNumber())));
-            reply(out, 700054, new PushListResultProtocol(), r);
             break;
         }
         case 700110:

@@ -49,6 +49,8 @@ public class AppServer {
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.createContext("/", exchange -> handle(exchange, appData));
+        server.createContext("/download/push/", MessagesArea::serveFile);
+        server.createContext("/download/help/", MessagesArea::serveFile);
         server.start();
         return server.getAddress().getPort();
     }

@@ -3,13 +3,16 @@ package cn.com.midelia.dangyuan.base;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
 import cn.com.midelia.dangyuan.databases.DaoMaster;
 import cn.com.midelia.dangyuan.databases.DaoSession;
+import cn.com.midelia.dangyuan.context.Contexts;
 import cn.com.midelia.dangyuan.manage.ManageConfig;
+import cn.com.midelia.dangyuan.receiver.PushMessageReceiver;
 import cn.com.midelia.dangyuan.utils.MyCrashHandler;
 import cn.com.midelia.dangyuan.utils.Util;
 import cn.com.midelia.im.FocuClientHttp;
@@ -59,6 +62,8 @@ public class ApplicationEx extends Application {
 
         initImageLoader();
         initData();
+        // 隐式广播不再送达清单里的接收器: 运行时注册
+        registerReceiver(new PushMessageReceiver(), new IntentFilter(Contexts.PUSH_MESSAGE_RECEIVER));
     }
 
     private void initData() {

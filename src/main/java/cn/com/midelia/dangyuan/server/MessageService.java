@@ -216,6 +216,7 @@ public class MessageService extends Service {
 								int pushid = sharedPreferences.getInt("pushid", 0);
 								protocol.setPushId(pushid);
 								ManageConfig.getInstance().client.getPushCount(protocol);
+								lastTime = System.currentTimeMillis();
 							}
 						}
 					} else {

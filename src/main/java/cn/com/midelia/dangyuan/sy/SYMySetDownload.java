@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -39,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 public class SYMySetDownload extends BaseActivity{
-	private static String sd_card = "/sdcard/";
+	private String sd_card = Environment.getExternalStorageDirectory() + "/";
 	private static String path = "DangYuanRes/download/";
 
 	private Activity context;
@@ -399,10 +400,9 @@ public class SYMySetDownload extends BaseActivity{
 				
 				@Override
 				public void onClick(View v) {
-					// Opening a completed file uses the "/mnt" prefix, and the containment check
-					// uses the same prefix.
-					String loadurl = "/mnt" +sd_card + path +bean.getFileName();
-					if (!isInsideFolder("/mnt" + sd_card + path, loadurl)) {
+					// Completed files are opened from the download folder they were saved in.
+					String loadurl = sd_card + path +bean.getFileName();
+					if (!isInsideFolder(sd_card + path, loadurl)) {
 						return;
 					}
 					File file = new File(loadurl);
