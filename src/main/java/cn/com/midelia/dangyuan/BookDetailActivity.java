@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.midelia.dangyuan.Util.HttpUtils;
 import cn.com.midelia.dangyuan.entity.BookDetailEntity;
 import cn.com.midelia.dangyuan.utils.Network;
 
@@ -35,6 +36,7 @@ public class BookDetailActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		Log.i("bookdetail", "注册广播");
 		registerBookDetailReceiver();
+		HttpUtils.requestData(getIntent().getStringExtra("bookid"));
 		setContentView(R.layout.bookdetail);
 		Log.i("bookdetail", "准备初始化控件");
 		dialog=new ProgressDialog(this);

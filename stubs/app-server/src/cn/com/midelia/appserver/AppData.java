@@ -45,6 +45,7 @@ class AppData {
     AppData(String json) throws JSONException {
         data = new JSONObject(json);
         areas.add(new MessagesArea(this));
+        areas.add(new BooksArea(this));
     }
 
     /** An area's own requests (news, experts, ...), each in its own class beside this one. */

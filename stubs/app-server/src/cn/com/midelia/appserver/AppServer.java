@@ -51,6 +51,7 @@ public class AppServer {
         server.createContext("/", exchange -> handle(exchange, appData));
         server.createContext("/download/push/", MessagesArea::serveFile);
         server.createContext("/download/help/", MessagesArea::serveFile);
+        BookSite.start(server);
         server.start();
         return server.getAddress().getPort();
     }

@@ -2,6 +2,7 @@ package cn.com.midelia.dangyuan.Util;
 
 import android.util.Log;
 
+import cn.com.midelia.dangyuan.base.ApplicationEx;
 import cn.com.midelia.dangyuan.entity.BookDetailEntity;
 import cn.com.midelia.dangyuan.receiver.SendReceiver;
 
@@ -25,7 +26,7 @@ public class HttpUtils {
 			public void run() {
 				try {
 					HttpClient httpClient=new DefaultHttpClient();
-					String url="http://wap.tyread.com/alading/bookinfo.action?bookId="+requestid;
+					String url=ApplicationEx.local("http://wap.tyread.com/alading/bookinfo.action?bookId="+requestid);
 					Log.i("bookdetail","访问地址为"+url);
 					HttpGet httpGet=new HttpGet(url);
 					HttpResponse httpResponse=httpClient.execute(httpGet);

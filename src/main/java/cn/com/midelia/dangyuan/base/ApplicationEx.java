@@ -22,8 +22,11 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -114,9 +117,22 @@ public class ApplicationEx extends Application {
 
         FileCountLimitedDiscCache discCache = new FileCountLimitedDiscCache(new File(Environment.getExternalStorageDirectory() + File.separator + "DangYuanRes" + File.separator + "cache"), 256);
 
-        ImageLoaderConfiguration imageLoaderConfig = new ImageLoaderConfiguration.Builder(getApplicationContext()).discCache(discCache).defaultDisplayImageOptions(options).build();
+        ImageLoaderConfiguration imageLoaderConfig = new ImageLoaderConfiguration.Builder(getApplicationContext()).discCache(discCache).defaultDisplayImageOptions(options)
+                .imageDownloader(new BaseImageDownloader(this) {
+                    @Override
+                    protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
+                        return super.createConnection(local(url), extra);
+                    }
+                }).build();
 
         ImageLoader.getInstance().init(imageLoaderConfig);
+    }
+
+    /** 代码里固定的外部地址(书城、图片): 设了 -Ddangyuan.host 时也指向本机 */
+    public static String local(String url) {
+        String host = System.getProperty("dangyuan.host");
+        return host == null ? url : url.replaceFirst("^http://(wap\\.tyread\\.com|pic\\.tyread\\.com:8082|203\\.0\\.113\\.\\d+:8080)/",
+                "http://" + host + ":" + FocuClientHttp.port + "/");
     }
 
     public DaoMaster getDaoMaster() {

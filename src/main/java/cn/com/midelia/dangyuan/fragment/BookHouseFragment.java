@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import cn.com.midelia.dangyuan.BookDetailActivity;
 import cn.com.midelia.dangyuan.R;
-import cn.com.midelia.dangyuan.Util.HttpUtils;
 import cn.com.midelia.dangyuan.entity.RandomHouseEntity;
 import cn.com.midelia.dangyuan.slidingmenu.adapter.MyViewPagerAdapter;
 import cn.com.midelia.dangyuan.utils.Network;
@@ -351,9 +350,9 @@ public class BookHouseFragment extends BaseFragmentSnd{
 			if(AllList.size() <= 9){
 				acitivitySize = 1;
 			}else{
-				// Worked example: the 18 entries above give 18/9 + 1 = 3 pages. Page i takes
-				// entries i*9 to i*9+8, and any index past the end is skipped.
-				acitivitySize	=	AllList.size()/9 + 1;
+				// Worked example: the 18 entries above give 2 pages. Page i takes entries i*9 to
+				// i*9+8, and any index past the end is skipped.
+				acitivitySize	=	(AllList.size() + 8)/9;
 			}
 			
 			/** 刷新 Adapter 的集合数据 **/
@@ -410,10 +409,9 @@ public class BookHouseFragment extends BaseFragmentSnd{
 			Boolean b = Network.checkNetWork(getActivity());
 			if(b){
 				String id = entity.getBookId();
-				// The book id goes only to HttpUtils.requestData. The detail activity receives
-				// just the image URL, under the "bookurl" extra.
-				HttpUtils.requestData(id);
+				// The detail activity asks the book site for the id once it listens for the reply.
 				Intent intent = new Intent(getActivity(),BookDetailActivity.class);
+				intent.putExtra("bookid", id);
 				intent.putExtra("bookurl", entity.getBookImageUrl());
 				getActivity().startActivity(intent);
 			}else{

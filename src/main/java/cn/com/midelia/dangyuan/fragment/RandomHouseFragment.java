@@ -43,9 +43,8 @@ public class RandomHouseFragment extends Fragment {
 	private int acitivitySize;
 
 	/**
-	 * Message 0 rebuilds adapterList from randomhouseList. Up to 9 images give one page, otherwise
-	 * size / 9 + 1 pages. With 11 images that is 2 pages, holding 9 and 2. An exact multiple such
-	 * as 18 gives 3 pages, the last one empty, which getview draws as the placeholder.
+	 * Message 0 rebuilds adapterList from randomhouseList, 9 images a page. With 11 images that is
+	 * 2 pages, holding 9 and 2; the pager is told of the new pages.
 	 */
 	private Handler hd = new Handler()
 	{
@@ -56,7 +55,7 @@ public class RandomHouseFragment extends Fragment {
 				if (randomhouseList.size() <= 9) {
 					acitivitySize = 1;
 				} else {
-					acitivitySize = randomhouseList.size() / 9 + 1;
+					acitivitySize = (randomhouseList.size() + 8) / 9;
 				}
 
 				adapterList.clear();
@@ -101,7 +100,8 @@ public class RandomHouseFragment extends Fragment {
 						adapterList.add(getview(tempList));
 					}
 				}
-				
+				myviewpagerAdapter.notifyDataSetChanged();
+
 				break;
 
 			default:
