@@ -641,7 +641,7 @@ public class NewMainActivity extends Activity {
 
 		views = new ArrayList<View>();
 		views.add(getHomepage());
-		views.add(getWebSite());
+		views.add(getPush());
 		views.add(getCollection());
 		views.add(getMySet());
 		pageAdapter = new MyViewPagerAdapter(views);
@@ -2632,6 +2632,8 @@ public class NewMainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Stops the push page's count loop.
+		isExit = true;
 		try {
 			viewpagerHandler.removeCallbacks(viewpageRunnable);
 			releasePushListReceiver();

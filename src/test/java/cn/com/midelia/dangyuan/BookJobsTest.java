@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.com.midelia.appserver.AppServer;
 import cn.com.midelia.dangyuan.commonfragment.NewsCommonFragmentSnd;
 import cn.com.midelia.dangyuan.fragment.BookHouseFragment;
+import cn.com.midelia.dangyuan.fragment.BookTypeFragment;
 import cn.com.midelia.dangyuan.fragment.RandomHouseFragment;
 import cn.com.midelia.dangyuan.fragment.SYCityFragment;
 import cn.com.midelia.dangyuan.manage.ManageConfig;
@@ -92,6 +93,20 @@ public class BookJobsTest {
         Activity reader = open(chapter);
         String url = shadowOf((WebView) reader.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertTrue(fetch(url).contains("第一章 开篇"));
+    }
+
+    /** BookTypeFragment (nothing starts it) shows the same six categories; the last opens its covers. */
+    @Test
+    public void bookTypeFragmentOpensACategory() throws Exception {
+        Main main = AppTestSupport.loginToMain("zhangsan", "123456");
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_frame, new BookTypeFragment()).commit();
+        await(() -> shown(main) instanceof BookTypeFragment);
+        AdapterView<?> types = shown(main).getView().findViewById(R.id.booktype_gridview);
+        await(() -> types.getChildCount() == 6);
+        assertTrue(has(types.getChildAt(5), "中外名著"));
+        types.getChildAt(5).performClick();
+        await(() -> shown(main) instanceof BookHouseFragment);
+        assertTrue(shown(main).getView().findViewById(R.id.bookhouse9).isShown());
     }
 
     /** RandomHouseFragment (nothing starts it) pages its 11 pictures 9 to a page: two pages, no empty third. */

@@ -143,6 +143,39 @@ public class MessagesJobsTest {
         assertFalse(DB.getInstance().existsCollect(98201, 1));
     }
 
+    /**
+     * The classic favourites tab and NewMainActivity's pages show the same: its message page lists
+     * the pushes and opens one, its favourites page the collected rows, and its download manager
+     * (SYMySetDownload) the opened message's files.
+     */
+    @Test
+    public void otherGenerationsShowTheSameMessagesFavouritesAndFiles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppTestSupport.loginToMain("lisi", "654321");
+        CollectItemProtocol news = new CollectItemProtocol();
+        news.setNewsItemProtocol(new NewsItemProtocol());
+        news.getNewsItemProtocol().fromJson(new JSONObject("{detailedid:98203,detailedname:'村级组织换届'}"));
+        DB.getInstance().saveCollect(news);
+        ListView classic = start(new Intent(app, MyCollectActivity.class)).findViewById(R.id.mycollect_listview);
+        assertTrue(has(classic.getAdapter().getView(0, null, classic), "村级组织换届"));
+
+        Activity home = start(new Intent(app, NewMainActivity.class));
+        ListView pushes = home.findViewById(R.id.new_push_pushdata_listview);
+        await(() -> titles(pushes).contains("远教站点检查通知"));
+        MessageInfoActivity info = open(pushes, "远教站点检查通知");
+        await(() -> info.findViewById(R.id.file_download).getVisibility() == View.VISIBLE);
+
+        home.findViewById(R.id.new_main_sharefriends).performClick();
+        AppTestSupport.idle(50);
+        ListView favourites = home.findViewById(R.id.new_mycollect_listview);
+        assertTrue(has(favourites.getAdapter().getView(0, null, favourites), "村级组织换届"));
+        home.findViewById(R.id.new_main_myset).performClick();
+        AppTestSupport.idle(50);
+        home.findViewById(R.id.new_myset_download_manager).performClick();
+        ListView files = start(awaitStarted(WAIT)).findViewById(R.id.listview_download_is);
+        await(() -> names(files, R.id.tv_resouce_name).contains("检查表.txt"));
+    }
+
     /** A message opens with its title and HTML body; having been read, it moves to the read tab. */
     @Test
     public void openedMessageShowsItsBodyAndMovesToReadTab() throws Exception {
