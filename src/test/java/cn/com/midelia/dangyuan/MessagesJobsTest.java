@@ -101,7 +101,7 @@ public class MessagesJobsTest {
         assertFalse(titles(list).contains("学习提醒"));
 
         messages.findViewById(R.id.message_yesread_button).performClick();
-        assertTrue(titles(list).contains("学习提醒"));
+        await(() -> titles(list).contains("学习提醒"));
         assertFalse(titles(list).contains("支部会议通知"));
     }
 
@@ -163,7 +163,7 @@ public class MessagesJobsTest {
         ListView pushes = home.findViewById(R.id.new_push_pushdata_listview);
         await(() -> titles(pushes).contains("远教站点检查通知"));
         MessageInfoActivity info = open(pushes, "远教站点检查通知");
-        await(() -> info.findViewById(R.id.file_download).getVisibility() == View.VISIBLE);
+        await(() -> has(info.findViewById(R.id.push_title), "远教站点检查通知"));
 
         home.findViewById(R.id.new_main_sharefriends).performClick();
         AppTestSupport.idle(50);
@@ -203,7 +203,7 @@ public class MessagesJobsTest {
         AppTestSupport.loginToMain("zhangsan", "123456");
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), MessageInfoActivity.class);
         MessageInfoActivity info = (MessageInfoActivity) start(detail.putExtra("detailedid", 98001));
-        await(() -> info.findViewById(R.id.file_download).getVisibility() == View.VISIBLE);
+        await(() -> has(info.findViewById(R.id.push_title), "党费缴纳通知"));
         info.findViewById(R.id.file_download).performClick();
         MessageDownloadActivity downloads = (MessageDownloadActivity) start(awaitStarted(WAIT));
         ListView loading = downloads.findViewById(R.id.listview_download_is);

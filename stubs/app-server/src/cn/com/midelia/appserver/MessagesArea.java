@@ -33,7 +33,7 @@ import org.json.JSONObject;
 class MessagesArea implements AppData.Area {
 
     /** Files are written in pieces of this size, each after a short pause, as a slow network would. */
-    private static final int PIECE = 1024;
+    private static final int PIECE = 512;
     private static final long PIECE_PAUSE_MS = 20;
 
     private final AppData app;
