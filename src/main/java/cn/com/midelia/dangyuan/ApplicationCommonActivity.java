@@ -41,6 +41,7 @@ public class ApplicationCommonActivity extends FragmentActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_apply);
 		
+		cityId = ManageConfig.getInstance().cityId;
 		menuId=this.getIntent().getIntExtra("menuid_menuid", -1);
 		menuName = this.getIntent().getStringExtra("menuid_menuname");
 		

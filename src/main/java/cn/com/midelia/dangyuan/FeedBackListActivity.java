@@ -73,6 +73,7 @@ public class FeedBackListActivity extends Activity implements XListView.IXListVi
 		_XListView.setAdapter(resourceAdapter);
 		_XListView.setPullLoadEnable(false);
 		_XListView.setPullRefreshEnable(false);
+		_XListView.setXListViewListener(this);
 
 		TextView _titleTextView = (TextView) findViewById(R.id.title_text);
 		if (_titleTextView != null && StringUtils.isNotBlank(menuName)) {
@@ -175,6 +176,7 @@ public class FeedBackListActivity extends Activity implements XListView.IXListVi
 						isRefresh = false;
 					}
 					dataCount = itemProtocols.length;
+					_XListView.stopLoadMore();
 					_XListView.setPullLoadEnable((dataCount == pageNumber) ? true : false);
 					if (dataCount == 0) {
 						ToastUtils.showShortToast(context, "暂无更多数据");

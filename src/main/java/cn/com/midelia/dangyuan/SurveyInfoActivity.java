@@ -16,7 +16,6 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.com.midelia.dangyuan.base.BaseActivity;
 import cn.com.midelia.dangyuan.manage.ManageConfig;
@@ -134,6 +133,7 @@ public class SurveyInfoActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			linearLayout.removeAllViews();
 			radioGroup.removeAllViews();
+			all_num = 0;
 			CensusInfoResultProtocol censusInfoResultProtocol = (CensusInfoResultProtocol) intent
 					.getSerializableExtra("censusinfo");
 			isplay = censusInfoResultProtocol.isResponse();
@@ -307,7 +307,10 @@ public class SurveyInfoActivity extends BaseActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Toast.makeText(context, "提交失败，请稍后重试！", Toast.LENGTH_LONG).show();
+			// The reply body is not read: the survey asked again shows what was counted.
+			DetailedInfoProtocol detailedInfoProtocol = new DetailedInfoProtocol();
+			detailedInfoProtocol.setDetailedId(censusId);
+			ManageConfig.getInstance().client.getCensusInfo(detailedInfoProtocol);
 		}
 
 	}

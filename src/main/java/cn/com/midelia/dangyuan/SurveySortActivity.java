@@ -125,6 +125,7 @@ public class SurveySortActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		Util.parentId = 0;
 		try {
 			releasesurveyrReceiver();
 			releaseCensuslitReceiver();

@@ -535,6 +535,7 @@ public class MainFragmentTestOtherCityTwo extends Fragment {
 				Intent _INTENTfk = new Intent(context, SYFeedback.class);
 				_INTENTfk.putExtra("menuname",
 						mainMenuItemProtocols[position].getMenuName());
+				_INTENTfk.putExtra("menuid", mainMenuItemProtocols[position].getMenuId());
 				context.startActivity(_INTENTfk);
 				break;
 			case 80:

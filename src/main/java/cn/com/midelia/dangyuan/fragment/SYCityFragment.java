@@ -90,6 +90,7 @@ public class SYCityFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Log.i("sy_fragment", "================进入邵阳Fragment onCreateView==================");		
+		preferences = getActivity().getSharedPreferences("loginFile", Context.MODE_PRIVATE);
 		//注册广播
 		registerRecommendReceiver();
 		//菜单注册广播

@@ -63,6 +63,7 @@ public class SYFeedBackList extends SyBaseActivity implements XListView.IXListVi
 		_XListView.setAdapter(resourceAdapter);
 		_XListView.setPullLoadEnable(false);
 		_XListView.setPullRefreshEnable(false);
+		_XListView.setXListViewListener(this);
 		
 		TextView _titleTextView = (TextView) findViewById(R.id.new_main_weather_myhome_city);
 		if(_titleTextView!=null&&StringUtils.isNotBlank(menuName)){
@@ -230,6 +231,7 @@ public class SYFeedBackList extends SyBaseActivity implements XListView.IXListVi
 				isRefresh = false;
 			}
 			dataCount = feedBackItemProtocols.length;
+			_XListView.stopLoadMore();
 			_XListView.setPullLoadEnable(dataCount==pageNumber?true:false);
 
 			if(dataCount==0){

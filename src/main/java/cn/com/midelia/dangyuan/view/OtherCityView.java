@@ -141,6 +141,7 @@ public class OtherCityView {
 				// 意见反馈
 				Intent intentsss = new Intent(mContext, SYFeedback.class);
 				intentsss.putExtra("menuname", mainMenuItemProtocols[position].getMenuName());
+				intentsss.putExtra("menuid", mainMenuItemProtocols[position].getMenuId());
 				mContext.startActivity(intentsss);
 				break;
 			case 80:

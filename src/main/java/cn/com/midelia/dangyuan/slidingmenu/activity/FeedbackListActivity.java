@@ -84,6 +84,7 @@ public class FeedbackListActivity extends Activity implements XListView.IXListVi
         // Pull-to-refresh stays off because reloading happens in onResume.
         _XListView.setPullLoadEnable(false);
         _XListView.setPullRefreshEnable(false);
+        _XListView.setXListViewListener(this);
     }
 
     @Override
@@ -249,6 +250,7 @@ public class FeedbackListActivity extends Activity implements XListView.IXListVi
                     // 13 turns it off.
                     int dataCount = feedBackItemProtocols.length;
                     // a full page means more pages may follow
+                    _XListView.stopLoadMore();
                     _XListView.setPullLoadEnable(dataCount == pageNumber);
                     if(dataCount == 0){
                         ToastUtils.showShortToast(context,"暂无更多数据");
