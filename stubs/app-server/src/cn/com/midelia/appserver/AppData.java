@@ -46,6 +46,7 @@ class AppData {
         data = new JSONObject(json);
         areas.add(new MessagesArea(this));
         areas.add(new BooksArea(this));
+        areas.add(new ServicesArea(this));
     }
 
     /** An area's own requests (news, experts, ...), each in its own class beside this one. */

@@ -52,6 +52,7 @@ public class AppServer {
         server.createContext("/download/push/", MessagesArea::serveFile);
         server.createContext("/download/help/", MessagesArea::serveFile);
         BookSite.start(server);
+        server.createContext("/apps/", exchange -> ServicesArea.serveFile(exchange, appData));
         server.start();
         return server.getAddress().getPort();
     }
