@@ -5,7 +5,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Vibrator;
@@ -33,6 +36,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -81,11 +85,21 @@ public class MessagesJobsTest {
     /** Activities with threads of their own (PushMessageActivity's count loop) are ended with the test. */
     @After
     public void tearDown() {
+        // PushMessageActivity asks for the unread list as it closes: its reply is awaited here.
+        AtomicBoolean replied = new AtomicBoolean();
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                replied.set(true);
+            }
+        }, new IntentFilter("cn.com.midelia.pushlist.result"));
+        boolean asks = false;
         for (ActivityController<?> controller : started) {
+            asks |= controller.get() instanceof PushMessageActivity;
             controller.pause().stop().destroy();
         }
-        // PushMessageActivity asks for the unread list as it closes: its reply is awaited here.
-        AppTestSupport.idle(500);
+        AppTestSupport.until(() -> replied.get(), asks ? WAIT : 0);
+        AppTestSupport.idle(200);
     }
 
     /** Main's 消息: the unread tab lists the user's new pushes, the read tab the ones already read. */
