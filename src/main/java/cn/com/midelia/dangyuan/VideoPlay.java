@@ -10,6 +10,7 @@ import android.widget.MediaController;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import cn.com.midelia.dangyuan.utils.UrlUtil;
 import cn.com.midelia.dangyuan.utils.Util;
 
 /**
@@ -53,7 +54,8 @@ public class VideoPlay extends Activity {
 			}
 		});
 		Util.startProgressDialog(this, false, true, null);
-		videoView.setVideoURI(Uri.parse(videoUrl));
+		// The recommended list passes the server's relative address as it came.
+		videoView.setVideoURI(Uri.parse(UrlUtil.checkUrl(videoUrl)));
 	}
 
 	@Override

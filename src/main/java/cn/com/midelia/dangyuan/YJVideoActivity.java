@@ -123,9 +123,10 @@ public class YJVideoActivity extends BaseActivity {
 
 		}
 
-		initUI();
+		// Listening before initUI sends the first request, so its reply is not missed.
 		registerVideoReceiver();
 		registerPlayNumberReceiver();
+		initUI();
 
 		BackMainListener backMainListener = new BackMainListener(context);
 		RadioButton backMain = (RadioButton) findViewById(R.id.message);

@@ -173,9 +173,14 @@ public class MyVideoListFragment extends BaseFragmentSnd {
                     // 这里获取到了所有的参与人的Id
                     videoItem.setUserIds(itemProtocol.getCorpUserIds());
                     videoItem.setPraise(itemProtocol.getVideoPraiseNumber());
-                    data.add(videoItem);
-
+                    // A refresh brings the rows above the first one: they go on top, in order.
+                    if (type == 1) {
+                        data.add(i, videoItem);
+                    } else {
+                        data.add(videoItem);
+                    }
                 }
+                type = -1;
 
                 if (data.size() <= 0) {
                     listView.setBackgroundResource(R.drawable.testviewsp);
@@ -276,6 +281,8 @@ public class MyVideoListFragment extends BaseFragmentSnd {
         }
     }
 
+    private int type = -1;
+
     private class OnRefreshListener implements
             MyListView.OnUpdateListListener {
 
@@ -295,6 +302,7 @@ public class MyVideoListFragment extends BaseFragmentSnd {
                     if (data != null && data.size() > 0) {
                         firstId = data.get(0).getId();
                     }
+                    type = 1;
                     loadData(firstId);
                     return null;
                 }

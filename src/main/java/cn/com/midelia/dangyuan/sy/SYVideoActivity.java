@@ -121,9 +121,10 @@ public class SYVideoActivity extends SyBaseActivity implements XListView.IXListV
 				finish();
 			}
 		});
-		initUI();
+		// Listening before initUI sends the first request, so its reply is not missed.
 		registerVideoReceiver();
 		registerPlayNumberReceiver();
+		initUI();
 	}
 	
 	private void initUI() {
@@ -213,7 +214,7 @@ public class SYVideoActivity extends SyBaseActivity implements XListView.IXListV
 	private void onLoad() {
         
         _DataListView.stopRefresh();
-        
+        _DataListView.stopLoadMore();
     }
 	
 	/**

@@ -67,9 +67,10 @@ public class VideosActivity extends Activity {
 			this.showSearch = getIntent().getBooleanExtra("showsearch", false);
 			this.title = getIntent().getStringExtra("menuname");
 		}
-		this.initUI();
+		// Listening before initUI sends the first request, so its reply is not missed.
 		this.registerVideoReceiver();
 		this.registerPlayNumberReceiver();
+		this.initUI();
 	}
 
 	/**
