@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import cn.com.midelia.appserver.AppServer;
+import cn.com.midelia.dangyuan.entity.NewsVideoItem;
 import cn.com.midelia.dangyuan.fragment.MyVideoListFragment;
 import cn.com.midelia.dangyuan.fragment.SYCityFragment;
 import cn.com.midelia.dangyuan.fragment.VideoFragmentSnd;
@@ -147,7 +148,7 @@ public class VideoJobsTest {
         assertPlays(play, "upload/video/202.mp4");
     }
 
-    /** A 700042 reply counts only on the video row it names, and only when it is a video count without error. */
+    /** A 700042 reply counts only on the row it names, when it has no error; video lists skip news counts, news lists video counts. */
     @Test
     public void playCountReplyUpdatesTheRowItNames() throws Exception {
         Main main = loginToMain("zhangsan", "123456");
@@ -160,6 +161,18 @@ public class VideoJobsTest {
         playCount(0, 2, 94011);
         assertEquals(count(shown.get(0)) + 1, count(rows(list).get(0)));
         assertEquals(shown.get(1), rows(list).get(1));
+
+        // A news list takes the news counts (the reply's count) and skips the video ones.
+        Activity news = open(new Intent(main, MyNewsActivity.class).putExtra("menuid", 9401).putExtra("genreid", 9401).putExtra("genre_title", "新闻"));
+        JSONObject item = new JSONObject().put("detailedid", 94011).put("detailedname", "同号新闻").put("newsplaynumber", 10);
+        ManageConfig.getInstance().client.doProtocol(700010, new JSONObject().put("menuid", 9401).put("genreid", 9401)
+                .put("newsitemprotocols", new org.json.JSONArray().put(item)));
+        AdapterView<?> newsList = news.findViewById(R.id.news_xlistview);
+        await(() -> newsList.getAdapter().getCount() > 2);
+        playCount(0, 2, 94011);
+        assertEquals(10, ((NewsVideoItem) newsList.getAdapter().getItem(1)).getPutnum());
+        playCount(0, 1, 94011);
+        assertEquals(99, ((NewsVideoItem) newsList.getAdapter().getItem(1)).getPutnum());
     }
 
     /** VideoPlay plays the stub's file with its controls, and back closes it. */
