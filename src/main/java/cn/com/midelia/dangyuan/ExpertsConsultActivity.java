@@ -161,14 +161,14 @@ public class ExpertsConsultActivity extends BaseActivity{
 	private LinearLayout _QuestionLayout,_QuestionSearchLayout;
 	private EditText _QuestionSearchKeywordsEdit;
 	private String keywords="";
-	private ExpertsReplyReceiver expertsReplyReceiver;
-	private ExpertsListReceiver expertsListReceiver;
-	private QuestionRelevantReceiver relevantReceiver;
-	private ExpertPolicyReceiver expertPolicyReceiver;
+	private ExpertsReplyReceiver expertsReplyReceiver = new ExpertsReplyReceiver();
+	private ExpertsListReceiver expertsListReceiver = new ExpertsListReceiver();
+	private QuestionRelevantReceiver relevantReceiver = new QuestionRelevantReceiver();
+	private ExpertPolicyReceiver expertPolicyReceiver = new ExpertPolicyReceiver();
 	
 	
-	private ConsultationResultReceiver consultationResultReceiver;
-	private UpFileResultReceiver upFileResultReceiver;
+	private ConsultationResultReceiver consultationResultReceiver = new ConsultationResultReceiver();
+	private UpFileResultReceiver upFileResultReceiver = new UpFileResultReceiver();
 	private int expertsTypeCheck=-1;
 	/**
 	 * Starts at -99 to match the first public question request in onCreate. Choosing "所有" later
@@ -207,7 +207,7 @@ public class ExpertsConsultActivity extends BaseActivity{
 	private long startTime=0;
 	private long endTime=0;
 	private String audioFileName=null;
-	private static final String PATH = "/sdcard/DangYuanRes/soundfile/";
+	private final String PATH = Environment.getExternalStorageDirectory() + "/DangYuanRes/soundfile/";
 	private static final String LOG_TAG = "AudioRecord";
 	private MediaRecorder mRecorder = null;
 	private String tempAudioFileName=null;

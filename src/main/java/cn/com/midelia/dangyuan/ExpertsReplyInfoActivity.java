@@ -270,6 +270,7 @@ public class ExpertsReplyInfoActivity extends BaseActivity {
 				layoutParams.setMargins(5, 0, 5, 0);
 				view.addView(img, layoutParams);
 			}
+			picturesLayout.removeAllViews();
 			picturesLayout.addView(viewItem);
 			picturesLayout.setPadding(5, 5, 5, 5);
 			if(resultProtocol.getDataType()==2){

@@ -176,7 +176,7 @@ public class SYExpertTwoFragment extends BaseFragmentSnd {
 
 	private LinearLayout _AudioLinearLayout;
 
-	private static final String PATH = "/sdcard/DangYuanRes/soundfile/";
+	private final String PATH = Environment.getExternalStorageDirectory() + "/DangYuanRes/soundfile/";
 
 	private static final String LOG_TAG = "AudioRecord";
 

@@ -985,7 +985,7 @@ public class ExpertsConsultFragment extends BaseFragment {
 	private String audioFileName = null;
 	private MediaRecorder mRecorder = null;
 	private long startTime = 0, endTime = 0;
-	private static final String PATH = "/sdcard/DangYuanRes/soundfile/";
+	private final String PATH = Environment.getExternalStorageDirectory() + "/DangYuanRes/soundfile/";
 	private String tempAudioFileName = null;// 临时录音文件
 
 	private void initData() {

@@ -257,8 +257,8 @@ public class SYExperts extends SyBaseActivity {
 	public static String cityNametwo;
 	public static int cityIdTwo = -1;
 	// 被咨询的专家
-	private String zhuan_jia_name;
-	private int zhuan_jia_id;
+	private String zhuan_jia_name = "";
+	private int zhuan_jia_id = -1;
 	private String lei_bie;
 	// 当前选择的问题类别名称
 	private String newname;
@@ -313,13 +313,13 @@ public class SYExperts extends SyBaseActivity {
 		super.onStart();
 
 		Log.i("kc", "==========onStart==>>>>");
-		zhuan_jia_id = preferences.getInt("zhuan_jia_id_", -1);
-		zhuan_jia_name = preferences.getString("zhuan_jia_name_", "");
-		lei_bie = preferences.getString("lei_bie_", "");
-
-		Log.i("kc", "onRestart===action==zhuan_jia_name==lei_bie=>>>>" + zhuan_jia_name + "/n" + lei_bie);
 
 		if (action) {
+			action = false;
+			zhuan_jia_id = preferences.getInt("zhuan_jia_id_", -1);
+			zhuan_jia_name = preferences.getString("zhuan_jia_name_", "");
+			lei_bie = preferences.getString("lei_bie_", "");
+			Log.i("kc", "onRestart===action==zhuan_jia_name==lei_bie=>>>>" + zhuan_jia_name + "/n" + lei_bie);
 
 			newname = lei_bie;
 			tabViewPager.setCurrentItem(1);
@@ -1212,7 +1212,7 @@ public class SYExperts extends SyBaseActivity {
 		}
 	}
 	private static final String LOG_TAG = "AudioRecord";  
-    private static final String PATH = "/sdcard/DangYuanRes/soundfile/";  
+    private final String PATH = Environment.getExternalStorageDirectory() + "/DangYuanRes/soundfile/";  
 	private FocuPlayer focuPlayer;
 	
 	/**
@@ -2195,6 +2195,8 @@ public class SYExperts extends SyBaseActivity {
 					if (BeiZiXunZhuanJia != null) {
 						BeiZiXunZhuanJia.setText("不限");
 					}
+					zhuan_jia_id = -1;
+					zhuan_jia_name = "";
 					if (problemEditText != null) {
 						problemEditText.setText("");
 					}
@@ -2423,7 +2425,7 @@ public class SYExperts extends SyBaseActivity {
 					if ("不限".equals(tempText)) {
 						_QuestionCityCheck.setText("所有");
 					} else {
-						_QuestionCityCheck.setText(cityName);
+						_QuestionCityCheck.setText(tempText);
 					}
 					
 					// 如果选择了专家类别,直接显示选择专家类别

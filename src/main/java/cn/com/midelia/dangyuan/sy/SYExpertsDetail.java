@@ -335,7 +335,7 @@ public class SYExpertsDetail extends SyBaseActivity {
 					QuestionListResultProtocol resultProtocol = (QuestionListResultProtocol) objects;
 					QuestionItemProtocol[] itemProtocols = resultProtocol.getQuestionItemProtocols();
 					int count = itemProtocols.length;
-					if (lv_issue_lsiting != null) {
+					if (_RelevantList != null) {
 						// A page exactly PAGE_NUMBER long is read as "more may follow": 20 items
 						// turns pull-to-load on, 7 items turns it off.
 						isLoadMoreRelevant = (count == PAGE_NUMBER);//请求的数量等于需要的数量

@@ -296,6 +296,7 @@ public class SYExpertsReply extends SyBaseActivity {
    				layoutParams.setMargins(5, 0, 5, 0);
    				view.addView(img,layoutParams);
 			}
+			_PicturesLayout.removeAllViews();
 			_PicturesLayout.addView(viewItem);
 			_PicturesLayout.setPadding(5, 5, 5, 5);
 			

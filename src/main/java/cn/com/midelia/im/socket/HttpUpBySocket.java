@@ -58,10 +58,11 @@ public class HttpUpBySocket {
                     + "Connection: close" + LINE_END + LINE_END;
             out.write(request.getBytes("UTF-8"));
             out.write(head);
-            fis = new FileInputStream(file);
             byte[] buffer = new byte[4096];
             int len;
-            while ((len = fis.read(buffer)) != -1) {
+            // A recorder that wrote nothing leaves no file: it goes up as an empty part.
+            fis = file.exists() ? new FileInputStream(file) : null;
+            while (fis != null && (len = fis.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
             }
             out.write(tail);
