@@ -130,17 +130,21 @@ class ExpertsArea implements AppData.Area {
         }
     }
 
-    /** Public list: answered questions; isself: the user's own; isexperts: those concerning an expert (→ 700091). */
+    /**
+     * Public list: answered questions; isself: the user's own; isexperts (→ 700091): those an expert (expertid)
+     * answered, or without expertid those concerning the session's expert.
+     */
     private void questions(JSONObject body, JSONObject user, JSONArray out) throws JSONException {
         QuestionListProtocol q = new QuestionListProtocol();
         q.fromJson(body);
         int expertId = q.getExpertId() > 0 ? q.getExpertId() : user == null ? -1 : user.optInt("expertsid", -1);
+        boolean answeredOnly = q.getExpertId() > 0;
         String keywords = q.getKeywords() == null ? "" : q.getKeywords();
         List<JSONObject> found = new ArrayList<JSONObject>();
         for (JSONObject question : data.list("questions")) {
             boolean listed;
             if (q.isExperts()) {
-                listed = concerns(question, expertId);
+                listed = answeredOnly ? repliedBy(question, expertId) : concerns(question, expertId);
             } else if (q.isSelf()) {
                 listed = user != null && question.getInt("userid") == user.getInt("userid");
             } else {
@@ -157,17 +161,21 @@ class ExpertsArea implements AppData.Area {
         AppData.reply(out, q.isExperts() ? 700091 : 700022, new QuestionListResultProtocol(), r);
     }
 
-    /** Put to the expert, answered by the expert, or in the expert's category and put to no one. */
+    /** Answered by the expert, put to the expert, or in the expert's category and put to no one. */
     private boolean concerns(JSONObject question, int expertId) throws JSONException {
         JSONObject expert = data.find("experts", "detailedid", expertId);
+        return repliedBy(question, expertId) || expert != null && (question.getInt("expertsid") == expertId
+                || question.getInt("expertsid") <= 0 && question.getInt("questiontypeid") == expert.getInt("genreid"));
+    }
+
+    private static boolean repliedBy(JSONObject question, int expertId) throws JSONException {
         JSONArray replies = question.getJSONArray("questionreplyitemprotocols");
         for (int i = 0; i < replies.length(); i++) {
             if (replies.getJSONObject(i).getInt("expertsid") == expertId) {
                 return true;
             }
         }
-        return expert != null && (question.getInt("expertsid") == expertId
-                || question.getInt("expertsid") <= 0 && question.getInt("questiontypeid") == expert.getInt("genreid"));
+        return false;
     }
 
     private void consult(JSONObject body, JSONObject user, JSONArray out) throws JSONException {

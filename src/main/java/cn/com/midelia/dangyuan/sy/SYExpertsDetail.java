@@ -105,14 +105,14 @@ public class SYExpertsDetail extends SyBaseActivity {
 			
 			System.out.println("ManageConfig.getInstance().cityId==>>>"+cityId);
 			
-			// expertId must already be read from the intent, because the request carries it
-			// through setExpertId.
-			getRelevantQuestionData(-1,-1);//问政在线,专家详情，问题列表
 			initView();//初始化控件
 			
 			//注册广播接收器
 			registerQuestionrelevantReceiver();
 			registerExpertInfoReceiver();
+			// expertId must already be read from the intent, because the request carries it
+			// through setExpertId.
+			getRelevantQuestionData(-1,-1);//问政在线,专家详情，问题列表
 			requestData();
 					
 
