@@ -24,6 +24,7 @@ import android.widget.TextView;
 import cn.com.midelia.appserver.AppServer;
 import cn.com.midelia.dangyuan.db.DB;
 import cn.com.midelia.dangyuan.fragment.SYCityFragment;
+import cn.com.midelia.dangyuan.fragment.SYExpertFragment;
 import cn.com.midelia.dangyuan.server.upLoadService;
 import cn.com.midelia.dangyuan.sy.SYExperts;
 import cn.com.midelia.dangyuan.sy.SYExpertsDetail;
@@ -99,7 +100,7 @@ public class ExpertsJobsTest {
         await(() -> texts(list, R.id.experts_name).equals(Arrays.asList("赵六(邵阳市)", "孙七(邵阳市)")));
     }
 
-    /** The classic screen (menu type 3 of the classic home) lists experts and policies; a row opens its profile or policy. */
+    /** The classic screen (menu type 3 of the classic home) lists experts and policies, opens them, takes a question. */
     @Test
     public void classicScreenListsExpertsAndPolicies() throws Exception {
         AppTestSupport.loginToMain("lisi", "654321");
@@ -120,6 +121,15 @@ public class ExpertsJobsTest {
         await(() -> has(policy.getWindow().getDecorView(), "土地承包经营权确权"));
         policy.findViewById(R.id.pop_collection).performClick();
         assertTrue(DB.getInstance().existsCollect(603, 6));
+
+        tab(classic, "我要咨询", R.id.genre).performClick();
+        choose("农业专家");
+        ((EditText) classic.findViewById(R.id.problem_name)).setText("稻田养鱼可行吗");
+        ((EditText) classic.findViewById(R.id.problem)).setText("想在稻田里养禾花鱼。");
+        classic.findViewById(R.id.submit).performClick();
+        await(() -> "提交咨询成功".equals(ShadowToast.getTextOfLatestToast()));
+        ListView mine = tab(classic, "我的提问", R.id.my_listview_experts_list);
+        await(() -> texts(mine, R.id.reply_problem).contains("稻田养鱼可行吗"));
     }
 
     /** A profile shows the expert's policies and answered questions; "ask this expert" preselects them in the form. */
@@ -270,6 +280,33 @@ public class ExpertsJobsTest {
                 ((android.webkit.WebView) policy.findViewById(R.id.contentwebview)).getSettings().getTextSize());
     }
 
+    /** The grid variant (SYExpertFragment in Main's frame, as SYCityView opens it): each tile opens its part. */
+    @Test
+    public void expertGridFragmentsShowTheirParts() throws Exception {
+        Main main = shaoyang("zhangsan", "123456");
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_frame, new SYExpertFragment(main, 9500, "专家咨询")).commit();
+        idle(50);
+        Object[][] tiles = {{"专家简介", R.id.listview_experts_introduction, R.id.experts_name, "孙七(邵阳市)"},
+                {"专家回复", R.id.listview_experts_reply, R.id.reply_problem, "水稻叶子发黄"},
+                {"我的提问", R.id.my_listview_experts_list, R.id.reply_problem, "柑橘怎样修剪"},
+                {"专家政策发布", R.id.policylistview, R.id.titletextview, "农机购置补贴政策"}};
+        for (Object[] tile : tiles) {
+            tile(main, (String) tile[0]);
+            ListView list = shown(main).getView().findViewById((Integer) tile[1]);
+            await(() -> texts(list, (Integer) tile[2]).contains(tile[3]));
+            main.getSupportFragmentManager().popBackStackImmediate();
+        }
+        tile(main, "我要咨询");
+        View form = shown(main).getView();
+        form.findViewById(R.id.genre).performClick();
+        choose("农业专家");
+        ((EditText) form.findViewById(R.id.problem_name)).setText("油菜何时播种");
+        ((EditText) form.findViewById(R.id.problem)).setText("湘中地区油菜播种期？");
+        form.findViewById(R.id.submit).performClick();
+        await(() -> "提交咨询成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** The title must have 3 to 15 characters, a recording 3 s, and only an expert's reply is taken. */
     @Test
     public void titleLengthRecordingLengthAndReplyRules() throws Exception {
@@ -305,6 +342,20 @@ public class ExpertsJobsTest {
     private static <T extends View> T tab(Activity activity, String title, int id) {
         tap(activity.findViewById(R.id.tablinearlayout), title);
         return (T) activity.findViewById(id);
+    }
+
+    /** Taps the tile with this title in SYExpertFragment's grid. */
+    private static void tile(Main main, String title) {
+        android.widget.GridView grid = shown(main).getView().findViewById(R.id.gridview_province_center);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if (find(cell, title) != null) {
+                cell.performClick();
+                idle(50);
+                return;
+            }
+        }
+        throw new AssertionError(title + " is not a tile");
     }
 
     /** Opens 我要咨询 and fills in the category and the title. */
@@ -357,6 +408,15 @@ public class ExpertsJobsTest {
 
     /** Logs in, opens 其它市州 → 邵阳市 and taps its 专家咨询 menu: SYExperts as the app starts it. */
     private static ActivityController<SYExperts> openExperts(String name, String password) throws Exception {
+        Main main = shaoyang(name, password);
+        tap(shown(main).getView(), "专家咨询");
+        Intent next = awaitStarted(WAIT);
+        assertEquals(SYExperts.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(SYExperts.class, next).setup();
+    }
+
+    /** Logs in and opens 其它市州 → 邵阳市, whose categories of experts are loaded. */
+    private static Main shaoyang(String name, String password) throws Exception {
         Main main = AppTestSupport.loginToMain(name, password);
         main.findViewById(R.id.tv_shi_zhou).performClick();
         idle(50);
@@ -365,10 +425,7 @@ public class ExpertsJobsTest {
         AppTestSupport.click(cities, 0);
         await(() -> shown(main) instanceof SYCityFragment && has(shown(main).getView(), "专家咨询")
                 && DB.getInstance().getMenuSification(274, 9500) != null);
-        tap(shown(main).getView(), "专家咨询");
-        Intent next = awaitStarted(WAIT);
-        assertEquals(SYExperts.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(SYExperts.class, next).setup();
+        return main;
     }
 
     /** Clicks the visible view showing this text, or its nearest ancestor that takes clicks. */
