@@ -3,12 +3,17 @@ package cn.com.midelia.dangyuan;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -31,6 +36,8 @@ import cn.com.midelia.dangyuan.sy.SYExpertsDetail;
 import cn.com.midelia.dangyuan.sy.SYExpertsPolicy;
 import cn.com.midelia.dangyuan.sy.SYExpertsReply;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -154,7 +161,7 @@ public class ExpertsJobsTest {
         assertEquals("赵六", text(controller.get(), R.id.genre_two));
     }
 
-    /** 我要咨询 with text and a camera photo: the photo goes up to the stub, the question lists with it under 我的提问. */
+    /** 我要咨询 with text, a camera photo and a gallery one: they go up to the stub, the question lists with them. */
     @Test
     public void askWithTextAndPhoto() throws Exception {
         SYExperts experts = openExperts("zhangsan", "123456").get();
@@ -164,12 +171,17 @@ public class ExpertsJobsTest {
         experts.findViewById(R.id.photograph).performClick();
         Intent camera = shadowOf(experts).getNextStartedActivityForResult().intent;
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        picture(new File(photo.getPath()));
         shadowOf(experts).receiveResult(camera, Activity.RESULT_OK, null);
         runUploads();
-        await(() -> uploads.get() == 1);
+        experts.findViewById(R.id.local).performClick();
+        Intent pick = shadowOf(experts).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Gallery.picture = picture(new File(Environment.getExternalStorageDirectory(), "gallery.png"));
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        shadowOf(experts).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
+        runUploads();
+        await(() -> uploads.get() == 2);
         experts.findViewById(R.id.submit).performClick();
         await(() -> "提交咨询成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -179,7 +191,7 @@ public class ExpertsJobsTest {
         Activity detail = AppTestSupport.open(awaitStarted(WAIT));
         await(() -> text(detail, R.id.context).contains("承包的地想转给邻居种。"));
         ViewGroup pictures = detail.findViewById(R.id.content_image1);
-        assertEquals(1, pictures.getChildCount());
+        assertEquals(2, pictures.getChildCount());
         pictures.getChildAt(0).performClick();
         assertEquals(LookPictrueActivity.class.getName(), awaitStarted(WAIT).getComponent().getClassName());
 
@@ -342,6 +354,55 @@ public class ExpertsJobsTest {
     private static <T extends View> T tab(Activity activity, String title, int id) {
         tap(activity.findViewById(R.id.tablinearlayout), title);
         return (T) activity.findViewById(id);
+    }
+
+    private static File picture(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The phone's gallery: one picture, whose file path is the cursor's second column as MediaStore's _data was. */
+    public static class Gallery extends ContentProvider {
+        static File picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "_data"});
+            cursor.addRow(new Object[] {1, picture.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Taps the tile with this title in SYExpertFragment's grid. */
