@@ -120,6 +120,7 @@ public class OtherCityView {
 			case 3:
 				Intent intentss = new Intent(mContext, SYExperts.class);
 				intentss.putExtra("menuname", mainMenuItemProtocols[position].getMenuName());
+				intentss.putExtra("menuid", mainMenuItemProtocols[position].getMenuId());
 				mContext.startActivity(intentss);
 				break;
 			case 4:
