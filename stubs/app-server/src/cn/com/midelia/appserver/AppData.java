@@ -46,6 +46,8 @@ class AppData {
 
     AppData(String json) throws JSONException {
         data = new JSONObject(json);
+        areas.add(new ExpertsArea(this));
+        areas.add(new ServicesArea(this));
         areas.add(new VideoArea(this));
     }
 
