@@ -1072,6 +1072,7 @@ public class RuralBusinessActivity extends BaseActivity {
 					DataItem item = cityNameArrayList.get(i);
 					if (item.id == cityid) {
 						_ReleaseCityText.setText(item.name);
+						releaseCityId = item.id;
 						break;
 					}
 				}

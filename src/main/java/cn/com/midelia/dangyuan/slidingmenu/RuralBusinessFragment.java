@@ -738,6 +738,7 @@ public class RuralBusinessFragment extends BaseFragment {
 					DataItem item = cityNameArrayList.get(i);
 					if (item.id == cityid) {
 						_ReleaseCityText.setText(item.name);
+						releaseCityId = item.id;
 						break;
 					}
 				}

@@ -874,6 +874,7 @@ public class SYBusiness extends SyBaseActivity {
 					item = cityNameArrayList.get(i);
 					if (item.id == cityid) {
 						_ReleaseCityText.setText(item.name);
+						releaseCityId = item.id;
 						break;
 					}
 				}

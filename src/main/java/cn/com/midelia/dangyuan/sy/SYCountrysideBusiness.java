@@ -477,7 +477,7 @@ public class SYCountrysideBusiness extends SyBaseActivity implements XListView.I
                         handler.obtainMessage().sendToTarget();
                     }
                     if (flag) {
-                        dataAdapter = new SYCommodityAdapter(context, commodityList);
+                        dataAdapter = new SYCommodityAdapter(SYCountrysideBusiness.this, commodityList);
                         _DataListView.setAdapter(dataAdapter);
                     } else {
                         dataAdapter.notifyDataSetChanged();
