@@ -10,7 +10,9 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -21,7 +23,11 @@ import android.widget.TextView;
 
 import cn.com.midelia.appserver.AppServer;
 import cn.com.midelia.dangyuan.db.DB;
+import cn.com.midelia.dangyuan.commonfragment.TempRuralFragment;
+import cn.com.midelia.dangyuan.fragment.MarketPriceFragement;
 import cn.com.midelia.dangyuan.fragment.SYCityFragment;
+import cn.com.midelia.dangyuan.fragment.SYCountrysideBusinessFragment;
+import cn.com.midelia.dangyuan.slidingmenu.RuralBusinessFragment;
 import cn.com.midelia.dangyuan.server.upLoadService;
 import cn.com.midelia.dangyuan.sy.SYAppCountrySide;
 import cn.com.midelia.dangyuan.sy.SYBusiness;
@@ -29,6 +35,7 @@ import cn.com.midelia.dangyuan.sy.SYBusinessEnterprise;
 import cn.com.midelia.dangyuan.sy.SYBusinessInfo;
 import cn.com.midelia.dangyuan.sy.SYCountrySideBusinessDetail;
 import cn.com.midelia.dangyuan.sy.SYCountrysideBusiness;
+import cn.com.midelia.dangyuan.sy.adapter.SYBusinessPriceAdapter;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -36,6 +43,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -296,6 +305,67 @@ public class BusinessJobsTest {
         assertTrue(texts(enterprise).contains("13900000007"));
     }
 
+    /** 特价 (city 278 only, as its city page sets): the price quotations; a pull refresh finds nothing newer. */
+    @Test
+    public void priceTabOfCity278() throws Exception {
+        AppTestSupport.loginToMain("zhangsan", "123456");
+        DB.getInstance().saveMenuSification(278, 2743, new JSONObject().put("cityid", 278).put("menuid", 2743)
+                .put("classificationdatadictionary", new JSONArray()).toString());
+        SYBusiness.temp_CityId = 278;
+        Activity business = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), SYBusiness.class)
+                .putExtra("menuid", 2743).putExtra("menuname", "农村商机"));
+        business.findViewById(R.id.button15).performClick();
+        AppTestSupport.idle(50);
+        ViewGroup pages = business.findViewById(R.id.tabpager);
+        AdapterView<?> found = null;
+        for (int i = 0; i < pages.getChildCount(); i++) { // the 特价 page reuses 我的信息's layout
+            AdapterView<?> page = pages.getChildAt(i).findViewById(R.id.listview_affairs_business);
+            if (page != null && wrapped(page) instanceof SYBusinessPriceAdapter) {
+                found = page;
+            }
+        }
+        AdapterView<?> list = found;
+        await(() -> rows(list).size() == 2 && rows(list).get(0).startsWith("特价化肥|120元/袋|永州农资市场"));
+        pullDown(list);
+        await(() -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, rows(list).size());
+    }
+
+    /** The classic screens (menu type 4 of the classic menus): the list, a post's details and its enterprise. */
+    @Test
+    public void classicBusinessScreens() throws Exception {
+        Main main = shaoyang("zhangsan", "123456");
+        Activity business = AppTestSupport.open(new Intent(main, RuralBusinessActivity.class)
+                .putExtra("menuid", 2743).putExtra("menuname", "农村商机"));
+        AdapterView<?> list = business.findViewById(R.id.listview_affairs_supplyrequest);
+        await(() -> find(rows(list), "出售土鸡蛋") != null);
+        Activity info = openRow(list, rows(list).indexOf(find(rows(list), "出售土鸡蛋")));
+        assertTrue(info instanceof RuralBusinessInfoActivity);
+        await(() -> texts(info).contains("|大祥区蔬菜合作社|") && texts(info).contains("|联系人：张三|"));
+    }
+
+    /** The fragments that nothing starts, shown in Main: the countryside grid → 市场行情, the app services, the posts. */
+    @Test
+    public void fragmentScreensThatNothingStarts() throws Exception {
+        Main main = shaoyang("zhangsan", "123456");
+        View grid = host(main, new SYCountrysideBusinessFragment(main, 9601, "乡村企业"));
+        AppTestSupport.click((AdapterView<?>) grid.findViewById(R.id.gridview_province_center), 0);
+        await(() -> shown(main) instanceof MarketPriceFragement);
+        AdapterView<?> prices = shown(main).getView().findViewById(R.id.news_xlistview);
+        await(() -> rows(prices).size() == 3 && rows(prices).get(0).startsWith("生猪|13.2元/公斤"));
+        pullDown(prices);
+        await(() -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()));
+
+        TempRuralFragment.cityId = 274;
+        View services = host(main, new TempRuralFragment(9602, "应用下乡"));
+        AdapterView<?> apps = services.findViewById(R.id.listview_resources);
+        await(() -> rows(apps).size() == 2);
+
+        View posts = host(main, new RuralBusinessFragment(2743));
+        AdapterView<?> list = posts.findViewById(R.id.listview_affairs_supplyrequest);
+        await(() -> find(rows(list), "出售土鸡蛋") != null);
+    }
+
     /** 乡村企业: 市场行情 lists quotations; 最新供应 lists commodities, one opens its details. */
     @Test
     public void countrysideMarketAndCommodityDetails() throws Exception {
@@ -322,14 +392,7 @@ public class BusinessJobsTest {
 
     /** Logs in, opens the Shaoyang page and taps its menu item with this name; returns the screen it starts. */
     private static Activity openMenu(String name, String password, String menu) throws Exception {
-        Main main = AppTestSupport.loginToMain(name, password);
-        main.findViewById(R.id.tv_shi_zhou).performClick();
-        AppTestSupport.idle(50);
-        AdapterView<?> cities = main.findViewById(R.id.gv_other_city_menu);
-        await(() -> cities.getAdapter() != null);
-        AppTestSupport.click(cities, 0);
-        await(() -> shown(main) instanceof SYCityFragment && has(shown(main).getView(), menu)
-                && DB.getInstance().getMenuSification(274, 2743) != null && DB.getInstance().getMenuSification(274, 9601) != null);
+        Main main = shaoyang(name, password);
         View item = find(shown(main).getView(), menu);
         while (!item.hasOnClickListeners()) {
             item = (View) item.getParent();
@@ -338,6 +401,26 @@ public class BusinessJobsTest {
         Intent next = AppTestSupport.awaitStarted(WAIT);
         assertNotNull(next);
         return AppTestSupport.open(next);
+    }
+
+    /** Logs in and opens the Shaoyang page (city 274) once its business and countryside categories are stored. */
+    private static Main shaoyang(String name, String password) throws Exception {
+        Main main = AppTestSupport.loginToMain(name, password);
+        main.findViewById(R.id.tv_shi_zhou).performClick();
+        AppTestSupport.idle(50);
+        AdapterView<?> cities = main.findViewById(R.id.gv_other_city_menu);
+        await(() -> cities.getAdapter() != null);
+        AppTestSupport.click(cities, 0);
+        await(() -> shown(main) instanceof SYCityFragment && has(shown(main).getView(), "乡村企业")
+                && DB.getInstance().getMenuSification(274, 2743) != null && DB.getInstance().getMenuSification(274, 9601) != null);
+        return main;
+    }
+
+    /** Shows the fragment in Main's frame as the app's fragments do. */
+    private static View host(Main main, Fragment fragment) throws Exception {
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_frame, fragment).addToBackStack(null).commit();
+        await(() -> shown(main) == fragment && fragment.getView() != null);
+        return fragment.getView();
     }
 
     private static View find(View view, String text) {
@@ -366,12 +449,14 @@ public class BusinessJobsTest {
         return null;
     }
 
+    private static Adapter wrapped(AdapterView<?> list) {
+        Adapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
     /** Each row of a list, as its texts each followed by '|' (list headers and footers left out). */
     private static List<String> rows(AdapterView<?> list) {
-        Adapter adapter = list.getAdapter();
-        if (adapter instanceof HeaderViewListAdapter) {
-            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-        }
+        Adapter adapter = wrapped(list);
         List<String> rows = new ArrayList<String>();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             StringBuilder texts = new StringBuilder();
@@ -392,14 +477,19 @@ public class BusinessJobsTest {
 
     /** Taps a row as the user does and opens the screen that it starts. */
     private static Activity openRow(AdapterView<?> list, int index) throws Exception {
-        Adapter adapter = list.getAdapter();
-        if (adapter instanceof HeaderViewListAdapter) {
-            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-        }
+        Adapter adapter = wrapped(list);
         adapter.getView(index, null, list).performClick();
         Intent next = AppTestSupport.awaitStarted(WAIT);
         assertNotNull(next);
         return AppTestSupport.open(next);
+    }
+
+    /** Pulls the list down past its header and lets go, as the user asks for a refresh. */
+    private static void pullDown(View list) {
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 900, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 900, 0));
+        AppTestSupport.idle(50);
     }
 
     /** Taps a filter or form row and picks the dialog's item at this position. */

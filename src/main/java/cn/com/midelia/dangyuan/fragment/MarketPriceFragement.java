@@ -11,6 +11,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -22,6 +23,8 @@ import cn.com.midelia.dangyuan.protocol.business.CommodityResultProtocol;
 import cn.com.midelia.dangyuan.protocol.business.QuotationItemProtocol;
 import cn.com.midelia.dangyuan.protocol.business.QuotationProtocol;
 import cn.com.midelia.dangyuan.protocol.business.QuotationResultProtocol;
+import cn.com.midelia.dangyuan.sy.adapter.SYBusinessPriceAdapter;
+import cn.com.midelia.dangyuan.sy.adapter.SYCommodityAdapter;
 import cn.com.midelia.dangyuan.utils.PreferencesUtils;
 import cn.com.midelia.dangyuan.utils.ResourceUtils;
 import cn.com.midelia.dangyuan.utils.ToastUtils;
@@ -35,7 +38,7 @@ import java.util.List;
  * Shows one list chosen by the name passed in. "市场行情" requests quotations, "最新供应" and "最新求购"
  * request commodities, and any other name sends no request at all.
  */
-public class MarketPriceFragement extends BaseFragmentSnd {
+public class MarketPriceFragement extends BaseFragmentSnd implements XListView.IXListViewListener {
 
 	/*
 	 *数据的每页条数
@@ -57,6 +60,7 @@ public class MarketPriceFragement extends BaseFragmentSnd {
 	 */
 	private List<CommodityItemProtocol> commodityList = new ArrayList<CommodityItemProtocol>();
 	private XListView _DataListView;
+	private BaseAdapter adapter;
 	private int menuId;//菜单分类
 	private String name;//菜单名字
 	/**
@@ -66,7 +70,7 @@ public class MarketPriceFragement extends BaseFragmentSnd {
 	private boolean isLoadMore = true;
 	/**
 	 * While true, incoming items are put at the front of the list and the load-more state is left
-	 * as it was. Only onLoadMore sets it, always to false.
+	 * as it was. onRefresh sets it, onLoadMore clears it.
 	 */
 	private boolean isRefresh = false;
 	/**
@@ -125,12 +129,14 @@ public class MarketPriceFragement extends BaseFragmentSnd {
 	private void initView(View view) {
 		// The list id is resolved by name at runtime. Load-more is off until a full page arrives.
 		_DataListView = (XListView) view.findViewById(ResourceUtils.getId(context, "news_xlistview"));
-		_DataListView.setXListViewListener(null);
+		_DataListView.setXListViewListener(this);
 		_DataListView.setPullLoadEnable(false);//加载功能
 		_DataListView.setPullRefreshEnable(true);//下拉功能
 		// The refresh time is read under a key built from menuId, e.g. menuId 5 reads "news5".
 		_DataListView.setRefreshTime(PreferencesUtils.getString(context, "news" +menuId));
-		_DataListView.setAdapter(null);
+		adapter = "市场行情".equals(name) ? new SYBusinessPriceAdapter(context, quotationList)
+				: new SYCommodityAdapter(context, commodityList);
+		_DataListView.setAdapter(adapter);
 		
 		// The first load passes -1, so the -99 branch in requestData is skipped and the anchor id
 		// stays -1.
@@ -138,6 +144,7 @@ public class MarketPriceFragement extends BaseFragmentSnd {
 	}
 
 	public void onRefresh() {
+		isRefresh = true;
 		// -99 tells requestData to anchor on the first item's dataId. An empty list still sends
 		// -1.
 		requestData(name, 1, -99);
@@ -370,6 +377,7 @@ public class MarketPriceFragement extends BaseFragmentSnd {
 		}
 	}
 	private void onLoad(){
+		adapter.notifyDataSetChanged();
 		_DataListView.stopRefresh();
 		_DataListView.stopLoadMore();
 	}

@@ -568,7 +568,9 @@ public class SYBusiness extends SyBaseActivity {
 		pageIndex = 1;
 		isClear = true;
 
-		requestData(pageIndex, -1);
+		if (dataAdapter != null) { // 特价 tab only
+			requestData(pageIndex, -1);
+		}
 		enterprise(tempCityId, -1, 1);
 	}
 
@@ -2109,6 +2111,10 @@ public class SYBusiness extends SyBaseActivity {
 						QuotationItemProtocol[] itemProtocols = resultProtocol
 								.getItemProtocols();
 						boolean isFrist = isRefresh;
+						if (!isFrist) {
+							isLoadMore = (itemProtocols.length == pageNumber);
+							myXListView.setPullLoadEnable(isLoadMore);
+						}
 						if (isClear) {
 							isClear = !isClear;
 							quotationList.clear();
@@ -2124,6 +2130,9 @@ public class SYBusiness extends SyBaseActivity {
 						} else {
 							handler.obtainMessage().sendToTarget();
 						}
+						dataAdapter.notifyDataSetChanged();
+						myXListView.stopRefresh();
+						myXListView.stopLoadMore();
 					}
 				}
 
