@@ -3,12 +3,17 @@ package cn.com.midelia.dangyuan;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -37,11 +42,11 @@ import cn.com.midelia.dangyuan.sy.SYCountrySideBusinessDetail;
 import cn.com.midelia.dangyuan.sy.SYCountrysideBusiness;
 import cn.com.midelia.dangyuan.sy.adapter.SYBusinessPriceAdapter;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -126,38 +131,36 @@ public class BusinessJobsTest {
         await(() -> rows(list).size() == 1 && rows(list).get(0).startsWith("供应有机蔬菜"));
     }
 
-    /** 发布信息: a camera picture is uploaded, the form is sent; the post shows in 我的信息 and the public list. */
+    /** 发布信息: a camera and a gallery picture are uploaded, the form is sent; the post shows in 我的信息 and the public list. */
     @Test
-    public void releasePostWithCameraPicture() throws Exception {
+    public void releasePostWithPictures() throws Exception {
         Activity business = openMenu("zhangsan", "123456", "农村商机");
         business.findViewById(R.id.button12).performClick();
         AppTestSupport.idle(50);
         AdapterView<?> gallery = business.findViewById(R.id.business_myGallery);
-        gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
-        AppTestSupport.idle(50);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照上传
-        ShadowActivity.IntentForResult camera = shadowOf(business).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream photo = new FileOutputStream(output.getPath())) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
-        }
-        AtomicReference<String> uploaded = new AtomicReference<String>();
+        List<String> uploaded = new ArrayList<String>();
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                uploaded.set(intent.getStringExtra("resulturl"));
+                uploaded.add(intent.getStringExtra("resulturl"));
             }
         }, new IntentFilter("cn.com.midelia.upfile.result"));
-        shadowOf(business).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        camera(business);
+        business.findViewById(R.id.local).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(business).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File picture = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.png"));
+        Robolectric.setupContentProvider(Pictures.class, "pictures").path = picture.getPath();
+        shadowOf(business).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pictures/1")));
         AppTestSupport.idle(50);
-        assertEquals(2, gallery.getAdapter().getCount());
+        assertEquals(3, gallery.getAdapter().getCount());
         Intent upload;
-        do { // the login started its own services before
-            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!upload.getComponent().getClassName().equals(upLoadService.class.getName()));
-        Robolectric.buildService(upLoadService.class, upload).create().startCommand(0, 1);
-        await(() -> uploaded.get() != null);
+        while ((upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (upload.getComponent().getClassName().equals(upLoadService.class.getName())) {
+                Robolectric.buildService(upLoadService.class, upload).create().startCommand(0, 1);
+            }
+        }
+        await(() -> uploaded.size() == 2);
 
         ((EditText) business.findViewById(R.id.release_name)).setText("出售新鲜竹笋");
         ((EditText) business.findViewById(R.id.release_description)).setText("冬笋两百斤，当天挖。");
@@ -179,11 +182,27 @@ public class BusinessJobsTest {
         Activity info = openRow(mine, 0);
         await(() -> texts(info).contains("标题： 出售新鲜竹笋|") && texts(info).contains("类别：果蔬"));
         ViewGroup strip = info.findViewById(R.id.content_image1);
-        assertEquals(1, strip.getChildCount());
+        assertEquals(2, strip.getChildCount());
         await(() -> DB.getInstance().getIndusHeadPortraitUrl(dataId(info), 10, 0) != null);
         strip.getChildAt(0).performClick();
         Activity viewer = AppTestSupport.open(AppTestSupport.awaitStarted(WAIT));
         assertTrue(viewer instanceof LookPictrueActivity && !viewer.isFinishing());
+    }
+
+    /** At most six pictures: with six taken, a tap on the gallery only says so. */
+    @Test
+    public void releaseTakesAtMostSixPictures() throws Exception {
+        Activity business = openMenu("zhangsan", "123456", "农村商机");
+        AdapterView<?> gallery = business.findViewById(R.id.business_myGallery);
+        for (int i = 0; i < 6; i++) {
+            camera(business);
+        }
+        assertEquals(7, gallery.getAdapter().getCount());
+        Dialog before = ShadowDialog.getLatestDialog();
+        gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
+        AppTestSupport.idle(50);
+        assertEquals("您最多可上传六张图片", ShadowToast.getTextOfLatestToast());
+        assertTrue(before == ShadowDialog.getLatestDialog());
     }
 
     /** The form's own checks: each bad field gets an error in turn and nothing is sent. */
@@ -482,6 +501,68 @@ public class BusinessJobsTest {
         Intent next = AppTestSupport.awaitStarted(WAIT);
         assertNotNull(next);
         return AppTestSupport.open(next);
+    }
+
+    /** Taps the gallery's add picture, picks 拍照上传 and answers as the camera does, with a photo in its output file. */
+    private static void camera(Activity business) throws Exception {
+        AdapterView<?> gallery = business.findViewById(R.id.business_myGallery);
+        gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
+        AppTestSupport.idle(50);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照上传
+        ShadowActivity.IntentForResult camera = shadowOf(business).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        photo(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(business).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        AppTestSupport.idle(50);
+    }
+
+    private static File photo(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The phone's picture gallery: one picture, its file path in the second column as the media store gives it. */
+    public static class Pictures extends ContentProvider {
+        String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "_data"});
+            cursor.addRow(new Object[] {1, path});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Pulls the list down past its header and lets go, as the user asks for a refresh. */
