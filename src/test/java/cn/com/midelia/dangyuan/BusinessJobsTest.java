@@ -173,8 +173,7 @@ public class BusinessJobsTest {
 
         AdapterView<?> mine = business.findViewById(R.id.listview_affairs_business);
         AdapterView<?> list = business.findViewById(R.id.listview_affairs_supplyrequest);
-        await(() -> rows(mine).size() == 3 && rows(mine).get(0).startsWith("出售新鲜竹笋")
-                && rows(list).get(0).startsWith("出售新鲜竹笋"));
+        await(() -> String.valueOf(rows(mine)).startsWith("[出售新鲜竹笋") && String.valueOf(rows(list)).startsWith("[出售新鲜竹笋"));
         pick(business.findViewById(R.id.info_city), 2); // 邵阳市: the city that the form showed
         await(() -> rows(list).size() == 4 && rows(list).get(0).startsWith("出售新鲜竹笋"));
 

@@ -50,6 +50,7 @@ public class AppServer {
         server.setExecutor(executor);
         server.createContext("/", exchange -> handle(exchange, appData));
         server.createContext("/io/", new UploadHandler());
+        server.createContext("/apps/", exchange -> ServicesArea.serveFile(exchange, appData));
         server.start();
         return server.getAddress().getPort();
     }

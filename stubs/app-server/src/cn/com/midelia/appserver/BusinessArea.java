@@ -1,13 +1,13 @@
 /*
  * Stands in for the backend's rural-business requests (the real server can't be had): supply and
  * demand posts (list, details, views, release, edit, delete), enterprises, market quotations,
- * commodities, the business and countryside categories and the app-service lists of the
- * "businesses", "enterprises", "quotations", "commodities", "businessclasses" and "appservices"
- * keys of data.json. Posts that users release are kept in memory and listed with the others.
+ * commodities and the business and countryside categories of the "businesses", "enterprises",
+ * "quotations", "commodities" and "businessclasses" keys of data.json (the app-service lists of
+ * SYAppCountrySide are ServicesArea's "apps"). Posts that users release are kept in memory and
+ * listed with the others.
  */
 package cn.com.midelia.appserver;
 
-import cn.com.midelia.dangyuan.protocol.apply.ApplyResultProtocol;
 import cn.com.midelia.dangyuan.protocol.business.BusinessEnterpriseInfoResultProtocol;
 import cn.com.midelia.dangyuan.protocol.business.BusinessEnterpriseInfotProtocol;
 import cn.com.midelia.dangyuan.protocol.business.BusinessEnterpriseListProtocol;
@@ -26,7 +26,6 @@ import cn.com.midelia.dangyuan.protocol.datadictionary.GetClassificationDataDict
 import cn.com.midelia.dangyuan.protocol.detailed.DetailedInfoProtocol;
 import cn.com.midelia.dangyuan.protocol.detailed.DetailedOperateProtocol;
 import cn.com.midelia.dangyuan.protocol.detailed.DetailedOperateResultProtocol;
-import cn.com.midelia.dangyuan.protocol.detailed.MenuDetailedProtocol;
 import cn.com.midelia.dangyuan.protocol.detailed.PlayNumberProtocol;
 import cn.com.midelia.dangyuan.protocol.detailed.PlayNumberResultProtocol;
 
@@ -51,8 +50,6 @@ class BusinessArea implements AppData.Area {
     @Override
     public boolean handle(int id, JSONObject body, JSONObject user, String baseUrl, JSONArray out) throws JSONException {
         switch (id) {
-        case 700013:
-            return services(body, out);
         case 700017:
         case 700043:
             return classes(id, body, out);
@@ -288,27 +285,6 @@ class BusinessArea implements AppData.Area {
             }
         }
         return false;
-    }
-
-    /** The app services of a city's menu (types 5 and 12) that this area holds, paged after the last id. */
-    private boolean services(JSONObject body, JSONArray out) throws JSONException {
-        MenuDetailedProtocol q = new MenuDetailedProtocol();
-        q.fromJson(body);
-        List<JSONObject> items = new ArrayList<JSONObject>();
-        for (JSONObject service : app.list("appservices")) {
-            if (service.getInt("menuid") == q.getMenuId() && service.getInt("cityid") == q.getCityId()) {
-                items.add(service);
-            }
-        }
-        if (items.isEmpty()) {
-            return false;
-        }
-        JSONObject r = new JSONObject();
-        r.put("cityid", q.getCityId());
-        r.put("menuid", q.getMenuId());
-        r.put("applyitemprotocols", new JSONArray(after(items, "detailedid", q.getDetailedType(), q.getDetailedId(), PAGE)));
-        AppData.reply(out, 700014, new ApplyResultProtocol(), r);
-        return true;
     }
 
     /** The page that follows the item with this id (load more, type 2), else the first page. */
