@@ -92,7 +92,7 @@ public class BusinessJobsTest {
         AppTestSupport.resetStatics();
     }
 
-    /** 农村商机: the public list shows the city's posts, newest first; the genre, city and category filters ask again. */
+    /** 农村商机: the public list shows the city's posts, newest first; the genre, city and category filters ask again; a full page loads more. */
     @Test
     public void browsePostsWithTheFilterBar() throws Exception {
         Activity business = openMenu("zhangsan", "123456", "农村商机");
@@ -107,6 +107,15 @@ public class BusinessJobsTest {
         await(() -> rows(list).size() == 2 && rows(list).get(0).startsWith("求购优质稻谷"));
         pick(business.findViewById(R.id.info_class), 2); // 果蔬
         await(() -> rows(list).size() == 1 && rows(list).get(0).startsWith("求购新鲜柑橘"));
+
+        // A full page of 20 offers more: 湘潭市 has 21 supply posts.
+        pick(business.findViewById(R.id.info_class), 0); // 所有
+        pick(business.findViewById(R.id.info_genre), 2); // 所有
+        pick(business.findViewById(R.id.info_city), 4); // 湘潭市
+        await(() -> rows(list).size() == 20 && rows(list).get(19).startsWith("湘潭湘莲2号"));
+        list.findViewById(R.id.xlistview_footer_content).performClick();
+        await(() -> rows(list).size() == 21 && rows(list).get(20).startsWith("湘潭湘莲1号"));
+        assertEquals(View.GONE, list.findViewById(R.id.xlistview_footer_content).getVisibility());
     }
 
     /** 更多: genre, address and keywords in the panel; the back key closes it. */
