@@ -1,9 +1,8 @@
 /*
- * Stands in for the backend's upload endpoints (the real server can't be had): any
- * POST /io/upload-*.action that server/upLoadService sends through im/socket/HttpUpBySocket
- * (multipart/form-data, one file). The file is kept in a temporary folder and served back at
- * GET /io/files/<name>; the reply is what entity/UpPicture reads: success, and result as JSON
- * text holding the file's url.
+ * Stands in for the backend's file uploads (the real server can't be had): a multipart POST to
+ * io/upload-<kind>.action (server/upLoadService through im/socket/HttpUpBySocket) is kept in memory
+ * and answered as entity/UpPicture reads it, {"success":true,"result":"{\"url\":...}"}; a GET of
+ * that url (io/files/<kind>/<name>) serves the file back.
  */
 package cn.com.midelia.appserver;
 
@@ -13,69 +12,69 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 class UploadHandler implements HttpHandler {
 
-    private final Path folder;
-
-    UploadHandler() throws IOException {
-        folder = Files.createTempDirectory("app-server-uploads");
-        folder.toFile().deleteOnExit();
-    }
+    private static final Pattern UPLOAD = Pattern.compile("/io/upload-([\\w-]+)\\.action");
+    private static final Pattern FILE_NAME = Pattern.compile("filename=\"[^\"]*?(\\.\\w+)?\"");
+    private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        byte[] reply;
-        if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/io/files/")) {
-            Path file = folder.resolve(path.substring("/io/files/".length()).replace("/", ""));
-            reply = Files.exists(file) ? Files.readAllBytes(file) : null;
-        } else if ("POST".equals(exchange.getRequestMethod()) && path.matches("/io/upload-[a-z-]+\\.action")) {
-            reply = store(exchange);
-        } else {
-            reply = null;
+        Matcher upload = UPLOAD.matcher(path);
+        byte[] reply = null;
+        if ("POST".equals(exchange.getRequestMethod()) && upload.matches()) {
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            byte[] file = type == null || !type.contains("boundary=") ? body : part(body, type.substring(type.indexOf("boundary=") + 9));
+            Matcher name = FILE_NAME.matcher(new String(body, StandardCharsets.ISO_8859_1));
+            String url = "io/files/" + upload.group(1) + "/" + UUID.randomUUID() + (name.find() && name.group(1) != null ? name.group(1) : "");
+            files.put("/" + url, file);
+            try {
+                reply = new JSONObject().put("success", true).put("result", new JSONObject().put("url", url).toString())
+                        .toString().getBytes(StandardCharsets.UTF_8);
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        } else if ("GET".equals(exchange.getRequestMethod())) {
+            reply = files.get(path);
         }
-        if (reply == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
+        exchange.sendResponseHeaders(reply == null ? 404 : 200, reply == null ? -1 : reply.length);
+        if (reply != null) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
         }
-        exchange.sendResponseHeaders(200, reply.length);
-        try (OutputStream body = exchange.getResponseBody()) {
-            body.write(reply);
-        }
+        exchange.close();
     }
 
-    /** Keeps the first part's content under a new name with the sent file's extension. */
-    private byte[] store(HttpExchange exchange) throws IOException {
-        byte[] body = exchange.getRequestBody().readAllBytes();
-        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-        int b = type.indexOf("boundary=");
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        int head = text.indexOf("\r\n\r\n");
-        int end = b < 0 ? -1 : text.indexOf("\r\n--" + type.substring(b + 9), head);
-        JSONObject result = new JSONObject();
-        try {
-            if (head < 0 || end < 0) {
-                return result.put("success", false).put("result", "").toString().getBytes(StandardCharsets.UTF_8);
+    /** The content of the first part: after its blank line, up to the next boundary. */
+    private static byte[] part(byte[] body, String boundary) {
+        int start = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), 0) + 4;
+        int end = indexOf(body, ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1), start);
+        return start < 4 || end < 0 ? new byte[0] : Arrays.copyOfRange(body, start, end);
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            int j = 0;
+            while (j < pattern.length && data[i + j] == pattern[j]) {
+                j++;
             }
-            String disposition = text.substring(0, head);
-            int name = disposition.indexOf("filename=\"");
-            String fileName = name < 0 ? "" : disposition.substring(name + 10, disposition.indexOf('"', name + 10));
-            int dot = fileName.lastIndexOf('.');
-            String stored = UUID.randomUUID().toString().replace("-", "") + (dot < 0 ? "" : fileName.substring(dot));
-            Files.write(folder.resolve(stored), java.util.Arrays.copyOfRange(body, head + 4, end));
-            String url = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/io/files/" + stored;
-            result.put("success", true).put("result", new JSONObject().put("url", url).toString());
-        } catch (JSONException e) {
-            throw new IOException(e);
+            if (j == pattern.length) {
+                return i;
+            }
         }
-        return result.toString().getBytes(StandardCharsets.UTF_8);
+        return -1;
     }
 }
