@@ -46,6 +46,7 @@ class AppData {
 
     AppData(String json) throws JSONException {
         data = new JSONObject(json);
+        areas.add(new BusinessArea(this));
         areas.add(new ExpertsArea(this));
         areas.add(new ServicesArea(this));
         areas.add(new VideoArea(this));
