@@ -52,7 +52,9 @@ public class AppServer {
         server.createContext("/download/push/", MessagesArea::serveFile);
         server.createContext("/download/help/", MessagesArea::serveFile);
         BookSite.start(server);
+        server.createContext("/io/", new UploadHandler());
         server.createContext("/apps/", exchange -> ServicesArea.serveFile(exchange, appData));
+        server.createContext("/upload/video/", VideoArea::serveFile);
         server.start();
         return server.getAddress().getPort();
     }
