@@ -564,6 +564,7 @@ public class MyHomeActivity extends BaseActivity {
 		
 		public void onReceive(Context context, Intent intent) {
 			System.out.println("CityReceiver.onReceive()");
+			if (!textViews.isEmpty()) return; // built once: a later city list (e.g. from NewMainActivity) would add a second child to the ScrollView
 			//从类CacheData中得到登录信息的协议
 			final LoginResultProtocol resultProtocol = CacheData.getInstance(
 					MyHomeActivity.this).getLoginResultProtocol();

@@ -46,6 +46,7 @@ class AppData {
 
     AppData(String json) throws JSONException {
         data = new JSONObject(json);
+        areas.add(new HomesArea(this));
     }
 
     /** An area's own requests (news, experts, ...), each in its own class beside this one. */
