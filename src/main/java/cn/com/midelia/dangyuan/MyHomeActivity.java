@@ -139,6 +139,8 @@ public class MyHomeActivity extends BaseActivity {
 		registerCityReceiver();
 		registerWeathreReceiver();
 		registerVersionResultReceiver();
+		registerCountrySeatReceiver();
+		registerCityChangeReceiver();
 		initPopupWindow();
 		initTest();
 	}

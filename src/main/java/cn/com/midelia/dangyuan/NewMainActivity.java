@@ -546,6 +546,8 @@ public class NewMainActivity extends Activity {
 		registerWeathreReceiver();
 		registerVersionResultReceiver();
 		registerCityReceiver();
+		registerCountrySeatReceiver();
+		registerCityChangeReceiver();
 
 		registerCollectReceiver();
 		registerCollectChangeReceiver();
@@ -2647,6 +2649,8 @@ public class NewMainActivity extends Activity {
 			releaseRegisterRecommendReceiver();
 			releaseRegisterApplyReceiver();
 			releaseRegisterApplyChangeReceiver();
+			unregisterCountrySeatReceiver();
+			unregisterCityChangeReceiver();
 			Util.releaseNoti(this, 1234);
 			this.stopService(new Intent(this, UpdataVersionService.class));
 		} catch (Exception e) {

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -73,10 +75,6 @@ public class HomesJobsTest {
             tabs.findViewById((Integer) tab[0]).performClick();
             assertEquals(tab[1], tabScreen(tabs));
         }
-        // A screen's bottom bar opens the favourites tab of the running tab home.
-        controller.newIntent(new Intent(tabs, MainActivity.class).putExtra("main", "2"));
-        assertEquals(MyCollectActivity.class, tabScreen(tabs));
-
         // The home tab: weather header, the city's icon pages, the city grid with the user's city chosen.
         MyHomeActivity home = openHomeTab(tabs);
         String shown = AppTestSupport.texts(home);
@@ -84,6 +82,14 @@ public class HomesJobsTest {
         assertTrue(shown, shown.contains("|邵阳新闻|致富视频|农村商机|区县频道|使用帮助|党员服务|"));
         View cities = home.findViewById(R.id.home_scrollview);
         assertTrue(shown, shown.contains("|省中心|邵阳市|衡阳市|湘潭市|"));
+        // A screen's bottom bar opens a tab of the running tab home (singleTask: onNewIntent).
+        clickText(home.findViewById(R.id.ScrollLayoutID), "党员服务");
+        Activity grid = openStarted(MenuChildrenActivity.class);
+        ((RadioGroup) grid.findViewById(R.id.radiogroup)).check(R.id.favorite);
+        Intent favourites = awaitStarted(WAIT);
+        assertTrue(grid.isFinishing());
+        controller.newIntent(favourites);
+        assertEquals(MyCollectActivity.class, tabScreen(tabs));
         // The chosen city again: its counties; a county shows its own (empty) menu.
         clickText(cities, "邵阳市");
         await(() -> AppTestSupport.texts(home).contains("|大祥区|邵东县|"));
@@ -105,6 +111,7 @@ public class HomesJobsTest {
         clickText(home.findViewById(R.id.ScrollLayoutID), "党员服务");
         Activity grid = openStarted(MenuChildrenActivity.class);
         assertTrue(AppTestSupport.texts(grid).contains("|党员风采|党建要闻|"));
+        await(() -> grid.findViewById(R.id.children_gridview).getBackground() instanceof BitmapDrawable);
         clickText(grid.getWindow().getDecorView(), "党建要闻");
         assertStarted(NewConsultingActivity.class, "党建要闻");
 
@@ -113,6 +120,7 @@ public class HomesJobsTest {
         clickText(sy, "党员服务");
         Activity syGrid = openStarted(SYMenuChildrenActivity.class);
         assertTrue(AppTestSupport.texts(syGrid).contains("|党员风采|党建要闻|"));
+        await(() -> syGrid.findViewById(R.id.children_gridview).getBackground() instanceof BitmapDrawable);
         clickText(syGrid.getWindow().getDecorView(), "党员风采");
         assertStarted(SYCommunistNews.class, "党员风采");
     }

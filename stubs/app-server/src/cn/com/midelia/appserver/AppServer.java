@@ -49,6 +49,7 @@ public class AppServer {
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.createContext("/", exchange -> handle(exchange, appData));
+        server.createContext("/upload/menu/", HomesArea::menuArt);
         server.start();
         return server.getAddress().getPort();
     }

@@ -1,12 +1,18 @@
 /*
  * Stands in for the backend's answers to the older home screens: the SY home's website list
- * (700013 with city and menu -10000), paged after the last item shown.
+ * (700013 with city and menu -10000), paged after the last item shown; and for the uploaded menu
+ * art (icons, sub-menu backgrounds under upload/menu/), each a small solid placeholder picture.
  */
 package cn.com.midelia.appserver;
 
 import cn.com.midelia.dangyuan.protocol.apply.ApplyResultProtocol;
 import cn.com.midelia.dangyuan.protocol.detailed.MenuDetailedProtocol;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Base64;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -17,6 +23,9 @@ class HomesArea implements AppData.Area {
 
     private static final int WEBSITES = -10000;
     private static final int PAGE = 20;
+    /** A 4×4 solid PNG. */
+    private static final byte[] ART = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGM4IaAHRwzEcQCzoxBhZVk9nQAAAABJRU5ErkJggg==");
     private final AppData app;
 
     HomesArea(AppData app) {
@@ -48,5 +57,14 @@ class HomesArea implements AppData.Area {
         r.put("applyitemprotocols", new JSONArray(shown));
         AppData.reply(out, 700014, new ApplyResultProtocol(), r);
         return true;
+    }
+
+    /** GET /upload/menu/<name>: the picture of a menu icon or background. */
+    static void menuArt(HttpExchange exchange) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, ART.length);
+        try (OutputStream body = exchange.getResponseBody()) {
+            body.write(ART);
+        }
     }
 }

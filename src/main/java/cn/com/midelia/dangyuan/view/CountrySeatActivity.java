@@ -42,6 +42,7 @@ public class CountrySeatActivity extends Activity {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.province_center_snd, null);
+		setContentView(view);
 		mGridView = (GridView) view.findViewById(R.id.gridview_province_center);
 		mGridView.setSelector(new ColorDrawable(0)); // 设置点击时透明色才能看到item的背景图片
 		mGridView.setOnItemClickListener(null);

@@ -911,9 +911,9 @@ public class SlidingMenuActivity extends SlidingFragmentActivity{
                         @Override  
                         public void onClick(DialogInterface dialog, int which) {  
                         	finish();
+                        	ApplicationEx.getInstance().exitActivity();
                         }
                     }).show();  
-                	ApplicationEx.getInstance().exitActivity();
                 }  
             } else {  
                 getSlidingMenu().toggle();  
