@@ -16,11 +16,10 @@ import android.widget.TextView;
 
 import cn.com.midelia.appserver.AppServer;
 import cn.com.midelia.dangyuan.fragment.SYCityFragment;
+import cn.com.midelia.dangyuan.manage.ManageConfig;
 import cn.com.midelia.dangyuan.slidingmenu.activity.PushMessageActivity;
 import cn.com.midelia.dangyuan.sy.SYCommunistNews;
 import cn.com.midelia.dangyuan.sy.SYMenuChildrenActivity;
-
-import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -150,19 +149,20 @@ public class HomesJobsTest {
         assertTrue(AppTestSupport.texts(sy).contains("|赵六|邵东县廉桥镇|"));
     }
 
-    /** Back twice on the tab home leaves: ispush is set, the push receiver is told, the usage time (700051) is sent. */
+    /** Back twice on the tab home leaves: ispush is set, the push receiver starts the message service, the usage time (700051) is sent. */
     @Test
     public void backTwiceLeavesTheTabHome() throws Exception {
         MyHomeActivity home = openHomeTab(openTabHome("zhangsan", "123456").get());
         int sent = AppServer.requests(700051);
+        ManageConfig.getInstance().pushMessageService = null; // so the receiver's start of MessageService shows
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(home.isFinishing());
         assertEquals(1, home.getSharedPreferences("loginFile", 0).getInt("ispush", 0));
-        List<Intent> sentIntents = shadowOf(home.getApplication()).getBroadcastIntents();
-        assertEquals("cn.com.midelia.push.message.receiver", sentIntents.get(sentIntents.size() - 1).getAction());
+        AppTestSupport.idle(50);
+        assertNotNull(ManageConfig.getInstance().pushMessageService);
         await(() -> AppServer.requests(700051) > sent);
     }
 
