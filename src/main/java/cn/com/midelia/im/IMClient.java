@@ -1208,7 +1208,7 @@ public class IMClient implements FocuClientHttpEvent {
 	}
 
 	/** 版本号处理 */
-	protected void cityDataVersionResult(CityDataVersionProtocol cityDataVersionProtocol, boolean idLocal) {
+	protected synchronized void cityDataVersionResult(CityDataVersionProtocol cityDataVersionProtocol, boolean idLocal) {
 		// Values are copied through JSON into the existing object; the argument itself is not
 		// kept.
 		cityDataVersion.fromJson(cityDataVersionProtocol.toJson());
@@ -1501,9 +1501,7 @@ public class IMClient implements FocuClientHttpEvent {
 	
 	private void weatherResult(WeatherResultProtocol weatherResultProtocol) {
 		
-		// Stored under the ManageConfig city current when the reply arrives, not a city taken from
-		// the reply.
-		DB.getInstance().saveWeatherCity(ManageConfig.getInstance().cityId,
+		DB.getInstance().saveWeatherCity(weatherResultProtocol.getCityId(),
 				weatherResultProtocol.toJson().toString());
 		
 		Log.i("weather", "IMCLint weatherResult准备发送天气广播------------");

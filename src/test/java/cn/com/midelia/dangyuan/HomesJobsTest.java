@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.RadioGroup;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import cn.com.midelia.appserver.AppServer;
@@ -81,6 +80,8 @@ public class HomesJobsTest {
         assertTrue(shown, shown.contains("|邵阳新闻|致富视频|农村商机|区县频道|使用帮助|党员服务|"));
         View cities = home.findViewById(R.id.home_scrollview);
         assertTrue(shown, shown.contains("|省中心|邵阳市|衡阳市|湘潭市|"));
+        TextView unread = tabs.findViewById(R.id.message_number);
+        await(() -> unread.getVisibility() == View.VISIBLE && "1".equals(unread.getText().toString()));
         // A screen's bottom bar opens a tab of the running tab home (singleTask: onNewIntent).
         clickText(home.findViewById(R.id.ScrollLayoutID), "党员服务");
         Activity grid = openStarted(MenuChildrenActivity.class);
@@ -100,7 +101,8 @@ public class HomesJobsTest {
         AlertDialog quit = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("您确定退出吗?", shadowOf(quit).getMessage().toString());
         quit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertFalse(tabs.isFinishing());
+        AppTestSupport.idle(50);
+        assertFalse(quit.isShowing() || tabs.isFinishing());
     }
 
     /** A menu item with children opens its grid (classic from the tab home, SY from 邵阳市); a child opens its screen. */
@@ -147,6 +149,15 @@ public class HomesJobsTest {
         assertEquals(3, pages.getCurrentItem());
         clickText(sy.findViewById(R.id.sy_personal_information), "个人信息");
         assertTrue(AppTestSupport.texts(sy).contains("|赵六|邵东县廉桥镇|"));
+        // Back twice asks before leaving.
+        sy.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        sy.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog leave = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您是否要退出程序？", shadowOf(leave).getMessage().toString());
+        assertFalse(sy.isFinishing());
+        leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle(50);
+        assertTrue(sy.isFinishing());
     }
 
     /** Back twice on the tab home leaves: ispush is set, the push receiver starts the message service, the usage time (700051) is sent. */
