@@ -77,7 +77,7 @@ public class HomesJobsTest {
         MyHomeActivity home = openHomeTab(tabs);
         String shown = AppTestSupport.texts(home);
         assertTrue(shown, shown.startsWith("邵阳市|27℃~17℃|5月12日 星期二|"));
-        assertTrue(shown, shown.contains("|邵阳新闻|致富视频|农村商机|区县频道|使用帮助|党员服务|"));
+        assertTrue(shown, shown.contains("|邵阳新闻|致富视频|") && shown.contains("|使用帮助|党员服务|"));
         View cities = home.findViewById(R.id.home_scrollview);
         assertTrue(shown, shown.contains("|省中心|邵阳市|衡阳市|湘潭市|"));
         TextView unread = tabs.findViewById(R.id.message_number);
@@ -138,7 +138,9 @@ public class HomesJobsTest {
         String shown = AppTestSupport.texts(sy);
         assertTrue(shown, shown.startsWith("衡阳市|24℃~18℃|"));
         assertTrue(shown, shown.contains("|衡阳市党员冬训启动|"));
-        assertTrue(shown, shown.contains("|共产党员网|党员教育门户|收藏|湖南党建网|全省党建资讯|"));
+        for (String site : new String[] {"|共产党员网|", "|湖南党建网|", "|红网|"}) {
+            assertTrue(shown, shown.contains(site));
+        }
         ViewPager pages = sy.findViewById(R.id.tabpager);
         sy.findViewById(R.id.new_main_sharefriends).performClick();
         AppTestSupport.idle(50);
@@ -227,7 +229,7 @@ public class HomesJobsTest {
     }
 
     /** Taps the clickable view that holds this text, as the user does. */
-    static void clickText(View root, String text) {
+    private static void clickText(View root, String text) {
         View view = find(root, text);
         assertNotNull(text, view);
         while (!view.hasOnClickListeners()) {

@@ -46,7 +46,10 @@ class AppData {
 
     AppData(String json) throws JSONException {
         data = new JSONObject(json);
-        areas.add(new HomesArea(this));
+        areas.add(new BusinessArea(this));
+        areas.add(new ExpertsArea(this));
+        areas.add(new ServicesArea(this));
+        areas.add(new VideoArea(this));
     }
 
     /** An area's own requests (news, experts, ...), each in its own class beside this one. */

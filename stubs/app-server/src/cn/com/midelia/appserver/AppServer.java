@@ -49,7 +49,10 @@ public class AppServer {
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.createContext("/", exchange -> handle(exchange, appData));
-        server.createContext("/upload/menu/", HomesArea::menuArt);
+        server.createContext("/upload/menu/", MenuArt::serve);
+        server.createContext("/io/", new UploadHandler());
+        server.createContext("/apps/", exchange -> ServicesArea.serveFile(exchange, appData));
+        server.createContext("/upload/video/", VideoArea::serveFile);
         server.start();
         return server.getAddress().getPort();
     }

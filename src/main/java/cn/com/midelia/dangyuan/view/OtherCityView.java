@@ -120,6 +120,7 @@ public class OtherCityView {
 			case 3:
 				Intent intentss = new Intent(mContext, SYExperts.class);
 				intentss.putExtra("menuname", mainMenuItemProtocols[position].getMenuName());
+				intentss.putExtra("menuid", mainMenuItemProtocols[position].getMenuId());
 				mContext.startActivity(intentss);
 				break;
 			case 4:
@@ -141,6 +142,7 @@ public class OtherCityView {
 				// 意见反馈
 				Intent intentsss = new Intent(mContext, SYFeedback.class);
 				intentsss.putExtra("menuname", mainMenuItemProtocols[position].getMenuName());
+				intentsss.putExtra("menuid", mainMenuItemProtocols[position].getMenuId());
 				mContext.startActivity(intentsss);
 				break;
 			case 80:
