@@ -46,6 +46,7 @@ class AppData {
 
     AppData(String json) throws JSONException {
         data = new JSONObject(json);
+        areas.add(new NewsArea(this));
     }
 
     /** An area's own requests (news, experts, ...), each in its own class beside this one. */
@@ -99,12 +100,12 @@ class AppData {
             JSONObject city = find("cities", "cityid", q.getCityId());
             r.put("cityid", q.getCityId());
             r.put("version", cityVersion(q.getCityId()).optInt("menuversion"));
-            r.put("mainmenuitemprotocols", city == null ? new JSONArray() : city.getJSONArray("menus"));
+            r.put("mainmenuitemprotocols", city == null ? new JSONArray() : NewsArea.local(city.getJSONArray("menus"), "menurequesturl", baseUrl));
             reply(out, 700006, new MainMenuResultProtocol(), r);
             break;
         }
         case 700007:
-            recommend(body, out);
+            recommend(body, baseUrl, out);
             break;
         case 700045: {
             CountrySeatProtocol q = new CountrySeatProtocol();
@@ -211,7 +212,7 @@ class AppData {
         return newSessionId;
     }
 
-    private void recommend(JSONObject body, JSONArray out) throws JSONException {
+    private void recommend(JSONObject body, String baseUrl, JSONArray out) throws JSONException {
         RecommendProtocol q = new RecommendProtocol();
         q.fromJson(body);
         List<JSONObject> items = byCity("recommends", q.getCityId());
@@ -231,7 +232,7 @@ class AppData {
             shown.addAll(first(videos, q.getVideosCount()));
             r.put("pagemost", 1);
             r.put("recommendscrollitemprotocols", new JSONArray(first(byCity("scrolls", q.getCityId()), q.getScrollCount())));
-            r.put("recommendLinkItemProtocols", new JSONArray(byCity("links", q.getCityId())));
+            r.put("recommendLinkItemProtocols", NewsArea.local(new JSONArray(byCity("links", q.getCityId())), "url", baseUrl));
         } else {
             shown = page(items, q.getPageIndex(), q.getPageNumber());
             r.put("pagemost", pages(items.size(), q.getPageNumber()));

@@ -49,6 +49,7 @@ public class AppServer {
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.createContext("/", exchange -> handle(exchange, appData));
+        server.createContext("/pages/", NewsArea::page);
         server.start();
         return server.getAddress().getPort();
     }
