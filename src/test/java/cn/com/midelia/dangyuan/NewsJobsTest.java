@@ -5,17 +5,25 @@ import android.content.Intent;
 import android.app.AlertDialog;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.com.midelia.appserver.AppServer;
 import cn.com.midelia.dangyuan.commonfragment.NewsCommonFragmentSnd;
 import cn.com.midelia.dangyuan.fragment.MyNewsListFragment;
+import cn.com.midelia.dangyuan.fragment.SYCityFragment;
 import cn.com.midelia.dangyuan.db.DB;
 import cn.com.midelia.dangyuan.manage.ManageConfig;
 import cn.com.midelia.dangyuan.protocol.main.MainMenuItemProtocol;
 import cn.com.midelia.dangyuan.slidingmenu.activity.NewsInfoActivity;
+import cn.com.midelia.dangyuan.slidingmenu.activity.SearchActivity;
+import cn.com.midelia.dangyuan.sy.SYCommunist;
+import cn.com.midelia.dangyuan.sy.SYCommunistNews;
 import cn.com.midelia.dangyuan.sy.SYNewHardInfoActivity;
 
 import org.junit.AfterClass;
@@ -24,7 +32,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static cn.com.midelia.dangyuan.AppTestSupport.WAIT;
 import static cn.com.midelia.dangyuan.AppTestSupport.await;
@@ -34,6 +44,7 @@ import static cn.com.midelia.dangyuan.AppTestSupport.shown;
 import static cn.com.midelia.dangyuan.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +123,108 @@ public class NewsJobsTest {
         assertTrue(texts(list).contains("|党建要闻|"));
         Activity info = openRow(rows, "要闻：远程教育进农家");
         await(() -> texts(info).startsWith("返回|党建要闻|") && texts(info).contains("|访问量：22|"));
+    }
+
+    /** Shaoyang's 共产党员 lists its first category, rows open NewHardInfoActivity; 党员动态 (genre 92) opens CommunistInfoActivity. */
+    @Test
+    public void partyMenusListPartyNews() throws Exception {
+        Main main = AppTestSupport.loginToMain("zhangsan", "123456");
+        View city = openShaoyang(main);
+        tap(city, "共产党员");
+        Activity party = AppTestSupport.open(AppTestSupport.awaitStarted(WAIT));
+        assertEquals(SYCommunist.class, party.getClass());
+        ListView rows = party.findViewById(R.id.listview_new);
+        await(() -> has(rows, "党员风采：退伍不褪色"));
+        Activity info = openRow(rows, "党员风采：扎根山村的好支书");
+        assertEquals(NewHardInfoActivity.class, info.getClass());
+        await(() -> texts(info).contains("|党员风采：扎根山村的好支书|"));
+
+        tap(city, "党员动态");
+        Activity dynamics = AppTestSupport.open(AppTestSupport.awaitStarted(WAIT));
+        assertEquals(SYCommunistNews.class, dynamics.getClass());
+        ListView news = dynamics.findViewById(R.id.listview_new);
+        await(() -> has(news, "党员动态：廉桥镇党员学习日"));
+        Activity item = openRow(news, "党员动态：板桥乡召开党员大会");
+        assertEquals(CommunistInfoActivity.class, item.getClass());
+        await(() -> texts(item).contains("党员动态：板桥乡召开党员大会"));
+        System.out.println(texts(item));
+    }
+
+    /** 红星风采's search: an empty keyword is refused unsent; a keyword lists the news titles holding it, a row opens it. */
+    @Test
+    public void keywordSearchFindsNewsTitles() throws Exception {
+        Main main = AppTestSupport.loginToMain("zhangsan", "123456");
+        clickMenu(main, "红星风采");
+        await(() -> shown(main) instanceof NewsCommonFragmentSnd);
+        shown(main).getView().findViewById(R.id.search).performClick();
+        Activity search = AppTestSupport.open(AppTestSupport.awaitStarted(WAIT));
+        assertEquals(SearchActivity.class, search.getClass());
+
+        int asked = AppServer.requests(700086);
+        search.findViewById(R.id.search_button).performClick();
+        assertEquals(search.getString(R.string.search_edit_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals(asked, AppServer.requests(700086));
+
+        ((EditText) search.findViewById(R.id.search_edittext)).setText("党员风采");
+        search.findViewById(R.id.search_button).performClick();
+        ListView rows = search.findViewById(R.id.search_listview);
+        await(() -> has(rows, "党员风采：退伍不褪色") && has(rows, "党员风采：扎根山村的好支书"));
+        assertEquals(2 + 2, rows.getAdapter().getCount()); // two rows between the list's header and footer
+        Activity info = openRow(rows, "党员风采：退伍不褪色");
+        await(() -> texts(info).contains("|党员风采：退伍不褪色|邵阳日报|"));
+    }
+
+    /** Video search (type 2) lists matching videos; a row plays its address. */
+    @Test
+    public void keywordSearchFindsVideosThatPlay() throws Exception {
+        AppTestSupport.loginToMain("zhangsan", "123456");
+        Activity search = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("type", 2));
+        ((EditText) search.findViewById(R.id.search_edittext)).setText("柑橘");
+        search.findViewById(R.id.search_button).performClick();
+        ListView rows = search.findViewById(R.id.search_listview);
+        await(() -> has(rows, "柑橘栽培技术讲座"));
+        tap(rows, "柑橘栽培技术讲座");
+        Intent play = AppTestSupport.awaitStarted(WAIT);
+        assertEquals(VideoPlay.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("video_url").matches("http://.*/upload/video/202.mp4"));
+    }
+
+    /** Main → 其它市州 → 邵阳市: the Shaoyang page with its menus. */
+    static View openShaoyang(Main main) throws Exception {
+        main.findViewById(R.id.tv_shi_zhou).performClick();
+        await(() -> main.findViewById(R.id.gv_other_city_menu) != null);
+        AdapterView<?> cities = main.findViewById(R.id.gv_other_city_menu);
+        await(() -> cities.getAdapter() != null);
+        click(cities, 0);
+        await(() -> shown(main) instanceof SYCityFragment && has(shown(main).getView(), "共产党员"));
+        return shown(main).getView();
+    }
+
+    /** Clicks the first shown view with this text, or its nearest parent that takes clicks. */
+    static void tap(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("nothing shows " + text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppTestSupport.idle(50);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Taps the row that shows this text and opens the screen it starts. */

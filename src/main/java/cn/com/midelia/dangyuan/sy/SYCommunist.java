@@ -163,6 +163,9 @@ public class SYCommunist extends SyBaseActivity
 		});
 
 
+		// Registered first: initial() already sends the first request.
+		registerNewsReceiver();
+		registerPlayNumberReceiver();
 		// This runs before data is created, so the first LoadNews call inside getButton sees a
 		// null list and asks with detailedId -1.
 		initial();
@@ -172,8 +175,6 @@ public class SYCommunist extends SyBaseActivity
 		adapter = new MyNewsAdapter(this, data);
 		listView.setAdapterNew(adapter, listviewHandler);
 		listView.setonRefreshListener(new MyOnRefreshListener());
-		registerNewsReceiver();
-		registerPlayNumberReceiver();
 	}
 
 	public void initial()
