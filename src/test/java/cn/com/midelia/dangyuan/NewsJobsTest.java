@@ -3,6 +3,10 @@ package cn.com.midelia.dangyuan;
 import android.app.Activity;
 import android.content.Intent;
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.MotionEvent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.view.View;
@@ -10,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +22,10 @@ import cn.com.midelia.appserver.AppServer;
 import cn.com.midelia.dangyuan.commonfragment.NewsCommonFragmentSnd;
 import cn.com.midelia.dangyuan.fragment.MyNewsListFragment;
 import cn.com.midelia.dangyuan.fragment.SYCityFragment;
+import cn.com.midelia.dangyuan.fragment.WeiHuFargment;
 import cn.com.midelia.dangyuan.db.DB;
+import cn.com.midelia.dangyuan.entity.NewsVideoItem;
+import cn.com.midelia.dangyuan.entity.PictureItem;
 import cn.com.midelia.dangyuan.manage.ManageConfig;
 import cn.com.midelia.dangyuan.protocol.main.MainMenuItemProtocol;
 import cn.com.midelia.dangyuan.slidingmenu.activity.NewsInfoActivity;
@@ -25,6 +33,11 @@ import cn.com.midelia.dangyuan.slidingmenu.activity.SearchActivity;
 import cn.com.midelia.dangyuan.sy.SYCommunist;
 import cn.com.midelia.dangyuan.sy.SYCommunistNews;
 import cn.com.midelia.dangyuan.sy.SYNewHardInfoActivity;
+import cn.com.midelia.dangyuan.sy.SYRecommend;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -187,6 +200,93 @@ public class NewsJobsTest {
         Intent play = AppTestSupport.awaitStarted(WAIT);
         assertEquals(VideoPlay.class.getName(), play.getComponent().getClassName());
         assertTrue(play.getStringExtra("video_url").matches("http://.*/upload/video/202.mp4"));
+    }
+
+    /** Main's 精彩推荐 mixes news and videos of the province centre: a news row opens its detail, a video row plays. */
+    @Test
+    public void recommendedListOpensNewsAndPlaysVideos() throws Exception {
+        Main main = AppTestSupport.loginToMain("zhangsan", "123456");
+        clickMenu(main, "精彩推荐");
+        Activity recommend = AppTestSupport.open(AppTestSupport.awaitStarted(WAIT));
+        assertEquals(SYRecommend.class, recommend.getClass());
+        ListView rows = recommend.findViewById(R.id.recommend_list);
+        await(() -> has(rows, "春耕生产技术要点") && has(rows, "柑橘栽培技术讲座") && has(rows, "农村电商培训班开班"));
+
+        tap(rows, "柑橘栽培技术讲座");
+        Intent play = AppTestSupport.awaitStarted(WAIT);
+        assertEquals(VideoPlay.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("video_url").matches("http://.*/upload/video/202.mp4"));
+
+        Activity info = openRow(rows, "农村电商培训班开班");
+        assertEquals(SYNewHardInfoActivity.class, info.getClass());
+        await(() -> texts(info).contains("|农村电商培训班开班|湖南日报|2015-05-09|"));
+    }
+
+    /** Main's 政务网站 (type 51) opens the stub's page in BrowserActivity; the page's close call closes it. */
+    @Test
+    public void webMenuOpensItsPageThatClosesItself() throws Exception {
+        Main main = AppTestSupport.loginToMain("zhangsan", "123456");
+        clickMenu(main, "政务网站");
+        Activity browser = AppTestSupport.open(AppTestSupport.awaitStarted(WAIT));
+        assertEquals(BrowserActivity.class, browser.getClass());
+        WebView web = browser.findViewById(R.id.web_view);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/pages/zhengwu.html"));
+        try (InputStream page = new URL(url).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("android.callAndroid('close')"));
+        }
+        Object bridge = shadowOf(web).getJavascriptInterface("android");
+        bridge.getClass().getMethod("callAndroid", String.class).invoke(bridge, "close");
+        AppTestSupport.idle(50);
+        assertTrue(browser.isFinishing());
+    }
+
+    /** Main's menu 1361 shows the maintenance page. */
+    @Test
+    public void maintenanceMenuShowsTheMaintenancePage() throws Exception {
+        Main main = AppTestSupport.loginToMain("zhangsan", "123456");
+        clickMenu(main, "党教动态");
+        await(() -> shown(main) instanceof WeiHuFargment);
+    }
+
+    /** A detail screen's picture strip opens the stored picture full screen; a touch closes it, a missing one says so. */
+    @Test
+    public void pictureOpensFullScreenFromTheDatabase() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+        DB.getInstance().insertIndusHeadPortrait(new PictureItem(31, 7, picture, "upload/question/31a.png"));
+        Activity look = AppTestSupport.open(pictureIntent(31, 0));
+        ImageView image = look.findViewById(R.id.look_prictrue_image);
+        assertEquals(8, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        look.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(look.isFinishing());
+
+        assertTrue(AppTestSupport.open(pictureIntent(31, 1)).isFinishing());
+        assertEquals("图片被损坏", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Intent pictureIntent(int id, int location) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("id", id);
+        bundle.putInt("location", location);
+        bundle.putInt("type", 7);
+        return new Intent(RuntimeEnvironment.getApplication(), LookPictrueActivity.class).putExtras(bundle);
+    }
+
+    /** Sharing a news item hands its article link on this machine to the system chooser. */
+    @Test
+    public void newsItemIsSharedAsItsArticleLink() throws Exception {
+        AppTestSupport.loginToMain("zhangsan", "123456");
+        NewsVideoItem item = new NewsVideoItem("", "要闻：远程教育进农家", "远教站点送学上门。", 21, "湖南日报", 93004, "", 3, 1, 2);
+        Activity info = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), NewsInfoActivity.class)
+                .putExtra("id", 93004).putExtra("newsitemprotocol", item).putExtra("panduan", 1).putExtra("title", "党建要闻"));
+        info.findViewById(R.id.sharetitle).performClick();
+        Intent chooser = AppTestSupport.awaitStarted(WAIT);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String link = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(link, link.matches("http://127\\.0\\.0\\.1:\\d+/dyext-mng/viewArticle.jsp\\?newsId=93004"));
+        try (InputStream page = new URL(link).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("远程教育站点组织党员集中收看教学节目。"));
+        }
     }
 
     /** Main → 其它市州 → 邵阳市: the Shaoyang page with its menus. */

@@ -50,6 +50,7 @@ public class AppServer {
         server.setExecutor(executor);
         server.createContext("/", exchange -> handle(exchange, appData));
         server.createContext("/pages/", NewsArea::page);
+        server.createContext("/dyext-mng/", exchange -> NewsArea.article(exchange, appData));
         server.start();
         return server.getAddress().getPort();
     }

@@ -22,6 +22,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -209,10 +210,28 @@ class NewsArea implements AppData.Area {
         return copy;
     }
 
+    /** GET /dyext-mng/viewArticle.jsp?newsId=N: the article page that a shared news link opens. */
+    static void article(HttpExchange exchange, AppData app) throws IOException {
+        String query = exchange.getRequestURI().getQuery();
+        JSONObject item = null;
+        try {
+            item = new NewsArea(app).item(Integer.parseInt(query == null ? "" : query.replaceAll(".*newsId=(\\d+).*", "$1")));
+        } catch (NumberFormatException | JSONException e) {
+            item = null;
+        }
+        byte[] page = item == null ? null : ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + item.optString("detailedname")
+                + "</title></head><body><h3>" + item.optString("detailedname") + "</h3>"
+                + item.optString("body", "<p>" + item.optString("detailedcontent") + "</p>") + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        send(exchange, page);
+    }
+
     /** GET /pages/NAME: a page of stubs/app-server/pages/. */
     static void page(HttpExchange exchange) throws IOException {
         Path file = Paths.get("stubs/app-server/pages").resolve(Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
-        byte[] page = Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+        send(exchange, Files.isRegularFile(file) ? Files.readAllBytes(file) : null);
+    }
+
+    private static void send(HttpExchange exchange, byte[] page) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(page == null ? 404 : 200, page == null ? -1 : page.length);
         if (page != null) {

@@ -38,6 +38,7 @@ import cn.com.midelia.dangyuan.utils.Network;
 import cn.com.midelia.dangyuan.utils.ToastUtils;
 import cn.com.midelia.dangyuan.utils.Util;
 import cn.com.midelia.dangyuan.utils.VersionTools;
+import cn.com.midelia.im.FocuClientHttp;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -219,7 +220,7 @@ public class NewsInfoActivity extends Activity {
 				Log.i("weihu", "每一项id=={"+newViewoItem.getId()+",传过来的每一项newId=={"+newId+"}");
 				Log.i("weihu", "newViewoItem.getIntro()内容=="+newViewoItem.getIntro());
 				
-				String url ="http://203.0.113.12:8110/dyext-mng/viewArticle.jsp?newsId="+newViewoItem.getId();
+				String url ="http://"+FocuClientHttp.host+":"+FocuClientHttp.port+"/dyext-mng/viewArticle.jsp?newsId="+newViewoItem.getId();
 				showShare(url);
 				
 			}
