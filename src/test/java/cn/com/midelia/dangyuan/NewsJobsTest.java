@@ -27,24 +27,32 @@ import cn.com.midelia.dangyuan.db.DB;
 import cn.com.midelia.dangyuan.entity.NewsVideoItem;
 import cn.com.midelia.dangyuan.entity.PictureItem;
 import cn.com.midelia.dangyuan.manage.ManageConfig;
+import cn.com.midelia.dangyuan.protocol.detailed.PlayNumberResultProtocol;
+import cn.com.midelia.dangyuan.protocol.news.NewsInfoResultProtocol;
 import cn.com.midelia.dangyuan.protocol.main.MainMenuItemProtocol;
 import cn.com.midelia.dangyuan.slidingmenu.activity.NewsInfoActivity;
 import cn.com.midelia.dangyuan.slidingmenu.activity.SearchActivity;
 import cn.com.midelia.dangyuan.sy.SYCommunist;
 import cn.com.midelia.dangyuan.sy.SYCommunistNews;
+import cn.com.midelia.dangyuan.sy.SYKeywordsActivity;
 import cn.com.midelia.dangyuan.sy.SYNewHardInfoActivity;
+import cn.com.midelia.dangyuan.sy.SYNewsActivity;
+import cn.com.midelia.dangyuan.sy.SYNewsInfoActivity;
 import cn.com.midelia.dangyuan.sy.SYRecommend;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -190,7 +198,7 @@ public class NewsJobsTest {
     /** Video search (type 2) lists matching videos; a row plays its address. */
     @Test
     public void keywordSearchFindsVideosThatPlay() throws Exception {
-        AppTestSupport.loginToMain("zhangsan", "123456");
+        assertNotNull(AppTestSupport.loginIntent("zhangsan", "123456"));
         Activity search = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("type", 2));
         ((EditText) search.findViewById(R.id.search_edittext)).setText("柑橘");
         search.findViewById(R.id.search_button).performClick();
@@ -275,7 +283,7 @@ public class NewsJobsTest {
     /** Sharing a news item hands its article link on this machine to the system chooser. */
     @Test
     public void newsItemIsSharedAsItsArticleLink() throws Exception {
-        AppTestSupport.loginToMain("zhangsan", "123456");
+        assertNotNull(AppTestSupport.loginIntent("zhangsan", "123456"));
         NewsVideoItem item = new NewsVideoItem("", "要闻：远程教育进农家", "远教站点送学上门。", 21, "湖南日报", 93004, "", 3, 1, 2);
         Activity info = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), NewsInfoActivity.class)
                 .putExtra("id", 93004).putExtra("newsitemprotocol", item).putExtra("panduan", 1).putExtra("title", "党建要闻"));
@@ -287,6 +295,89 @@ public class NewsJobsTest {
         try (InputStream page = new URL(link).openStream()) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("远程教育站点组织党员集中收看教学节目。"));
         }
+    }
+
+    /** Shaoyang's 邵阳新闻: tabs of its categories, each listing its news; its search finds news; one-category 党建要闻 has no tabs. */
+    @Test
+    public void shaoyangNewsMenuShowsCategoryTabsAndSearch() throws Exception {
+        Main main = AppTestSupport.loginToMain("zhangsan", "123456");
+        View city = openShaoyang(main);
+        tap(city, "邵阳新闻");
+        Activity news = AppTestSupport.open(AppTestSupport.awaitStarted(WAIT));
+        assertEquals(SYNewsActivity.class, news.getClass());
+        ListView rows = news.findViewById(R.id.news_xlistview);
+        await(() -> has(rows, "邵阳市表彰优秀共产党员") && has(rows, "邵阳市党员志愿服务月启动"));
+        tap(news.findViewById(R.id.newconsu_linearlayout), "县区动态");
+        await(() -> has(rows, "邵东县开展党员培训") && !has(rows, "邵阳市表彰优秀共产党员"));
+
+        tap(news.getWindow().getDecorView(), "搜索");
+        Activity search = AppTestSupport.open(AppTestSupport.awaitStarted(WAIT));
+        assertEquals(SYKeywordsActivity.class, search.getClass());
+        ((EditText) search.findViewById(R.id.search_edittext)).setText("邵东");
+        search.findViewById(R.id.search_button22).performClick();
+        ListView found = search.findViewById(R.id.search_listview);
+        await(() -> has(found, "邵东县开展党员培训"));
+
+        tap(city, "党建要闻");
+        Activity single = AppTestSupport.open(AppTestSupport.awaitStarted(WAIT));
+        ListView singleRows = single.findViewById(R.id.news_xlistview);
+        await(() -> has(singleRows, "邵阳市党建工作会议召开"));
+        assertFalse(single.findViewById(R.id.horizontalScrollView_new).isShown());
+        Activity item = openRow(singleRows, "邵阳市党建工作会议召开");
+        assertEquals(CommunistInfoActivity.class, item.getClass());
+    }
+
+    /** A row's visit count: the server's new count; a count below 1 adds one locally; a video's count leaves news rows. */
+    @Test
+    public void visitCountsUpdateTheNewsRow() throws Exception {
+        assertNotNull(AppTestSupport.loginIntent("zhangsan", "123456"));
+        Bundle genre = new Bundle();
+        genre.putInt("menuid", 2461);
+        genre.putInt("genreid", 9303);
+        genre.putString("genre_title", "党建要闻");
+        Activity list = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), MyNewsActivity.class).putExtras(genre));
+        ListView rows = list.findViewById(R.id.news_xlistview);
+        await(() -> has(rows, "点播数：3"));
+        openRow(rows, "要闻：流动党员管理新办法");
+        await(() -> has(rows, "点播数：4"));
+
+        visits(2, 93005, 40);
+        assertTrue(has(rows, "点播数：4"));
+        visits(1, 93005, 0);
+        assertTrue(has(rows, "点播数：5"));
+    }
+
+    private static void visits(int type, int id, int count) throws Exception {
+        PlayNumberResultProtocol reply = new PlayNumberResultProtocol();
+        reply.fromJson(new JSONObject().put("errorid", 0).put("playnumberid", id).put("playnumbertype", type).put("playnumbercount", count));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.com.midelia.playnumber.result")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("playnumberresultprotocol", reply));
+        AppTestSupport.idle(50);
+    }
+
+    /** A detail asks 700015 only when its stored copy is missing or older than the 700085 version. */
+    @Test
+    public void detailIsReadFromItsStoredCopyWhileCurrent() throws Exception {
+        assertNotNull(AppTestSupport.loginIntent("zhangsan", "123456"));
+        int asked = AppServer.requests(700015);
+        showDetail(93001);
+        assertEquals(asked + 1, AppServer.requests(700015));
+        showDetail(93001);
+        assertEquals(asked + 1, AppServer.requests(700015));
+
+        NewsInfoResultProtocol stored = DB.getInstance().getNewsInfo(93001);
+        stored.setVersion(1);
+        DB.getInstance().saveNewsInfo(93001, stored.toJson().toString());
+        showDetail(93001);
+        assertEquals(asked + 2, AppServer.requests(700015));
+    }
+
+    private static void showDetail(int id) throws Exception {
+        NewsVideoItem item = new NewsVideoItem("", "", "", 0, "", id, "", 3, 1, 0);
+        ActivityController<SYNewsInfoActivity> info = Robolectric.buildActivity(SYNewsInfoActivity.class,
+                new Intent().putExtra("id", id).putExtra("newsitemprotocol", item)).setup();
+        await(() -> texts(info.get()).contains("|全省党员冬训工作启动|湖南日报|2015-05-12|"));
+        info.pause().stop().destroy();
     }
 
     /** Main → 其它市州 → 邵阳市: the Shaoyang page with its menus. */

@@ -110,8 +110,8 @@ class NewsArea implements AppData.Area {
         q.fromJson(body);
         List<JSONObject> items = new ArrayList<JSONObject>();
         for (JSONObject item : app.list("news")) {
-            if (item.getInt("menuid") == q.getMenuId() && item.getInt("genreid") == q.getGenreId()
-                    && (q.getCityId() == -1 || item.getInt("cityid") == q.getCityId())) {
+            // A menu belongs to one city; its screens send the menu's city, its data source or none.
+            if (item.getInt("menuid") == q.getMenuId() && item.getInt("genreid") == q.getGenreId()) {
                 items.add(item);
             }
         }

@@ -127,14 +127,15 @@ public class SYCommunistNews extends SyBaseActivity {
 			}
 		}
 
+		// Registered first: initial() already sends the first request.
+		registerNewsReceiver();
+		registerPlayNumberReceiver();
 		initial();
 		
 		listviewHandler = new Handler();
 		adapter = new MyCommunistAdapter(this, data);
 		listView.setAdapter(adapter);
 		listView.setonRefreshListener(new MyOnRefreshListener());
-		registerNewsReceiver();
-		registerPlayNumberReceiver();
 	}
 
 	/*
