@@ -106,6 +106,12 @@ public class CommunistpartyActivity extends BaseActivity {
 			menuId = getIntent().getIntExtra("menuid", -1);
 		}
 
+		// 注册广播接收者, 新闻列表 (initial() already sends the first request)
+		registerNewsReceiver();
+
+		// 注册广播接受者, 新闻播放次数
+		registerPlayNumberReceiver();
+
 		// 初始化所需控件
 		initial();
 
@@ -115,12 +121,6 @@ public class CommunistpartyActivity extends BaseActivity {
 		adapter = new MyNewsAdapter(this, data);
 		listView.setAdapterNew(adapter, listviewHandler);
 		listView.setonRefreshListener(new MyOnRefreshListener());
-
-		// 注册广播接收者, 新闻列表
-		registerNewsReceiver();
-
-		// 注册广播接受者, 新闻播放次数
-		registerPlayNumberReceiver();
 		
 		// 主页面监听器
 		BackMainListener backMain = new BackMainListener(this);

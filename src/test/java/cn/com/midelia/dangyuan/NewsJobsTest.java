@@ -21,6 +21,7 @@ import android.widget.TextView;
 import cn.com.midelia.appserver.AppServer;
 import cn.com.midelia.dangyuan.commonfragment.NewsCommonFragmentSnd;
 import cn.com.midelia.dangyuan.fragment.MyNewsListFragment;
+import cn.com.midelia.dangyuan.fragment.NewsFragmentSnd;
 import cn.com.midelia.dangyuan.fragment.SYCityFragment;
 import cn.com.midelia.dangyuan.fragment.WeiHuFargment;
 import cn.com.midelia.dangyuan.db.DB;
@@ -30,6 +31,8 @@ import cn.com.midelia.dangyuan.manage.ManageConfig;
 import cn.com.midelia.dangyuan.protocol.detailed.PlayNumberResultProtocol;
 import cn.com.midelia.dangyuan.protocol.news.NewsInfoResultProtocol;
 import cn.com.midelia.dangyuan.protocol.main.MainMenuItemProtocol;
+import cn.com.midelia.dangyuan.slidingmenu.RecommendFragment;
+import cn.com.midelia.dangyuan.slidingmenu.activity.NewsActivity;
 import cn.com.midelia.dangyuan.slidingmenu.activity.NewsInfoActivity;
 import cn.com.midelia.dangyuan.slidingmenu.activity.SearchActivity;
 import cn.com.midelia.dangyuan.sy.SYCommunist;
@@ -105,8 +108,20 @@ public class NewsJobsTest {
         Activity info = openRow(rows, "长沙县村级活动场所全覆盖");
         assertEquals(NewsInfoActivity.class, info.getClass());
         await(() -> texts(info).contains("|2015-05-10|"));
-        System.out.println(texts(info));
         assertEquals(visits + 1, AppServer.requests(700041));
+
+        // The same menu in the other generations: tabs of its categories over the first one's news.
+        for (Class<?> screen : new Class<?>[] {NewsActivity.class, NewConsultingActivity.class}) {
+            Activity news = openWith(screen, new Intent().putExtra("menuid", 9300).putExtra("menuname", "红星风采"));
+            await(() -> texts(news).contains("|时政要闻|基层动态|") && texts(news).contains("|全省党员冬训工作启动|"));
+        }
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_frame, new NewsFragmentSnd(9300, "红星风采")).commit();
+        await(() -> shown(main) instanceof NewsFragmentSnd);
+        assertEquals(2, ((GridView) shown(main).getView().findViewById(R.id.gridview_province_center)).getAdapter().getCount());
+    }
+
+    static Activity openWith(Class<?> screen, Intent extras) throws Exception {
+        return AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras));
     }
 
     /** Main's list: a row opens SYNewHardInfoActivity, which is collected and uncollected and sets the font size. */
@@ -168,7 +183,11 @@ public class NewsJobsTest {
         Activity item = openRow(news, "党员动态：板桥乡召开党员大会");
         assertEquals(CommunistInfoActivity.class, item.getClass());
         await(() -> texts(item).contains("党员动态：板桥乡召开党员大会"));
-        System.out.println(texts(item));
+
+        Activity classic = openWith(CommunistpartyActivity.class, new Intent().putExtra("menuid", 9310));
+        await(() -> texts(classic).contains("|党员风采：扎根山村的好支书|"));
+        Activity classicNews = openWith(CommunistpartyNewsActivity.class, new Intent().putExtra("menuid", 9311));
+        await(() -> texts(classicNews).contains("|党员动态：廉桥镇党员学习日|"));
     }
 
     /** 红星风采's search: an empty keyword is refused unsent; a keyword lists the news titles holding it, a row opens it. */
@@ -193,6 +212,11 @@ public class NewsJobsTest {
         assertEquals(2 + 2, rows.getAdapter().getCount()); // two rows between the list's header and footer
         Activity info = openRow(rows, "党员风采：退伍不褪色");
         await(() -> texts(info).contains("|党员风采：退伍不褪色|邵阳日报|"));
+
+        Activity classic = openWith(KeywordsActivity.class, new Intent().putExtra("type", 1));
+        ((EditText) classic.findViewById(R.id.search_edittext)).setText("党员风采");
+        classic.findViewById(R.id.search_button).performClick();
+        await(() -> texts(classic).contains("|党员风采：扎根山村的好支书|"));
     }
 
     /** Video search (type 2) lists matching videos; a row plays its address. */
@@ -228,6 +252,11 @@ public class NewsJobsTest {
         Activity info = openRow(rows, "农村电商培训班开班");
         assertEquals(SYNewHardInfoActivity.class, info.getClass());
         await(() -> texts(info).contains("|农村电商培训班开班|湖南日报|2015-05-09|"));
+
+        Activity classic = openWith(RecommendActivity.class, new Intent().putExtra("menuid", 2464));
+        await(() -> texts(classic).contains("|柑橘栽培技术讲座|"));
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_frame, new RecommendFragment()).commit();
+        await(() -> shown(main) instanceof RecommendFragment && has(shown(main).getView(), "春耕生产技术要点"));
     }
 
     /** Main's 政务网站 (type 51) opens the stub's page in BrowserActivity; the page's close call closes it. */

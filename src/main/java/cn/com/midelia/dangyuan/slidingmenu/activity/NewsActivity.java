@@ -138,9 +138,10 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 			showSearch = getIntent().getBooleanExtra("showsearch", false);
 			title = getIntent().getStringExtra("menuname");
 		}
-		initUI();
+		// Registered first: initUI() already sends the first request.
 		registerNewsReceiver();
 		registerPlayNumberReceiver();
+		initUI();
 	}
 	
 	@Override
@@ -211,7 +212,7 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 			ManageConfig.getInstance().client.getNews(menuDetailedProtocol);
 		}else{
 			getButton(_fenlei, _LinearLayout);
-			dataAdapter = new NewsAdapter(context, data);
+			dataAdapter = new NewsAdapter(context, data, title);
 			_DataListView.setAdapter(dataAdapter);
 		}
 		
