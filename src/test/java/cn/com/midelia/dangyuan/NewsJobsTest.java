@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -91,7 +92,7 @@ public class NewsJobsTest {
         AppTestSupport.resetStatics();
     }
 
-    /** Main's 红星风采 (two categories) → category grid → the category's news → a row opens its detail. */
+    /** Main's 红星风采 (two categories) → category grid → 20 news, 20 more on demand, a pull reloads → a row opens its detail. */
     @Test
     public void newsMenuListsCategoryNewsAndOpensAnItem() throws Exception {
         Main main = AppTestSupport.loginToMain("zhangsan", "123456");
@@ -99,15 +100,22 @@ public class NewsJobsTest {
         await(() -> shown(main) instanceof NewsCommonFragmentSnd);
         GridView genres = shown(main).getView().findViewById(R.id.gridview_province_center);
         assertEquals(2, genres.getAdapter().getCount());
-        click(genres, 1);
+        click(genres, 0);
         await(() -> shown(main) instanceof MyNewsListFragment);
         ListView rows = shown(main).getView().findViewById(R.id.news_xlistview);
-        await(() -> has(rows, "长沙县村级活动场所全覆盖"));
+        await(() -> rows.getAdapter().getCount() == 20 + 2); // with the list's header and footer
+        rows.findViewById(R.id.xlistview_footer_content).performClick();
+        await(() -> rows.getAdapter().getCount() == 21 + 2);
+        long now = SystemClock.uptimeMillis();
+        for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            rows.onTouchEvent(MotionEvent.obtain(now, now, touch[0], 10, touch[1], 0));
+        }
+        await(() -> rows.getAdapter().getCount() == 20 + 2);
 
         int visits = AppServer.requests(700041);
-        Activity info = openRow(rows, "长沙县村级活动场所全覆盖");
+        Activity info = openRow(rows, "省委召开基层党建座谈会");
         assertEquals(NewsInfoActivity.class, info.getClass());
-        await(() -> texts(info).contains("|2015-05-10|"));
+        await(() -> texts(info).contains("|红网|2015-05-11|访问量：10|"));
         assertEquals(visits + 1, AppServer.requests(700041));
 
         // The same menu in the other generations: tabs of its categories over the first one's news.

@@ -84,6 +84,8 @@ public class MyCommunistAdapter extends BaseAdapter {
 		}
 		
 		final String title = data.get(position).getTitle();
+		path = data.get(position).getIcon();
+		id = data.get(position).getId();
 		// Reset on every bind because a recycled row may still carry the image state of its
 		// previous position.
 		holder.imageView.setVisibility(View.GONE);
