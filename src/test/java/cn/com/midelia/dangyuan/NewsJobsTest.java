@@ -32,6 +32,7 @@ import cn.com.midelia.dangyuan.manage.ManageConfig;
 import cn.com.midelia.dangyuan.protocol.detailed.PlayNumberResultProtocol;
 import cn.com.midelia.dangyuan.protocol.news.NewsInfoResultProtocol;
 import cn.com.midelia.dangyuan.protocol.main.MainMenuItemProtocol;
+import cn.com.midelia.dangyuan.slidingmenu.NewsFragment;
 import cn.com.midelia.dangyuan.slidingmenu.RecommendFragment;
 import cn.com.midelia.dangyuan.slidingmenu.activity.NewsActivity;
 import cn.com.midelia.dangyuan.slidingmenu.activity.NewsInfoActivity;
@@ -92,7 +93,7 @@ public class NewsJobsTest {
         AppTestSupport.resetStatics();
     }
 
-    /** Main's 红星风采 (two categories) → category grid → 20 news, 20 more on demand, a pull reloads → a row opens its detail. */
+    /** Main's 红星风采 (two categories) → category grid → 20 news, the rest on demand, a pull reloads → a row opens its detail. */
     @Test
     public void newsMenuListsCategoryNewsAndOpensAnItem() throws Exception {
         Main main = AppTestSupport.loginToMain("zhangsan", "123456");
@@ -119,10 +120,16 @@ public class NewsJobsTest {
         assertEquals(visits + 1, AppServer.requests(700041));
 
         // The same menu in the other generations: tabs of its categories over the first one's news.
-        for (Class<?> screen : new Class<?>[] {NewsActivity.class, NewConsultingActivity.class}) {
-            Activity news = openWith(screen, new Intent().putExtra("menuid", 9300).putExtra("menuname", "红星风采"));
-            await(() -> texts(news).contains("|时政要闻|基层动态|") && texts(news).contains("|全省党员冬训工作启动|"));
+        Activity news = null;
+        for (Class<?> screen : new Class<?>[] {NewConsultingActivity.class, NewsActivity.class}) {
+            Activity shows = openWith(screen, new Intent().putExtra("menuid", 9300).putExtra("menuname", "红星风采"));
+            await(() -> texts(shows).contains("|时政要闻|基层动态|") && texts(shows).contains("|全省党员冬训工作启动|"));
+            news = shows;
         }
+        Activity titled = openRow(news.findViewById(R.id.news_xlistview), "全省党员冬训工作启动");
+        assertTrue(texts(titled).startsWith("返回|红星风采|"));
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_frame, new NewsFragment(9300, false, "红星风采")).commit();
+        await(() -> shown(main) instanceof NewsFragment && has(shown(main).getView(), "全省党员冬训工作启动"));
         main.getSupportFragmentManager().beginTransaction().replace(R.id.main_frame, new NewsFragmentSnd(9300, "红星风采")).commit();
         await(() -> shown(main) instanceof NewsFragmentSnd);
         assertEquals(2, ((GridView) shown(main).getView().findViewById(R.id.gridview_province_center)).getAdapter().getCount());
