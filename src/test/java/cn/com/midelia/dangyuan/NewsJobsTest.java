@@ -341,7 +341,7 @@ public class NewsJobsTest {
         }
     }
 
-    /** Shaoyang's 邵阳新闻: tabs of its categories, each listing its news; its search finds news; one-category 党建要闻 has no tabs. */
+    /** Shaoyang's 邵阳新闻: tabs of its categories, each listing its news; one-category 党建要闻 has no tabs, and its search finds news. */
     @Test
     public void shaoyangNewsMenuShowsCategoryTabsAndSearch() throws Exception {
         Main main = AppTestSupport.loginToMain("zhangsan", "123456");
@@ -354,14 +354,6 @@ public class NewsJobsTest {
         tap(news.findViewById(R.id.newconsu_linearlayout), "县区动态");
         await(() -> has(rows, "邵东县开展党员培训") && !has(rows, "邵阳市表彰优秀共产党员"));
 
-        tap(news.getWindow().getDecorView(), "搜索");
-        Activity search = AppTestSupport.open(AppTestSupport.awaitStarted(WAIT));
-        assertEquals(SYKeywordsActivity.class, search.getClass());
-        ((EditText) search.findViewById(R.id.search_edittext)).setText("邵东");
-        search.findViewById(R.id.search_button22).performClick();
-        ListView found = search.findViewById(R.id.search_listview);
-        await(() -> has(found, "邵东县开展党员培训"));
-
         tap(city, "党建要闻");
         Activity single = AppTestSupport.open(AppTestSupport.awaitStarted(WAIT));
         ListView singleRows = single.findViewById(R.id.news_xlistview);
@@ -369,6 +361,14 @@ public class NewsJobsTest {
         assertFalse(single.findViewById(R.id.horizontalScrollView_new).isShown());
         Activity item = openRow(singleRows, "邵阳市党建工作会议召开");
         assertEquals(CommunistInfoActivity.class, item.getClass());
+
+        tap(single.getWindow().getDecorView(), "搜索");
+        Activity search = AppTestSupport.open(AppTestSupport.awaitStarted(WAIT));
+        assertEquals(SYKeywordsActivity.class, search.getClass());
+        ((EditText) search.findViewById(R.id.search_edittext)).setText("邵东");
+        search.findViewById(R.id.search_button22).performClick();
+        ListView found = search.findViewById(R.id.search_listview);
+        await(() -> has(found, "邵东县开展党员培训"));
     }
 
     /** A row's visit count: the server's new count; a count below 1 adds one locally; a video's count leaves news rows. */

@@ -49,6 +49,8 @@ public class AppServer {
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.createContext("/", exchange -> handle(exchange, appData));
+        server.createContext("/io/", new UploadHandler());
+        server.createContext("/apps/", exchange -> ServicesArea.serveFile(exchange, appData));
         server.createContext("/pages/", NewsArea::page);
         server.createContext("/dyext-mng/", exchange -> NewsArea.article(exchange, appData));
         server.start();
