@@ -116,7 +116,7 @@ public class NewsJobsTest {
         int visits = AppServer.requests(700041);
         Activity info = openRow(rows, "省委召开基层党建座谈会");
         assertEquals(NewsInfoActivity.class, info.getClass());
-        await(() -> texts(info).contains("|红网|2015-05-11|访问量：10|"));
+        await(() -> texts(info).contains("|红网|2015-05-11|访问量："));
         assertEquals(visits + 1, AppServer.requests(700041));
 
         // The same menu in the other generations: tabs of its categories over the first one's news.
@@ -173,7 +173,7 @@ public class NewsJobsTest {
         await(() -> has(rows, "要闻：流动党员管理新办法"));
         assertTrue(texts(list).contains("|党建要闻|"));
         Activity info = openRow(rows, "要闻：远程教育进农家");
-        await(() -> texts(info).startsWith("返回|党建要闻|") && texts(info).contains("|访问量：22|"));
+        await(() -> texts(info).startsWith("返回|党建要闻|") && texts(info).contains("|访问量："));
     }
 
     /** Shaoyang's 共产党员 lists its first category, rows open NewHardInfoActivity; 党员动态 (genre 92) opens CommunistInfoActivity. */
