@@ -24,6 +24,7 @@ import cn.com.midelia.dangyuan.commonfragment.NewsCommonFragmentSnd;
 import cn.com.midelia.dangyuan.fragment.MyNewsListFragment;
 import cn.com.midelia.dangyuan.fragment.NewsFragmentSnd;
 import cn.com.midelia.dangyuan.fragment.SYCityFragment;
+import cn.com.midelia.dangyuan.fragment.WebListFragment;
 import cn.com.midelia.dangyuan.fragment.WeiHuFargment;
 import cn.com.midelia.dangyuan.db.DB;
 import cn.com.midelia.dangyuan.entity.NewsVideoItem;
@@ -293,12 +294,19 @@ public class NewsJobsTest {
         assertTrue(browser.isFinishing());
     }
 
-    /** Main's menu 1361 shows the maintenance page. */
+    /** Main's menu 1361 shows the maintenance page; the resource list, when shown, lists its menu's items and opens one. */
     @Test
-    public void maintenanceMenuShowsTheMaintenancePage() throws Exception {
+    public void maintenancePageAndResourceList() throws Exception {
         Main main = AppTestSupport.loginToMain("zhangsan", "123456");
         clickMenu(main, "党教动态");
         await(() -> shown(main) instanceof WeiHuFargment);
+
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_frame, new WebListFragment(2466, "便民应用")).commit();
+        await(() -> shown(main) instanceof WebListFragment && has(shown(main).getView(), "农技110") && has(shown(main).getView(), "便民热线"));
+        tap(shown(main).getView(), "农技110");
+        Intent page = AppTestSupport.awaitStarted(WAIT);
+        assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").endsWith("/apps/guide.html"));
     }
 
     /** A detail screen's picture strip opens the stored picture full screen; a touch closes it, a missing one says so. */
