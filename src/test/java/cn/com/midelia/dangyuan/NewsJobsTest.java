@@ -332,7 +332,7 @@ public class NewsJobsTest {
         return new Intent(RuntimeEnvironment.getApplication(), LookPictrueActivity.class).putExtras(bundle);
     }
 
-    /** Sharing a news item hands its article link on this machine to the system chooser. */
+    /** Sharing a news item hands its article link on this machine to the system chooser; so does the share screen its invitation. */
     @Test
     public void newsItemIsSharedAsItsArticleLink() throws Exception {
         assertNotNull(AppTestSupport.loginIntent("zhangsan", "123456"));
@@ -347,6 +347,11 @@ public class NewsJobsTest {
         try (InputStream page = new URL(link).openStream()) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("远程教育站点组织党员集中收看教学节目。"));
         }
+
+        // The settings' share screen hands its invitation on the same way.
+        assertTrue(AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)).isFinishing());
+        Intent invite = AppTestSupport.awaitStarted(WAIT);
+        assertTrue(((Intent) invite.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).startsWith("张三已使用分享功能"));
     }
 
     /** Shaoyang's 邵阳新闻: tabs of its categories, each listing its news; one-category 党建要闻 has no tabs, and its search finds news. */
