@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -140,7 +141,7 @@ public class NewsJobsTest {
         return AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras));
     }
 
-    /** Main's list: a row opens SYNewHardInfoActivity, which is collected and uncollected and sets the font size. */
+    /** Main's list: a row opens SYNewHardInfoActivity, which is collected and uncollected and sets the font size; a carousel picture opens SYNewsInfoActivity. */
     @Test
     public void newsItemShowsItsBodyAndIsCollected() throws Exception {
         Main main = AppTestSupport.loginToMain("zhangsan", "123456");
@@ -161,6 +162,18 @@ public class NewsJobsTest {
         AlertDialog fonts = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(fonts).clickOnItem(2);
         assertEquals(WebSettings.TextSize.SMALLER, body.getSettings().getTextSize());
+
+        carouselPage(main, 0).performClick();
+        Activity picked = AppTestSupport.open(AppTestSupport.awaitStarted(WAIT));
+        assertEquals(SYNewsInfoActivity.class, picked.getClass());
+        await(() -> texts(picked).contains("|全省基层党建工作推进会召开|湖南日报|2015-05-11|访问量："));
+    }
+
+    /** A page of the picture carousel on Main's province page, once its pictures and links are in. */
+    static View carouselPage(Main main, int index) throws Exception {
+        ViewPager pager = main.findViewById(R.id.version3_homepage_viewpager);
+        await(() -> pager.getAdapter().getCount() > 1);
+        return (View) pager.getAdapter().instantiateItem(pager, index);
     }
 
     /** Main's 新闻资讯 has one category: MyNewsActivity lists it; its row opens NewsInfoActivity titled with it. */
@@ -275,7 +288,7 @@ public class NewsJobsTest {
         await(() -> shown(main) instanceof RecommendFragment && has(shown(main).getView(), "春耕生产技术要点"));
     }
 
-    /** Main's 政务网站 (type 51) opens the stub's page in BrowserActivity; the page's close call closes it. */
+    /** Main's 政务网站 (type 51) opens the stub's page in BrowserActivity; the page's close call closes it; a carousel link opens its page. */
     @Test
     public void webMenuOpensItsPageThatClosesItself() throws Exception {
         Main main = AppTestSupport.loginToMain("zhangsan", "123456");
@@ -292,6 +305,9 @@ public class NewsJobsTest {
         bridge.getClass().getMethod("callAndroid", String.class).invoke(bridge, "close");
         AppTestSupport.idle(50);
         assertTrue(browser.isFinishing());
+
+        carouselPage(main, 2).performClick(); // the carousel's link
+        assertTrue(AppTestSupport.awaitStarted(WAIT).getStringExtra("url").matches("http://127\\.0\\.0\\.1:\\d+/pages/zhuanti.html"));
     }
 
     /** Main's menu 1361 shows the maintenance page; the resource list, when shown, lists its menu's items and opens one. */
