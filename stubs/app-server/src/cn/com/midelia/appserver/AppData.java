@@ -46,8 +46,10 @@ class AppData {
 
     AppData(String json) throws JSONException {
         data = new JSONObject(json);
+        areas.add(new BusinessArea(this));
         areas.add(new ExpertsArea(this));
         areas.add(new ServicesArea(this));
+        areas.add(new VideoArea(this));
         areas.add(new NewsArea(this));
     }
 

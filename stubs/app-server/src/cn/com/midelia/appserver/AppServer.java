@@ -51,6 +51,7 @@ public class AppServer {
         server.createContext("/", exchange -> handle(exchange, appData));
         server.createContext("/io/", new UploadHandler());
         server.createContext("/apps/", exchange -> ServicesArea.serveFile(exchange, appData));
+        server.createContext("/upload/video/", VideoArea::serveFile);
         server.createContext("/pages/", NewsArea::page);
         server.createContext("/dyext-mng/", exchange -> NewsArea.article(exchange, appData));
         server.start();

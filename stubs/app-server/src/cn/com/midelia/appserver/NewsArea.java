@@ -1,8 +1,9 @@
 /*
  * Stands in for the backend's news service (the real server can't be had): news categories of a
- * menu, the news lists of a menu and category, an item's body and version, visit counts, keyword
- * search of news and videos, and the web pages that menus and links name (served under /pages/
- * from stubs/app-server/pages/). Items are held in data.json under "news" and "newsgenres".
+ * menu, the news lists of a menu and category, an item's body and version, visits to news, keyword
+ * search of news and videos, the web pages that menus and links name (served under /pages/ from
+ * stubs/app-server/pages/) and the article page that a shared news link opens (/dyext-mng/).
+ * Items are held in data.json under "news" and "newsgenres".
  */
 package cn.com.midelia.appserver;
 
@@ -82,18 +83,17 @@ class NewsArea implements AppData.Area {
             return true;
         }
         case 700041: {
-            // A visit to a news item (type 1) or to a video of the recommended list (type 2).
+            // A visit to a news item; other kinds are counted by their own areas.
             PlayNumberProtocol q = new PlayNumberProtocol();
             q.fromJson(body);
-            JSONObject item = q.getPlayNumberType() == 1 ? item(q.getPlayNumberId()) : video(q.getPlayNumberId());
+            JSONObject item = q.getPlayNumberType() == 1 ? item(q.getPlayNumberId()) : null;
             if (item == null) {
                 return false;
             }
-            String key = q.getPlayNumberType() == 1 ? "newsplaynumber" : "videoplaynumber";
-            item.put(key, item.optInt(key) + 1);
+            item.put("newsplaynumber", item.optInt("newsplaynumber") + 1);
             AppData.reply(out, 700042, new PlayNumberResultProtocol(), new JSONObject().put("errorid", 0)
-                    .put("playnumberid", q.getPlayNumberId()).put("playnumbertype", q.getPlayNumberType())
-                    .put("playnumbercount", item.getInt(key)));
+                    .put("playnumberid", q.getPlayNumberId()).put("playnumbertype", 1)
+                    .put("playnumbercount", item.getInt("newsplaynumber")));
             return true;
         }
         case 700086:
@@ -179,23 +179,15 @@ class NewsArea implements AppData.Area {
         return item;
     }
 
+    /** The videos of the menus and those of the recommended lists. */
     private List<JSONObject> videos() throws JSONException {
-        List<JSONObject> videos = new ArrayList<JSONObject>();
+        List<JSONObject> videos = app.list("videos");
         for (JSONObject r : app.list("recommends")) {
             if (r.has("videoitemprotocol")) {
                 videos.add(r.getJSONObject("videoitemprotocol"));
             }
         }
         return videos;
-    }
-
-    private JSONObject video(int id) throws JSONException {
-        for (JSONObject v : videos()) {
-            if (v.getInt("detailedid") == id) {
-                return v;
-            }
-        }
-        return null;
     }
 
     /** A copy of items in which a relative address under key names a page of this stub. */
