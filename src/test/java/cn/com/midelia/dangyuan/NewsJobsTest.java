@@ -260,7 +260,7 @@ public class NewsJobsTest {
         tap(rows, "柑橘栽培技术讲座");
         Intent play = AppTestSupport.awaitStarted(WAIT);
         assertEquals(VideoPlay.class.getName(), play.getComponent().getClassName());
-        assertTrue(play.getStringExtra("video_url").matches("http://.*/upload/video/202.mp4"));
+        assertTrue(play.getStringExtra("video_url").endsWith("upload/video/202.mp4"));
     }
 
     /** Main's 精彩推荐 mixes news and videos of the province centre: a news row opens its detail, a video row plays. */
@@ -276,7 +276,7 @@ public class NewsJobsTest {
         tap(rows, "柑橘栽培技术讲座");
         Intent play = AppTestSupport.awaitStarted(WAIT);
         assertEquals(VideoPlay.class.getName(), play.getComponent().getClassName());
-        assertTrue(play.getStringExtra("video_url").matches("http://.*/upload/video/202.mp4"));
+        assertTrue(play.getStringExtra("video_url").endsWith("upload/video/202.mp4")); // VideoPlay completes an address
 
         Activity info = openRow(rows, "农村电商培训班开班");
         assertEquals(SYNewHardInfoActivity.class, info.getClass());

@@ -97,7 +97,7 @@ class NewsArea implements AppData.Area {
             return true;
         }
         case 700086:
-            search(body, baseUrl, out);
+            search(body, out);
             return true;
         default:
             return false;
@@ -137,7 +137,7 @@ class NewsArea implements AppData.Area {
     }
 
     /** Titles of news (type 1) or videos (type 2) that hold the keywords, from the row offset pageno. */
-    private void search(JSONObject body, String baseUrl, JSONArray out) throws JSONException {
+    private void search(JSONObject body, JSONArray out) throws JSONException {
         // SearchKeywordsProtocol only writes its keys, so they are read here as it writes them.
         String keywords = body.optString("keywords");
         int type = body.optInt("type");
@@ -151,9 +151,7 @@ class NewsArea implements AppData.Area {
         }
         int from = Math.min(Math.max(pageNo, 0), found.size());
         List<JSONObject> shown = AppData.first(found.subList(from, found.size()), all(pageNumber));
-        // The search screens play a video's address as it comes, so it is sent whole.
-        JSONObject items = new JSONObject().put(type == 1 ? "newsitemprotocols" : "videoitemprotocols",
-                local(new JSONArray(shown), "videourl", baseUrl));
+        JSONObject items = new JSONObject().put(type == 1 ? "newsitemprotocols" : "videoitemprotocols", new JSONArray(shown));
         JSONObject r = new JSONObject().put("type", type).put("pageno", pageNo)
                 .put("pagenumber", pageNumber).put("pageindex", pageNo / Math.max(pageNumber, 1) + 1)
                 .put("itemprotocol", items);
