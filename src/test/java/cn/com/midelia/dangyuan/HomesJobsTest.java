@@ -111,16 +111,16 @@ public class HomesJobsTest {
         MyHomeActivity home = openHomeTab(openTabHome("zhangsan", "123456").get());
         clickText(home.findViewById(R.id.ScrollLayoutID), "党员服务");
         Activity grid = openStarted(MenuChildrenActivity.class);
-        assertTrue(AppTestSupport.texts(grid).contains("|党员风采|党建要闻|"));
+        assertTrue(AppTestSupport.texts(grid).contains("|党员风采|支部动态|"));
         await(() -> grid.findViewById(R.id.children_gridview).getBackground() instanceof BitmapDrawable);
-        clickText(grid.getWindow().getDecorView(), "党建要闻");
-        assertStarted(NewConsultingActivity.class, "党建要闻");
+        clickText(grid.getWindow().getDecorView(), "支部动态");
+        assertStarted(NewConsultingActivity.class, "支部动态");
 
         Main main = AppTestSupport.loginToMain("zhangsan", "123456");
         View sy = openShaoyang(main);
         clickText(sy, "党员服务");
         Activity syGrid = openStarted(SYMenuChildrenActivity.class);
-        assertTrue(AppTestSupport.texts(syGrid).contains("|党员风采|党建要闻|"));
+        assertTrue(AppTestSupport.texts(syGrid).contains("|党员风采|支部动态|"));
         await(() -> syGrid.findViewById(R.id.children_gridview).getBackground() instanceof BitmapDrawable);
         clickText(syGrid.getWindow().getDecorView(), "党员风采");
         assertStarted(SYCommunistNews.class, "党员风采");

@@ -53,6 +53,8 @@ public class AppServer {
         server.createContext("/io/", new UploadHandler());
         server.createContext("/apps/", exchange -> ServicesArea.serveFile(exchange, appData));
         server.createContext("/upload/video/", VideoArea::serveFile);
+        server.createContext("/pages/", NewsArea::page);
+        server.createContext("/dyext-mng/", exchange -> NewsArea.article(exchange, appData));
         server.start();
         return server.getAddress().getPort();
     }
