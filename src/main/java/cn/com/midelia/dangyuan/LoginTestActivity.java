@@ -43,7 +43,7 @@ public class LoginTestActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.register);
+		setContentView(R.layout.validate);
 		final EditText _eEditText3 = (EditText) this
 				.findViewById(R.id.editText3);
 

@@ -65,6 +65,7 @@ import cn.com.midelia.dangyuan.receiver.SendReceiver;
 import cn.com.midelia.dangyuan.server.MessageService;
 import cn.com.midelia.dangyuan.server.UpdataVersionService;
 import cn.com.midelia.dangyuan.slidingmenu.activity.CollectionActivity;
+import cn.com.midelia.dangyuan.slidingmenu.activity.SlidingMenuActivity;
 import cn.com.midelia.dangyuan.slidingmenu.activity.PushMessageActivity;
 import cn.com.midelia.dangyuan.slidingmenu.activity.SettingsActivity;
 import cn.com.midelia.dangyuan.utils.ToastUtils;
@@ -138,6 +139,7 @@ import java.util.List;
     private VersionResultReceiver versionResultReceiver = new VersionResultReceiver();
 
     private static Main main;
+    private BroadcastReceiver loginAnotherReceiver = new SlidingMenuActivity.LoginAnotherReceiver(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,6 +166,7 @@ import java.util.List;
         registerCityReceiver();
         registerVersionResultReceiver();
         registerSetupReceiver();
+        registerReceiver(loginAnotherReceiver, new IntentFilter("cn.com.midelia.loginanothermachine.result"));
 
         
         preferences = getSharedPreferences("loginFile", Activity.MODE_PRIVATE);
@@ -222,6 +225,7 @@ import java.util.List;
         releaseRegisterCityReceiver();
         RelaseRegisterVersionResultReceiver();
         releaseRegisterSetupReceiver();
+        unregisterReceiver(loginAnotherReceiver);
 
     }
 

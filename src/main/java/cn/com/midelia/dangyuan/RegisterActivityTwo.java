@@ -24,6 +24,7 @@ import cn.com.midelia.dangyuan.protocol.register.ConfigRegistResultProtocol;
 import cn.com.midelia.dangyuan.protocol.register.SendRegistProtocol;
 import cn.com.midelia.dangyuan.protocol.register.SendRegistResultProtocol;
 import cn.com.midelia.dangyuan.utils.Util;
+import cn.com.midelia.im.IMClient;
 
 public class RegisterActivityTwo extends Activity {
 	// 电话号码输入框、验证码输入框
@@ -57,6 +58,9 @@ public class RegisterActivityTwo extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
+		if (ManageConfig.getInstance().client == null) {
+			ManageConfig.getInstance().client = new IMClient(ManageConfig.getInstance(), this);
+		}
 		
 		init();
 		RegistConfigRegistReceive();

@@ -29,8 +29,10 @@ import cn.com.midelia.protocol.BaseProtocol;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -42,10 +44,13 @@ class AppData {
     final JSONObject data;
     /** Session id handed out by a login → the user it belongs to. */
     final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
+    /** Sessions whose user has logged in again elsewhere: their next request is told so (ID 4). */
+    private final Set<String> displaced = new HashSet<String>();
     private final long installTime = System.currentTimeMillis();
 
     AppData(String json) throws JSONException {
         data = new JSONObject(json);
+        areas.add(new AccountArea(this));
     }
 
     /** An area's own requests (news, experts, ...), each in its own class beside this one. */
@@ -64,6 +69,9 @@ class AppData {
     synchronized String handle(int id, JSONObject body, String sessionId, String baseUrl, JSONArray out)
             throws JSONException {
         JSONObject r = new JSONObject();
+        if (displaced.remove(sessionId)) {
+            out.put(new JSONObject().put("ID", 4).put("body", new JSONObject()));
+        }
         switch (id) {
         case 1:
             return login(body, sessionId, baseUrl, out);
@@ -206,6 +214,11 @@ class AppData {
         r.put("citydataversionprotocol", cityVersion(cityId));
         r.put("meuserinfoprotocol", user);
         String newSessionId = UUID.randomUUID().toString().replace("-", "");
+        for (Map.Entry<String, JSONObject> session : sessions.entrySet()) {
+            if (session.getValue() == user) {
+                displaced.add(session.getKey());
+            }
+        }
         sessions.put(newSessionId, user);
         reply(out, 2, new LoginResultProtocol(), r);
         return newSessionId;

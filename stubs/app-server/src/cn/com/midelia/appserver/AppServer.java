@@ -49,6 +49,8 @@ public class AppServer {
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.createContext("/", exchange -> handle(exchange, appData));
+        server.createContext("/download/", AccountArea::apk);
+        server.createContext("/dyext-mng/doLoginMobile.action", exchange -> AccountArea.points(exchange, appData));
         server.start();
         return server.getAddress().getPort();
     }

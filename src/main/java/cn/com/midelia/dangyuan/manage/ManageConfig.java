@@ -155,6 +155,7 @@ public class ManageConfig implements IMClientEvent {
 
 	@Override
 	public void receiveConfigRegist(ConfigRegistResultProtocol protocol) {
+		SendReceiver.BroadConfigResult();
 	}
 
 	@Override

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class FocuHttpPost {
 
 	private FocuHttpPostEvent focuHttpPostEvent;
-	public String sessionID;
+	public String sessionID = "";
 	
 	public int connectID = 0;
 	
@@ -163,7 +163,7 @@ public class FocuHttpPost {
 					}
 				} else {
 					// Only replies with a matching session id are delivered, and only these update
-					// lastSuccessTime. If sessionID is null, nothing is delivered.
+					// lastSuccessTime. Before any login the id is empty, as the server echoes it.
 					if (sessionID != null
 							&& sessionID.equals(json.getString("sessionid"))) {
 						if (!wait) {

@@ -1,5 +1,6 @@
 package cn.com.midelia.dangyuan.slidingmenu.activity;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -101,7 +102,7 @@ public class SlidingMenuActivity extends SlidingFragmentActivity{
  	//防止重复退出
  	private long exitTime = 0;
  	//接收账号在另一台设备登陆
- 	private LoginAnotherReceiver LoginAnother = new LoginAnotherReceiver();
+ 	private LoginAnotherReceiver LoginAnother = new LoginAnotherReceiver(this);
  	//接收连接超时
  	private SocketTimeOutReceiver socketTimeOutReceiver = new SocketTimeOutReceiver();
 	/**
@@ -924,20 +925,27 @@ public class SlidingMenuActivity extends SlidingFragmentActivity{
         return true;
     }
     
-	private class LoginAnotherReceiver extends BroadcastReceiver{
+	/** Also shown by Main, the home that is started now. */
+	public static class LoginAnotherReceiver extends BroadcastReceiver{
+		private final Activity activity;
+
+		public LoginAnotherReceiver(Activity activity) {
+			this.activity = activity;
+		}
+
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			System.out.println("开始账号在另一台设备登陆广播");
-			new AlertDialog.Builder(SlidingMenuActivity.this).setTitle("提示信息").setCancelable(false).setMessage("您的账号已在另一台设备上登陆，是否重新登陆！").setNegativeButton("取消", new DialogInterface.OnClickListener() {  
+			new AlertDialog.Builder(activity).setTitle("提示信息").setCancelable(false).setMessage("您的账号已在另一台设备上登陆，是否重新登陆！").setNegativeButton("取消", new DialogInterface.OnClickListener() {  
 	            public void onClick(DialogInterface dialog, int which) {  
-	            	SlidingMenuActivity.this.finish();
+	            	activity.finish();
 	                }  
 	            }).setPositiveButton("确定", new DialogInterface.OnClickListener() {  
 	                @Override  
 	                public void onClick(DialogInterface dialog, int which) {  
 	                	
-	                	Intent intent = new Intent(SlidingMenuActivity.this,LoginActivity.class);
-	                	SlidingMenuActivity.this.startActivity(intent);
+	                	Intent intent = new Intent(activity,LoginActivity.class);
+	                	activity.startActivity(intent);
 	                }
 	            }).show();  
 		}
