@@ -165,7 +165,7 @@ public class AccountJobsTest {
 
     /** Sends one message to the stub as another phone would (no session). */
     private static void post(String data) throws Exception {
-        URL url = new URL("http://" + FocuClientHttp.host + ":" + FocuClientHttp.port + "/app-server/");
+        URL url = new URL("http://" + System.getProperty("dangyuan.host") + ":" + System.getProperty("dangyuan.port") + "/app-server/");
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {

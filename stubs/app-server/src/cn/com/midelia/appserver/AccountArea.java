@@ -151,6 +151,17 @@ public class AccountArea implements AppData.Area {
         send(exchange, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** The upgrade notes page: the version that data.json names. */
+    static void notes(HttpExchange exchange, AppData app) throws IOException {
+        String html;
+        synchronized (app) {
+            JSONObject version = app.data.optJSONObject("version");
+            html = "<html><body><h3>版本 " + version.optInt("versionnumber") + " 更新说明</h3><p>"
+                    + version.optString("notes") + "</p></body></html>";
+        }
+        send(exchange, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
     /** The APK that the version reply names: any bytes, as the installer is the host's. */
     static void apk(HttpExchange exchange) throws IOException {
         byte[] apk = new byte[64 * 1024];

@@ -51,6 +51,7 @@ public class AppServer {
         server.createContext("/", exchange -> handle(exchange, appData));
         server.createContext("/download/", AccountArea::apk);
         server.createContext("/dyext-mng/doLoginMobile.action", exchange -> AccountArea.points(exchange, appData));
+        server.createContext("/dyext-mng/download/update.html", exchange -> AccountArea.notes(exchange, appData));
         server.start();
         return server.getAddress().getPort();
     }

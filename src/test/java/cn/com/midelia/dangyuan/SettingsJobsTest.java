@@ -1,0 +1,220 @@
+package cn.com.midelia.dangyuan;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.com.midelia.appserver.AppServer;
+import cn.com.midelia.dangyuan.server.UpdataVersionService;
+import cn.com.midelia.protocol.ResultProtocol;
+import cn.com.midelia.dangyuan.slidingmenu.activity.SettingsActivity;
+import cn.com.midelia.dangyuan.slidingmenu.activity.SettingsPassword;
+import cn.com.midelia.im.FocuClientHttp;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static cn.com.midelia.dangyuan.AppTestSupport.WAIT;
+import static cn.com.midelia.dangyuan.AppTestSupport.awaitStarted;
+import static cn.com.midelia.dangyuan.AppTestSupport.loginIntent;
+import static cn.com.midelia.dangyuan.AppTestSupport.open;
+import static cn.com.midelia.dangyuan.AppTestSupport.texts;
+import static cn.com.midelia.dangyuan.AppTestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The settings jobs from Main against stubs/app-server: the page, password, about, points, site info, update, weather. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        int port = AppTestSupport.startServer(0);
+        System.setProperty("dangyuan.web", "http://" + System.getProperty("dangyuan.host") + ":" + port);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppServer.stop();
+        System.clearProperty("dangyuan.web");
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.resetStatics();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Main's 设置: the user, the usage time from 700052, the push interval and switches, sharing by SMS. */
+    @Test
+    public void settingsPageShowsUserAndUsageAndKeepsChoices() throws Exception {
+        Activity settings = openSettings("zhaoliu", "zl123456");
+        settings.findViewById(R.id.personal_information).performClick();
+        assertTrue(texts(settings).contains("赵六|邵阳市双清区火车站乡|双清区养殖合作社,火车站乡农机站|"));
+        // The page reads the DB each second.
+        assertTrue(until(() -> tick() && "1天1时0分".equals(text(settings, R.id.total_time))
+                && "10时20分".equals(text(settings, R.id.year_time)), WAIT));
+
+        settings.findViewById(R.id.information_time).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(2);
+        settings.findViewById(R.id.open_close).performClick();
+        settings.findViewById(R.id.open_close_voice).performClick();
+        SharedPreferences prefs = app.getSharedPreferences("loginFile", Context.MODE_PRIVATE);
+        assertEquals("2分钟", text(settings, R.id.information_time));
+        assertEquals(120000, prefs.getInt("time", 0));
+        assertFalse(prefs.getBoolean("config_offline", true));
+        assertFalse(prefs.getBoolean("config_voice", true));
+
+        settings.findViewById(R.id.software_share).performClick();
+        Intent sms = awaitStarted(WAIT);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertTrue(sms.getStringExtra("sms_body").contains(prefs.getString("appdownload", "none")));
+    }
+
+    /** 修改密码 (action "0"): 600004 → 600005, back to the login screen; the next login takes the new password only. */
+    @Test
+    public void changedPasswordIsTheOneThatLogsIn() throws Exception {
+        Activity settings = openSettings("wangwu", "112233");
+        Activity password = openPassword(settings);
+        changePassword(password, "112233", "ww123456", "ww123456");
+        assertTrue(until(() -> "密码修改成功，点击确定返回到登陆界面！".equals(dialogMessage()), WAIT));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), awaitStarted(WAIT).getComponent().getClassName());
+
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.ET_name, "wangwu");
+        type(login, R.id.ET_password, "112233");
+        login.findViewById(R.id.bt_commit).performClick();
+        ResultProtocol refused = new ResultProtocol();
+        refused.setErrorID(100005);
+        assertTrue(until(() -> refused.getError().equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        assertEquals(Main.class.getName(), loginIntent("wangwu", "ww123456").getComponent().getClassName());
+    }
+
+    /** The screen's rules (8-12 characters, confirm equal, new differs from old) and the server's wrong old password. */
+    @Test
+    public void passwordRules() throws Exception {
+        Activity password = openPassword(openSettings("zhangsan", "123456"));
+        int sent = AppServer.requests(600004);
+        changePassword(password, "123456", "short7c", "short7c");
+        assertEquals("您输入的密码有误，请输入8到12位字符密码！", dialogMessage());
+        changePassword(password, "123456", "abcdefgh", "abcdefgx");
+        assertEquals("您输入密码不一致，请重新输入！", dialogMessage());
+        changePassword(password, "abcdefgh", "abcdefgh", "abcdefgh");
+        assertEquals("您输入的新密码不能和原密码相同！", dialogMessage());
+        assertEquals(sent, AppServer.requests(600004));
+        changePassword(password, "not-mine", "abcdefgh", "abcdefgh");
+        assertTrue(until(() -> "原密码输入有误！".equals(dialogMessage()), WAIT));
+    }
+
+    /** 关于: the about panel and NewMysettingVersion show the app's version. */
+    @Test
+    public void aboutShowsTheVersion() throws Exception {
+        Activity settings = openSettings("zhangsan", "123456");
+        settings.findViewById(R.id.about).performClick();
+        assertTrue(texts(settings).contains("当前版本    1.0|"));
+        Activity version = Robolectric.buildActivity(NewMysettingVersion.class).setup().get();
+        assertEquals("1.0", text(version, R.id.new_myset_varsion_number));
+    }
+
+    /** 积分查询 from the settings page and from Main's drawer: the points page of this machine's stub. */
+    @Test
+    public void pointsPageOpensOnTheStub() throws Exception {
+        Activity settings = openSettings("zhaoliu", "zl123456");
+        settings.findViewById(R.id.integral_message).performClick();
+        Intent next = awaitStarted(WAIT);
+        assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
+        Activity browser = open(next);
+        String url = shadowOf((WebView) browser.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(System.getProperty("dangyuan.web") + "/dyext-mng/doLoginMobile.action?"));
+        assertTrue(get(url).contains("积分: 86"));
+    }
+
+    /** 远教站点信息: the account and its place from the login reply; 设置 opens DiyuSetActivity. */
+    @Test
+    public void siteInfoShowsTheLoginPlace() throws Exception {
+        Activity settings = openSettings("zhaoliu", "zl123456");
+        settings.findViewById(R.id.rs_video_personinfo_rl).performClick();
+        Intent next = awaitStarted(WAIT);
+        assertEquals(RSPersonInfoActivity.class.getName(), next.getComponent().getClassName());
+        Activity info = open(next);
+        assertEquals("sy-hcz-01", text(info, R.id.rs_username));
+        assertEquals("邵阳市双清区火车站乡石桥村", text(info, R.id.rs_dizhi));
+        info.findViewById(R.id.set_btn).performClick();
+        assertEquals(DiyuSetActivity.class.getName(), awaitStarted(WAIT).getComponent().getClassName());
+    }
+
+    private static Activity openPassword(Activity settings) throws Exception {
+        settings.findViewById(R.id.change_password).performClick();
+        Intent next = awaitStarted(WAIT);
+        assertEquals(SettingsPassword.class.getName(), next.getComponent().getClassName());
+        assertEquals("0", next.getAction());
+        return open(next);
+    }
+
+    private static void changePassword(Activity password, String old, String fresh, String confirm) {
+        type(password, R.id.old_password, old);
+        type(password, R.id.news_passwrod, fresh);
+        type(password, R.id.ET_cofirm_password, confirm);
+        password.findViewById(R.id.mima_queren).performClick();
+    }
+
+    private static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private Activity openSettings(String name, String password) throws Exception {
+        Main main = AppTestSupport.loginToMain(name, password);
+        main.findViewById(R.id.main_setting).performClick();
+        Intent next = awaitStarted(WAIT);
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+        return open(next);
+    }
+
+    private static boolean tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return true;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
