@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.midelia.appserver.AppServer;
+import cn.com.midelia.dangyuan.manage.ManageConfig;
+import cn.com.midelia.dangyuan.protocol.version.VersionProtocol;
 import cn.com.midelia.dangyuan.server.UpdataVersionService;
 import cn.com.midelia.protocol.ResultProtocol;
 import cn.com.midelia.dangyuan.slidingmenu.activity.SettingsActivity;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static cn.com.midelia.dangyuan.AppTestSupport.WAIT;
@@ -171,6 +174,44 @@ public class SettingsJobsTest {
         assertEquals(DiyuSetActivity.class.getName(), awaitStarted(WAIT).getComponent().getClassName());
     }
 
+    /** 800004 names a newer version: Main asks, 立即升级 downloads the stub's APK with progress and hands it to the installer. */
+    @Test
+    public void newerVersionIsDownloadedAndInstalled() throws Exception {
+        PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        installed.versionCode = 0;
+        AppTestSupport.loginToMain("zhangsan", "123456");
+        assertTrue(until(() -> "有新版本啦！".equals(dialogMessage()), WAIT));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle(50);
+        Intent start = shadowOf(app).getNextStartedService();
+        while (!UpdataVersionService.class.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        assertEquals(System.getProperty("dangyuan.web") + "/download/dangyuan.apk", start.getStringExtra("url"));
+        Robolectric.buildService(UpdataVersionService.class, start).create().startCommand(0, 1);
+        Intent install = awaitStarted(WAIT);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        assertTrue(install.getData().getPath().endsWith("DangYuan_v1.apk"));
+
+        // Asked once: a later reply with the same version shows nothing more.
+        int shown = ShadowDialog.getShownDialogs().size();
+        ManageConfig.getInstance().client.getVersion(new VersionProtocol());
+        assertTrue(until(() -> AppServer.requests(800003) > 0 && idle(), 1500));
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** 版本更新 in settings when the server's version is not newer: no dialog, "已经是最新版". */
+    @Test
+    public void checkUpdateWithoutNewerVersionSaysLatest() throws Exception {
+        Activity settings = openSettings("zhangsan", "123456");
+        ShadowToast.reset();
+        settings.findViewById(R.id.version_update).performClick();
+        assertTrue(until(() -> "已经是最新版".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        assertNull(dialogMessage());
+    }
+
     private static Activity openPassword(Activity settings) throws Exception {
         settings.findViewById(R.id.change_password).performClick();
         Intent next = awaitStarted(WAIT);
@@ -207,6 +248,11 @@ public class SettingsJobsTest {
         Intent next = awaitStarted(WAIT);
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
         return open(next);
+    }
+
+    private static boolean idle() {
+        AppTestSupport.idle(500);
+        return true;
     }
 
     private static boolean tick() {
