@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.midelia.appserver.AppServer;
@@ -210,6 +211,60 @@ public class SettingsJobsTest {
         settings.findViewById(R.id.version_update).performClick();
         assertTrue(until(() -> "已经是最新版".equals(ShadowToast.getTextOfLatestToast()), WAIT));
         assertNull(dialogMessage());
+    }
+
+    /** Main's weather: three days from what 700003 → 700004 stored; WeatherActivity (the older homes') shows the same. */
+    @Test
+    public void weatherShowsThreeDays() throws Exception {
+        Main main = AppTestSupport.loginToMain("zhangsan", "123456");
+        TextView temperature = main.findViewById(R.id.new_main_weather_temperature_kc);
+        assertTrue(until(() -> "26℃~18℃".equals(temperature.getText().toString()), WAIT));
+        main.findViewById(R.id.weatherLayout_kc).performClick();
+        Intent next = awaitStarted(WAIT);
+        assertEquals(WeatherActivityKC.class.getName(), next.getComponent().getClassName());
+        for (Activity weather : new Activity[] {open(next), Robolectric.buildActivity(WeatherActivity.class).setup().get()}) {
+            assertTrue(texts(weather).contains("26℃~18℃|三月廿五|5月12日 星期二|"));
+            assertTrue(texts(weather).contains("22℃~17℃|三月廿七|5月14日 星期四|"));
+            ImageView third = weather.findViewById(R.id.view3);
+            assertEquals(R.drawable.w7, shadowOf(third.getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    /** The classic tab's 设置 (MySettingsActivity): the user, the usage time; the menu's exit popup reports the time and leaves. */
+    @Test
+    public void classicSettingsTabExitsThroughThePopup() throws Exception {
+        AppTestSupport.loginToMain("zhaoliu", "zl123456");
+        MySettingsActivity settings = Robolectric.buildActivity(MySettingsActivity.class).setup().get();
+        settings.findViewById(R.id.personal_information).performClick();
+        assertTrue(texts(settings).contains("赵六|邵阳市双清区火车站乡|"));
+        assertTrue(until(() -> tick() && "1天1时0分".equals(text(settings, R.id.total_time)), WAIT));
+
+        int reported = AppServer.requests(700051);
+        settings.onMenuOpened(0, null);
+        assertTrue(settings.mPopup.isShowing());
+        settings.mPopup.getContentView().performClick();
+        assertEquals("您确定退出吗？", dialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(until(() -> settings.isFinishing() && AppServer.requests(700051) > reported, WAIT));
+        assertEquals(1, app.getSharedPreferences("loginFile", Context.MODE_PRIVATE).getInt("ispush", 0));
+    }
+
+    /** Main's drawer (MenuSettingsFragment): 积分查询 and 版本升级 open the stub's pages, 关于我们 the version screen. */
+    @Test
+    public void drawerSettingsOpenPointsNotesAndAbout() throws Exception {
+        Main main = AppTestSupport.loginToMain("zhangsan", "123456");
+        main.findViewById(R.id.integral_message).performClick();
+        Intent points = awaitStarted(WAIT);
+        assertEquals(BrowserActivity.class.getName(), points.getComponent().getClassName());
+        assertTrue(get(points.getStringExtra("url")).contains("省中心远教站点</h3><p>积分: 120"));
+
+        main.findViewById(R.id.about).performClick();
+        main.findViewById(R.id.about_item_upgrade).performClick();
+        Intent notes = awaitStarted(WAIT);
+        assertEquals(BrowserActivity.class.getName(), notes.getComponent().getClassName());
+        assertTrue(get(notes.getStringExtra("url")).contains("版本 1 更新说明"));
+        main.findViewById(R.id.about_item_about).performClick();
+        assertEquals(NewMysettingVersion.class.getName(), awaitStarted(WAIT).getComponent().getClassName());
     }
 
     private static Activity openPassword(Activity settings) throws Exception {
