@@ -249,6 +249,25 @@ public class SettingsJobsTest {
         assertEquals(1, app.getSharedPreferences("loginFile", Context.MODE_PRIVATE).getInt("ispush", 0));
     }
 
+    /** NewMainActivity's 我的 page: the user, password change with action "1", about, sharing by SMS. */
+    @Test
+    public void newHomeSettingsPage() throws Exception {
+        AppTestSupport.loginToMain("zhaoliu", "zl123456");
+        Activity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        home.findViewById(R.id.new_main_myset).performClick();
+        AppTestSupport.idle(50);
+        home.findViewById(R.id.sy_personal_information).performClick();
+        assertTrue(texts(home).contains("赵六|邵阳市双清区火车站乡|"));
+        home.findViewById(R.id.sy_change_password).performClick();
+        Intent password = awaitStarted(WAIT);
+        assertEquals(SettingsPassword.class.getName(), password.getComponent().getClassName());
+        assertEquals("1", password.getAction());
+        home.findViewById(R.id.new_myset_about).performClick();
+        assertEquals(NewMysettingVersion.class.getName(), awaitStarted(WAIT).getComponent().getClassName());
+        home.findViewById(R.id.new_myset_software_share).performClick();
+        assertEquals(Intent.ACTION_SENDTO, awaitStarted(WAIT).getAction());
+    }
+
     /** Main's drawer (MenuSettingsFragment): 积分查询 and 版本升级 open the stub's pages, 关于我们 the version screen. */
     @Test
     public void drawerSettingsOpenPointsNotesAndAbout() throws Exception {
