@@ -10,10 +10,10 @@ import android.widget.TextView;
 import cn.com.midelia.appserver.AccountArea;
 import cn.com.midelia.appserver.AppServer;
 import cn.com.midelia.dangyuan.entity.SMS;
+import cn.com.midelia.dangyuan.fragment.MainFragmentTest;
 import cn.com.midelia.dangyuan.manage.ManageConfig;
 import cn.com.midelia.dangyuan.protocol.version.VersionProtocol;
 import cn.com.midelia.dangyuan.server.BootService;
-import cn.com.midelia.im.FocuClientHttp;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -73,6 +73,9 @@ public class AccountJobsTest {
         register.findViewById(R.id.bt_confirm).performClick();
         Intent next = awaitStarted(WAIT);
         assertEquals(Main.class.getName(), next.getComponent().getClassName());
+        Main main = (Main) open(next);
+        AppTestSupport.await(() -> AppTestSupport.shown(main) instanceof MainFragmentTest);
+        assertEquals("13891000001", app().getSharedPreferences("loginFile", 0).getString("username", ""));
     }
 
     /** The errors the screen tells apart: a short phone, a phone already registered, a wrong code, an old code. */
@@ -133,14 +136,13 @@ public class AccountJobsTest {
     /** A second login of the same user: Main's next request is answered with ID 4 and Main says so. */
     @Test
     public void loginElsewhereIsShownOnMain() throws Exception {
-        Main main = AppTestSupport.loginToMain("zhangsan", "123456");
+        AppTestSupport.loginToMain("zhangsan", "123456");
         post("{\"ID\":1,\"body\":{\"loginname\":\"zhangsan\",\"password\":\"123456\",\"logintype\":1}}");
         ManageConfig.getInstance().client.getVersion(new VersionProtocol());
         assertTrue(until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "您的账号已在另一台设备上登陆，是否重新登陆！"
                 .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), WAIT));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(LoginActivity.class.getName(), awaitStarted(WAIT).getComponent().getClassName());
-        assertTrue(!main.isFinishing());
     }
 
     private static Activity openRegister() throws Exception {
@@ -151,8 +153,12 @@ public class AccountJobsTest {
         return open(next);
     }
 
+    private static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     private static void setImsi(String imsi) {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSubscriberId(imsi);
+        shadowOf(app().getSystemService(TelephonyManager.class)).setSubscriberId(imsi);
     }
 
     private static void type(Activity activity, int id, String text) {

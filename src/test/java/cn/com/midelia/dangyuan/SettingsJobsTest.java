@@ -17,10 +17,9 @@ import cn.com.midelia.appserver.AppServer;
 import cn.com.midelia.dangyuan.manage.ManageConfig;
 import cn.com.midelia.dangyuan.protocol.version.VersionProtocol;
 import cn.com.midelia.dangyuan.server.UpdataVersionService;
-import cn.com.midelia.protocol.ResultProtocol;
 import cn.com.midelia.dangyuan.slidingmenu.activity.SettingsActivity;
 import cn.com.midelia.dangyuan.slidingmenu.activity.SettingsPassword;
-import cn.com.midelia.im.FocuClientHttp;
+import cn.com.midelia.protocol.ResultProtocol;
 
 import java.io.InputStream;
 import java.net.URL;

@@ -111,19 +111,17 @@ public class AccountArea implements AppData.Area {
         }
     }
 
-    /** The new user is known by the phone as name and by the IMSI, in the first city with the usual rights. */
+    /** The new user is known by the phone as name and by the IMSI; city, rights and the rest as the first user's. */
     private void register(String mobile, String imsi) throws JSONException {
-        JSONObject template = app.list("users").get(0);
-        JSONObject user = new JSONObject();
+        JSONObject user = new JSONObject(app.list("users").get(0).toString());
         user.put("userid", 91000 + app.data.getJSONArray("users").length());
         user.put("loginname", mobile);
         user.put("password", "");
-        user.put("imsi", imsi);
+        user.put("imsi", imsi == null ? "" : imsi);
         user.put("username", mobile);
         user.put("useraddress", "");
-        for (String key : new String[] {"cityid", "countyseatid", "is_test", "maintype", "roles", "rights", "rsIsFull"}) {
-            user.put(key, template.get(key));
-        }
+        user.put("rsAccount", mobile);
+        user.put("businessenterpriseitemprotocols", new JSONArray());
         app.data.getJSONArray("users").put(user);
     }
 
