@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -105,32 +106,39 @@ public class AccountJobsTest {
         assertTrue(until(() -> "验证码已过期！".equals(ShadowToast.getTextOfLatestToast()), WAIT));
     }
 
-    /** ValidateActivity: the code arrives by SMS, RegisterActivity shows it, registering opens the tab home. */
+    /** ValidateActivity ∥ LoginTestActivity: the code arrives by SMS, RegisterActivity shows it, registering opens the tab home. */
     @Test
     public void olderRegistrationReadsTheCodeFromTheSms() throws Exception {
-        Activity validate = Robolectric.buildActivity(ValidateActivity.class).setup().get();
-        Intent boot = shadowOf(validate).getNextStartedService();
-        assertEquals(BootService.class.getName(), boot.getComponent().getClassName());
-        Robolectric.buildService(BootService.class, boot).create();
-        type(validate, R.id.editText3, "13891000003");
-        validate.findViewById(R.id.button0001).performClick();
-        assertTrue(until(() -> AccountArea.codes.containsKey("13891000003"), WAIT));
-        String code = AccountArea.codes.get("13891000003")[0];
+        String phone = "13891000003";
+        for (Class<? extends Activity> screen : Arrays.asList(ValidateActivity.class, LoginTestActivity.class)) {
+            Activity validate = Robolectric.buildActivity(screen).setup().get();
+            Intent boot = shadowOf(validate).getNextStartedService();
+            assertEquals(BootService.class.getName(), boot.getComponent().getClassName());
+            ServiceController<BootService> sms = Robolectric.buildService(BootService.class, boot).create();
+            type(validate, R.id.editText3, phone);
+            validate.findViewById(R.id.button0001).performClick();
+            final String sentTo = phone;
+            assertTrue(until(() -> AccountArea.codes.containsKey(sentTo), WAIT));
+            String code = AccountArea.codes.get(phone)[0];
 
-        RoboCursor inbox = new RoboCursor();
-        inbox.setColumnNames(Arrays.asList("_id", "type", "address", "body", "date", "thread_id", "read", "protocol"));
-        inbox.setResults(new Object[][] {{1, 1, "10690000", code + " 是您的注册验证码", 0L, 1, 0, 0}});
-        shadowOf(validate.getContentResolver()).setCursor(SMS.CONTENT_URI, inbox);
-        validate.getContentResolver().notifyChange(SMS.CONTENT_URI, null);
-        Intent next = awaitStarted(WAIT);
-        assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
+            RoboCursor inbox = new RoboCursor();
+            inbox.setColumnNames(Arrays.asList("_id", "type", "address", "body", "date", "thread_id", "read", "protocol"));
+            inbox.setResults(new Object[][] {{1, 1, "10690000", code + " 是您的注册验证码", 0L, 1, 0, 0}});
+            shadowOf(validate.getContentResolver()).setCursor(SMS.CONTENT_URI, inbox);
+            validate.getContentResolver().notifyChange(SMS.CONTENT_URI, null);
+            Intent next = awaitStarted(WAIT);
+            assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
 
-        Activity register = open(next);
-        assertEquals("13891000003", text(register, R.id.editText_mobile));
-        assertEquals(code, text(register, R.id.editText_test));
-        register.findViewById(R.id.button_register).performClick();
-        next = awaitStarted(WAIT);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+            Activity register = open(next);
+            assertEquals(phone, text(register, R.id.editText_mobile));
+            assertEquals(code, text(register, R.id.editText_test));
+            register.findViewById(R.id.button_register).performClick();
+            next = awaitStarted(WAIT);
+            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(validate.isFinishing());
+            sms.destroy();
+            phone = "13891000004";
+        }
     }
 
     /** A second login of the same user: Main's next request is answered with ID 4 and Main says so. */
