@@ -3,6 +3,7 @@ package cn.com.midelia.dangyuan;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.AfterClass;
@@ -83,6 +85,16 @@ public class AccountJobsTest {
     @Test
     public void registrationErrorsShowTheirMessages() throws Exception {
         Activity register = openRegister();
+        type(register, R.id.et_phone_code, "13807390005");
+        register.findViewById(R.id.tv_get_code).performClick();
+        assertTrue(until(() -> "该手机号已经注册！".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        type(register, R.id.et_yanzheng_code, "123456");
+        register.findViewById(R.id.bt_confirm).performClick();
+        assertTrue(until(() -> "该手机号已注册！".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        assertTrue(text(register, R.id.tv_get_code).endsWith("秒后重新获取"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("重新获取验证码", text(register, R.id.tv_get_code));
+
         type(register, R.id.et_phone_code, "1389100");
         register.findViewById(R.id.tv_get_code).performClick();
         assertEquals("您输入的手机号有误！", ShadowToast.getTextOfLatestToast());

@@ -47,7 +47,7 @@ public class AccountArea implements AppData.Area {
         switch (id) {
         case 600000: {
             String mobile = body.optString("mobile");
-            int error = app.find("users", "loginname", mobile) != null ? 1 : 0;
+            int error = registered(mobile) ? 1 : 0;
             if (error == 0) {
                 String code = String.format("%06d", random.nextInt(1000000));
                 codes.put(mobile, new String[] {code, String.valueOf(System.currentTimeMillis())});
@@ -61,7 +61,7 @@ public class AccountArea implements AppData.Area {
             q.fromJson(body);
             String[] sent = codes.get(q.getMobile());
             int error = 0;
-            if (app.find("users", "loginname", q.getMobile()) != null) {
+            if (registered(q.getMobile())) {
                 error = 1;
             } else if (sent == null || !sent[0].equals(q.getKey())) {
                 error = 2;
@@ -111,11 +111,16 @@ public class AccountArea implements AppData.Area {
         }
     }
 
+    private boolean registered(String mobile) throws JSONException {
+        return app.find("users", "mobile", mobile) != null || app.find("users", "loginname", mobile) != null;
+    }
+
     /** The new user is known by the phone as name and by the IMSI; city, rights and the rest as the first user's. */
     private void register(String mobile, String imsi) throws JSONException {
         JSONObject user = new JSONObject(app.list("users").get(0).toString());
         user.put("userid", 91000 + app.data.getJSONArray("users").length());
         user.put("loginname", mobile);
+        user.put("mobile", mobile);
         user.put("password", "");
         user.put("imsi", imsi == null ? "" : imsi);
         user.put("username", mobile);
