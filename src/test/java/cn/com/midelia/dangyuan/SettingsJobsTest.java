@@ -267,10 +267,11 @@ public class SettingsJobsTest {
         assertEquals(Intent.ACTION_SENDTO, awaitStarted(WAIT).getAction());
     }
 
-    /** Main's drawer (MenuSettingsFragment): 积分查询 and 版本升级 open the stub's pages, 关于我们 the version screen. */
+    /** Main's drawer (MenuSettingsFragment): the monthly usage; 积分查询 and 版本升级 open the stub's pages, 关于我们 the version screen. */
     @Test
     public void drawerSettingsOpenPointsNotesAndAbout() throws Exception {
         Main main = AppTestSupport.loginToMain("zhangsan", "123456");
+        assertTrue(until(() -> tick() && "1时15分".equals(text(main, R.id.year_time_month_)), WAIT));
         main.findViewById(R.id.integral_message).performClick();
         Intent points = awaitStarted(WAIT);
         assertEquals(BrowserActivity.class.getName(), points.getComponent().getClassName());
