@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static cn.com.midelia.dangyuan.AppTestSupport.WAIT;
 import static cn.com.midelia.dangyuan.AppTestSupport.awaitStarted;
-import static cn.com.midelia.dangyuan.AppTestSupport.loginIntent;
 import static cn.com.midelia.dangyuan.AppTestSupport.open;
 import static cn.com.midelia.dangyuan.AppTestSupport.texts;
 import static cn.com.midelia.dangyuan.AppTestSupport.until;
@@ -118,7 +117,7 @@ public class SettingsJobsTest {
         ResultProtocol refused = new ResultProtocol();
         refused.setErrorID(100005);
         assertTrue(until(() -> refused.getError().equals(ShadowToast.getTextOfLatestToast()), WAIT));
-        assertEquals(Main.class.getName(), loginIntent("wangwu", "ww123456").getComponent().getClassName());
+        AppTestSupport.loginToMain("wangwu", "ww123456");
     }
 
     /** The screen's rules (8-12 characters, confirm equal, new differs from old) and the server's wrong old password. */
