@@ -154,13 +154,12 @@ public class AccountArea implements AppData.Area {
         send(exchange, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The upgrade notes page: the version that data.json names. */
+    /** The upgrade notes page: the version that data.json names and its "versionnotes". */
     static void notes(HttpExchange exchange, AppData app) throws IOException {
         String html;
         synchronized (app) {
-            JSONObject version = app.data.optJSONObject("version");
-            html = "<html><body><h3>版本 " + version.optInt("versionnumber") + " 更新说明</h3><p>"
-                    + version.optString("notes") + "</p></body></html>";
+            html = "<html><body><h3>版本 " + app.data.optJSONObject("version").optInt("versionnumber") + " 更新说明</h3><p>"
+                    + app.data.optString("versionnotes") + "</p></body></html>";
         }
         send(exchange, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }

@@ -52,6 +52,8 @@ public class AppServer {
         server.createContext("/download/", AccountArea::apk);
         server.createContext("/dyext-mng/doLoginMobile.action", exchange -> AccountArea.points(exchange, appData));
         server.createContext("/dyext-mng/download/update.html", exchange -> AccountArea.notes(exchange, appData));
+        server.createContext("/io/", new UploadHandler());
+        server.createContext("/apps/", exchange -> ServicesArea.serveFile(exchange, appData));
         server.start();
         return server.getAddress().getPort();
     }
