@@ -189,7 +189,7 @@ public class ServicesJobsTest {
         confirm(); // 未下载此应用程序 , 是否马上下载
         Intent install = awaitStarted(WAIT);
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(install.getData().getPath());
+        File apk = new File(install.getData().getPath().replaceFirst("^/root/", "/")); // res/xml/file_paths.xml's root-path
         assertEquals("农机通 1.0 安装包", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
 
         View row = row(list, 0);
