@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -123,7 +124,8 @@ public class AccountJobsTest {
     public void olderRegistrationReadsTheCodeFromTheSms() throws Exception {
         String phone = "13891000003";
         for (Class<? extends Activity> screen : Arrays.asList(ValidateActivity.class, LoginTestActivity.class)) {
-            Activity validate = Robolectric.buildActivity(screen).setup().get();
+            ActivityController<? extends Activity> screenController = Robolectric.buildActivity(screen).setup();
+            Activity validate = screenController.get();
             Intent boot = shadowOf(validate).getNextStartedService();
             assertEquals(BootService.class.getName(), boot.getComponent().getClassName());
             ServiceController<BootService> sms = Robolectric.buildService(BootService.class, boot).create();
@@ -148,6 +150,7 @@ public class AccountJobsTest {
             next = awaitStarted(WAIT);
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
             assertTrue(validate.isFinishing());
+            screenController.destroy(); // its receivers go, as after finish() on a device
             sms.destroy();
             phone = "13891000004";
         }
