@@ -54,6 +54,7 @@ public class AppServer {
         server.createContext("/dyext-mng/download/update.html", exchange -> AccountArea.notes(exchange, appData));
         server.createContext("/io/", new UploadHandler());
         server.createContext("/apps/", exchange -> ServicesArea.serveFile(exchange, appData));
+        server.createContext("/upload/video/", VideoArea::serveFile);
         server.start();
         return server.getAddress().getPort();
     }
