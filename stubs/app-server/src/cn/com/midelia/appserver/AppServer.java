@@ -49,6 +49,9 @@ public class AppServer {
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.createContext("/", exchange -> handle(exchange, appData));
+        server.createContext("/download/", AccountArea::apk);
+        server.createContext("/dyext-mng/doLoginMobile.action", exchange -> AccountArea.points(exchange, appData));
+        server.createContext("/dyext-mng/download/update.html", exchange -> AccountArea.notes(exchange, appData));
         server.createContext("/io/", new UploadHandler());
         server.createContext("/apps/", exchange -> ServicesArea.serveFile(exchange, appData));
         server.createContext("/upload/video/", VideoArea::serveFile);
