@@ -129,7 +129,7 @@ public class HomesJobsTest {
     /** A city of main type 2 on the tab home opens the SY home: carousel and icons of that city, websites, favourites, settings. */
     @Test
     public void syHomeShowsTheCityPagesAndWebsites() throws Exception {
-        MyHomeActivity home = openHomeTab(openTabHome("zhaoliu", "135790").get());
+        MyHomeActivity home = openHomeTab(openTabHome("qianjiu", "135790").get());
         clickText(home.findViewById(R.id.home_scrollview), "衡阳市");
         Intent next = awaitStarted(WAIT);
         assertEquals(280, next.getIntExtra("intentcityid", -1));
@@ -150,7 +150,7 @@ public class HomesJobsTest {
         AppTestSupport.idle(50);
         assertEquals(3, pages.getCurrentItem());
         clickText(sy.findViewById(R.id.sy_personal_information), "个人信息");
-        assertTrue(AppTestSupport.texts(sy).contains("|赵六|邵东县廉桥镇|"));
+        assertTrue(AppTestSupport.texts(sy).contains("|钱九|邵东县廉桥镇|"));
         // Back twice asks before leaving.
         sy.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         sy.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
