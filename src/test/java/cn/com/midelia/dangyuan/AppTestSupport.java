@@ -38,6 +38,9 @@ public class AppTestSupport {
     public static final long WAIT = 15000;
 
     public static int startServer(int port) throws Exception {
+        // A reply thread of a finished test can still broadcast into the torn-down app; MyCrashHandler then
+        // hands the error on to the default handler, and with none (a device always has one) ends the JVM.
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
         int actual = AppServer.start(port);
         System.setProperty("dangyuan.host", InetAddress.getLoopbackAddress().getHostAddress());
         System.setProperty("dangyuan.port", String.valueOf(actual));

@@ -57,9 +57,6 @@ public class SettingsJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // A reply thread of a finished test can still broadcast into the torn-down app; MyCrashHandler then
-        // hands the error on to the default handler, and with none (a device always has one) ends the JVM.
-        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
         int port = AppTestSupport.startServer(0);
         System.setProperty("dangyuan.web", "http://" + System.getProperty("dangyuan.host") + ":" + port);
     }
