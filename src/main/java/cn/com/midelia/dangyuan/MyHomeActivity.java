@@ -139,6 +139,8 @@ public class MyHomeActivity extends BaseActivity {
 		registerCityReceiver();
 		registerWeathreReceiver();
 		registerVersionResultReceiver();
+		registerCountrySeatReceiver();
+		registerCityChangeReceiver();
 		initPopupWindow();
 		initTest();
 	}
@@ -564,6 +566,7 @@ public class MyHomeActivity extends BaseActivity {
 		
 		public void onReceive(Context context, Intent intent) {
 			System.out.println("CityReceiver.onReceive()");
+			if (!textViews.isEmpty()) return; // built once: a later city list (e.g. from NewMainActivity) would add a second child to the ScrollView
 			//从类CacheData中得到登录信息的协议
 			final LoginResultProtocol resultProtocol = CacheData.getInstance(
 					MyHomeActivity.this).getLoginResultProtocol();
@@ -1189,6 +1192,7 @@ public class MyHomeActivity extends BaseActivity {
 								.getSimpleName());
 				Intent inte = new Intent();
 				inte.setAction("cn.com.midelia.push.message.receiver");
+				inte.setPackage(getPackageName()); // a manifest receiver gets no implicit broadcast
 				sendBroadcast(inte);
 				ManageConfig.getInstance().ANDROID_STATUS = 0;
 				finish();

@@ -546,6 +546,8 @@ public class NewMainActivity extends Activity {
 		registerWeathreReceiver();
 		registerVersionResultReceiver();
 		registerCityReceiver();
+		registerCountrySeatReceiver();
+		registerCityChangeReceiver();
 
 		registerCollectReceiver();
 		registerCollectChangeReceiver();
@@ -2563,6 +2565,7 @@ public class NewMainActivity extends Activity {
 						+ this.getClass().getSimpleName());
 				Intent inte = new Intent();
 				inte.setAction("cn.com.midelia.push.message.receiver");
+				inte.setPackage(getPackageName()); // a manifest receiver gets no implicit broadcast
 				sendBroadcast(inte);
 				ManageConfig.getInstance().ANDROID_STATUS = 0;
 				new AlertDialog.Builder(this)
@@ -2624,6 +2627,7 @@ public class NewMainActivity extends Activity {
 					+ this.getClass().getSimpleName());
 			Intent inte = new Intent();
 			inte.setAction("cn.com.midelia.push.message.receiver");
+			inte.setPackage(getPackageName()); // a manifest receiver gets no implicit broadcast
 			sendBroadcast(inte);
 		}
 
@@ -2649,6 +2653,8 @@ public class NewMainActivity extends Activity {
 			releaseRegisterRecommendReceiver();
 			releaseRegisterApplyReceiver();
 			releaseRegisterApplyChangeReceiver();
+			unregisterCountrySeatReceiver();
+			unregisterCityChangeReceiver();
 			Util.releaseNoti(this, 1234);
 			this.stopService(new Intent(this, UpdataVersionService.class));
 		} catch (Exception e) {

@@ -27,8 +27,10 @@ import cn.com.midelia.protocol.BaseProtocol;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -40,6 +42,8 @@ class AppData {
     final JSONObject data;
     /** Session id handed out by a login → the user it belongs to. */
     final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
+    /** Sessions whose user has logged in again elsewhere: their next request is told so (ID 4). */
+    private final Set<String> displaced = new HashSet<String>();
     private final long installTime = System.currentTimeMillis();
 
     AppData(String json) throws JSONException {
@@ -50,6 +54,8 @@ class AppData {
         areas.add(new ExpertsArea(this));
         areas.add(new ServicesArea(this));
         areas.add(new VideoArea(this));
+        areas.add(new NewsArea(this));
+        areas.add(new AccountArea(this));
     }
 
     /** An area's own requests (news, experts, ...), each in its own class beside this one. */
@@ -68,6 +74,9 @@ class AppData {
     synchronized String handle(int id, JSONObject body, String sessionId, String baseUrl, JSONArray out)
             throws JSONException {
         JSONObject r = new JSONObject();
+        if (displaced.remove(sessionId)) {
+            out.put(new JSONObject().put("ID", 4).put("body", new JSONObject()));
+        }
         switch (id) {
         case 1:
             return login(body, sessionId, baseUrl, out);
@@ -103,12 +112,12 @@ class AppData {
             JSONObject city = find("cities", "cityid", q.getCityId());
             r.put("cityid", q.getCityId());
             r.put("version", cityVersion(q.getCityId()).optInt("menuversion"));
-            r.put("mainmenuitemprotocols", city == null ? new JSONArray() : city.getJSONArray("menus"));
+            r.put("mainmenuitemprotocols", city == null ? new JSONArray() : NewsArea.local(city.getJSONArray("menus"), "menurequesturl", baseUrl));
             reply(out, 700006, new MainMenuResultProtocol(), r);
             break;
         }
         case 700007:
-            recommend(body, out);
+            recommend(body, baseUrl, out);
             break;
         case 700045: {
             CountrySeatProtocol q = new CountrySeatProtocol();
@@ -188,12 +197,17 @@ class AppData {
         r.put("citydataversionprotocol", cityVersion(cityId));
         r.put("meuserinfoprotocol", user);
         String newSessionId = UUID.randomUUID().toString().replace("-", "");
+        for (Map.Entry<String, JSONObject> session : sessions.entrySet()) {
+            if (session.getValue() == user) {
+                displaced.add(session.getKey());
+            }
+        }
         sessions.put(newSessionId, user);
         reply(out, 2, new LoginResultProtocol(), r);
         return newSessionId;
     }
 
-    private void recommend(JSONObject body, JSONArray out) throws JSONException {
+    private void recommend(JSONObject body, String baseUrl, JSONArray out) throws JSONException {
         RecommendProtocol q = new RecommendProtocol();
         q.fromJson(body);
         List<JSONObject> items = byCity("recommends", q.getCityId());
@@ -213,7 +227,7 @@ class AppData {
             shown.addAll(first(videos, q.getVideosCount()));
             r.put("pagemost", 1);
             r.put("recommendscrollitemprotocols", new JSONArray(first(byCity("scrolls", q.getCityId()), q.getScrollCount())));
-            r.put("recommendLinkItemProtocols", new JSONArray(byCity("links", q.getCityId())));
+            r.put("recommendLinkItemProtocols", NewsArea.local(new JSONArray(byCity("links", q.getCityId())), "url", baseUrl));
         } else {
             shown = page(items, q.getPageIndex(), q.getPageNumber());
             r.put("pagemost", pages(items.size(), q.getPageNumber()));

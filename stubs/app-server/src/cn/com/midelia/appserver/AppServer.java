@@ -52,9 +52,15 @@ public class AppServer {
         server.createContext("/download/push/", MessagesArea::serveFile);
         server.createContext("/download/help/", MessagesArea::serveFile);
         BookSite.start(server);
+        server.createContext("/upload/menu/", MenuArt::serve);
+        server.createContext("/download/", AccountArea::apk);
+        server.createContext("/dyext-mng/doLoginMobile.action", exchange -> AccountArea.points(exchange, appData));
+        server.createContext("/dyext-mng/download/update.html", exchange -> AccountArea.notes(exchange, appData));
         server.createContext("/io/", new UploadHandler());
         server.createContext("/apps/", exchange -> ServicesArea.serveFile(exchange, appData));
         server.createContext("/upload/video/", VideoArea::serveFile);
+        server.createContext("/pages/", NewsArea::page);
+        server.createContext("/dyext-mng/", exchange -> NewsArea.article(exchange, appData));
         server.start();
         return server.getAddress().getPort();
     }
