@@ -643,7 +643,7 @@ public class NewMainActivity extends Activity {
 
 		views = new ArrayList<View>();
 		views.add(getHomepage());
-		views.add(getPush());
+		views.add(getWebSite());
 		views.add(getCollection());
 		views.add(getMySet());
 		pageAdapter = new MyViewPagerAdapter(views);
@@ -2636,8 +2636,6 @@ public class NewMainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops the push page's count loop.
-		isExit = true;
 		try {
 			viewpagerHandler.removeCallbacks(viewpageRunnable);
 			releasePushListReceiver();

@@ -105,17 +105,17 @@ public class MessagesJobsTest {
     /** Main's 消息: the unread tab lists the user's new pushes, the read tab the ones already read. */
     @Test
     public void messagesShowUnreadAndReadTabs() throws Exception {
-        Main main = AppTestSupport.loginToMain("zhangsan", "123456");
+        Main main = AppTestSupport.loginToMain("lisi", "654321");
         await(() -> main.findViewById(R.id.message_imageview_main).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.main_message).performClick();
         PushMessageActivity messages = (PushMessageActivity) start(awaitStarted(WAIT));
         ListView list = messages.findViewById(R.id.pushdata_listview);
         await(() -> titles(list).contains("支部会议通知"));
         assertTrue(titles(list).contains("系统通知"));
-        assertFalse(titles(list).contains("学习提醒"));
+        assertFalse(titles(list).contains("党课学习提醒"));
 
         messages.findViewById(R.id.message_yesread_button).performClick();
-        await(() -> titles(list).contains("学习提醒"));
+        await(() -> titles(list).contains("党课学习提醒"));
         assertFalse(titles(list).contains("支部会议通知"));
     }
 
@@ -125,7 +125,7 @@ public class MessagesJobsTest {
      */
     @Test
     public void favouritesOpenTheirDetailAndLongPressRemoves() throws Exception {
-        Main main = AppTestSupport.loginToMain("zhangsan", "123456");
+        Main main = AppTestSupport.loginToMain("lisi", "654321");
         CollectItemProtocol news = new CollectItemProtocol();
         news.setNewsItemProtocol(new NewsItemProtocol());
         news.getNewsItemProtocol().fromJson(new JSONObject("{detailedid:98201,detailedname:'党员冬训工作安排',newssource:'组织部'}"));
@@ -158,12 +158,11 @@ public class MessagesJobsTest {
     }
 
     /**
-     * The classic favourites tab and NewMainActivity's pages show the same: its message page lists
-     * the pushes and opens one, its favourites page the collected rows, and its download manager
-     * (SYMySetDownload) the opened message's files.
+     * The classic favourites tab and NewMainActivity's favourites page show the collected rows, and
+     * its download manager (SYMySetDownload) the files of a message that was opened.
      */
     @Test
-    public void otherGenerationsShowTheSameMessagesFavouritesAndFiles() throws Exception {
+    public void otherGenerationsShowTheSameFavouritesAndFiles() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppTestSupport.loginToMain("lisi", "654321");
         CollectItemProtocol news = new CollectItemProtocol();
@@ -172,13 +171,10 @@ public class MessagesJobsTest {
         DB.getInstance().saveCollect(news);
         ListView classic = start(new Intent(app, MyCollectActivity.class)).findViewById(R.id.mycollect_listview);
         assertTrue(has(classic.getAdapter().getView(0, null, classic), "村级组织换届"));
-
-        Activity home = start(new Intent(app, NewMainActivity.class));
-        ListView pushes = home.findViewById(R.id.new_push_pushdata_listview);
-        await(() -> titles(pushes).contains("远教站点检查通知"));
-        MessageInfoActivity info = open(pushes, "远教站点检查通知");
+        Activity info = start(new Intent(app, MessageInfoActivity.class).putExtra("detailedid", 98004));
         await(() -> has(info.findViewById(R.id.push_title), "远教站点检查通知"));
 
+        Activity home = start(new Intent(app, NewMainActivity.class));
         home.findViewById(R.id.new_main_sharefriends).performClick();
         AppTestSupport.idle(50);
         ListView favourites = home.findViewById(R.id.new_mycollect_listview);
@@ -193,7 +189,7 @@ public class MessagesJobsTest {
     /** A message opens with its title and HTML body; having been read, it moves to the read tab. */
     @Test
     public void openedMessageShowsItsBodyAndMovesToReadTab() throws Exception {
-        PushMessageActivity messages = messages("zhangsan", "123456");
+        PushMessageActivity messages = messages("lisi", "654321");
         ListView list = messages.findViewById(R.id.pushdata_listview);
         await(() -> titles(list).contains("党费缴纳通知"));
         MessageInfoActivity info = open(list, "党费缴纳通知");
@@ -214,7 +210,7 @@ public class MessagesJobsTest {
      */
     @Test
     public void attachmentDownloadPausesResumesOpensAndDeletes() throws Exception {
-        AppTestSupport.loginToMain("zhangsan", "123456");
+        AppTestSupport.loginToMain("lisi", "654321");
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), MessageInfoActivity.class);
         MessageInfoActivity info = (MessageInfoActivity) start(detail.putExtra("detailedid", 98001));
         await(() -> has(info.findViewById(R.id.push_title), "党费缴纳通知"));
@@ -290,7 +286,7 @@ public class MessagesJobsTest {
         app.sendBroadcast(new Intent(Contexts.PUSH_MESSAGE_RECEIVER));
         AppTestSupport.idle(50);
         assertEquals(MessageService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        AppTestSupport.loginToMain("zhangsan", "123456");
+        AppTestSupport.loginToMain("lisi", "654321");
         MessageService service = Robolectric.buildService(MessageService.class).create().get();
         app.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 
