@@ -49,7 +49,6 @@ class AppData {
     AppData(String json) throws JSONException {
         data = new JSONObject(json);
         areas.add(new MessagesArea(this));
-        areas.add(new BooksArea(this));
         areas.add(new BusinessArea(this));
         areas.add(new ExpertsArea(this));
         areas.add(new ServicesArea(this));
