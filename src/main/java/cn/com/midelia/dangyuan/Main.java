@@ -212,7 +212,6 @@ import java.util.List;
             Util.outPritlnFile("send push message receiver " + getClass().getSimpleName());
             Intent inte = new Intent();
             inte.setAction("cn.com.midelia.push.message.receiver");
-            inte.setPackage(getPackageName()); // a manifest receiver gets no implicit broadcast
             sendBroadcast(inte);
         }
     }

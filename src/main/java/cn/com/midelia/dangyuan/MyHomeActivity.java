@@ -1192,7 +1192,6 @@ public class MyHomeActivity extends BaseActivity {
 								.getSimpleName());
 				Intent inte = new Intent();
 				inte.setAction("cn.com.midelia.push.message.receiver");
-				inte.setPackage(getPackageName()); // a manifest receiver gets no implicit broadcast
 				sendBroadcast(inte);
 				ManageConfig.getInstance().ANDROID_STATUS = 0;
 				finish();

@@ -2565,7 +2565,6 @@ public class NewMainActivity extends Activity {
 						+ this.getClass().getSimpleName());
 				Intent inte = new Intent();
 				inte.setAction("cn.com.midelia.push.message.receiver");
-				inte.setPackage(getPackageName()); // a manifest receiver gets no implicit broadcast
 				sendBroadcast(inte);
 				ManageConfig.getInstance().ANDROID_STATUS = 0;
 				new AlertDialog.Builder(this)
@@ -2627,7 +2626,6 @@ public class NewMainActivity extends Activity {
 					+ this.getClass().getSimpleName());
 			Intent inte = new Intent();
 			inte.setAction("cn.com.midelia.push.message.receiver");
-			inte.setPackage(getPackageName()); // a manifest receiver gets no implicit broadcast
 			sendBroadcast(inte);
 		}
 

@@ -57,14 +57,12 @@ public class SettingsJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        int port = AppTestSupport.startServer(0);
-        System.setProperty("dangyuan.web", "http://" + System.getProperty("dangyuan.host") + ":" + port);
+        AppTestSupport.startServer(0);
     }
 
     @AfterClass
     public static void stopServer() {
         AppServer.stop();
-        System.clearProperty("dangyuan.web");
     }
 
     @Before
@@ -155,7 +153,7 @@ public class SettingsJobsTest {
         assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
         Activity browser = open(next);
         String url = shadowOf((WebView) browser.findViewById(R.id.web_view)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(System.getProperty("dangyuan.web") + "/dyext-mng/doLoginMobile.action?"));
+        assertTrue(url, url.startsWith(stub() + "/dyext-mng/doLoginMobile.action?"));
         assertTrue(get(url).contains("积分: 86"));
     }
 
@@ -186,7 +184,7 @@ public class SettingsJobsTest {
         while (!UpdataVersionService.class.getName().equals(start.getComponent().getClassName())) {
             start = shadowOf(app).getNextStartedService();
         }
-        assertEquals(System.getProperty("dangyuan.web") + "/download/dangyuan.apk", start.getStringExtra("url"));
+        assertEquals(stub() + "/download/dangyuan.apk", start.getStringExtra("url"));
         Robolectric.buildService(UpdataVersionService.class, start).create().startCommand(0, 1);
         Intent install = awaitStarted(WAIT);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -307,6 +305,11 @@ public class SettingsJobsTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The stub's address, where the fixed web addresses are sent. */
+    private static String stub() {
+        return "http://" + System.getProperty("dangyuan.host") + ":" + System.getProperty("dangyuan.port");
     }
 
     private static String get(String url) throws Exception {

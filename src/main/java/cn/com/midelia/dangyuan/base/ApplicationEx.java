@@ -128,10 +128,10 @@ public class ApplicationEx extends Application {
         ImageLoader.getInstance().init(imageLoaderConfig);
     }
 
-    /** 代码里固定的外部地址(书城、图片): 设了 -Ddangyuan.host 时也指向本机 */
+    /** 代码里固定的外部地址(书城、图片、积分页): 设了 -Ddangyuan.host 时也指向本机 */
     public static String local(String url) {
         String host = System.getProperty("dangyuan.host");
-        return host == null ? url : url.replaceFirst("^http://(wap\\.tyread\\.com|pic\\.tyread\\.com:8082|203\\.0\\.113\\.\\d+:8080)/",
+        return host == null ? url : url.replaceFirst("^http://(wap\\.tyread\\.com|pic\\.tyread\\.com:8082|203\\.0\\.113\\.\\d+:(8080|8110))/",
                 "http://" + host + ":" + FocuClientHttp.port + "/");
     }
 

@@ -25,6 +25,7 @@ import cn.com.midelia.dangyuan.MessageDownloadActivity;
 import cn.com.midelia.dangyuan.R;
 import cn.com.midelia.dangyuan.RSPersonInfoActivity;
 import cn.com.midelia.dangyuan.ShareActivity;
+import cn.com.midelia.dangyuan.base.ApplicationEx;
 import cn.com.midelia.dangyuan.db.DB;
 import cn.com.midelia.dangyuan.entity.Setup;
 import cn.com.midelia.dangyuan.manage.ManageConfig;
@@ -170,7 +171,7 @@ public class MenuSettingsFragment extends Fragment {
 		integral_message.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
-				String url_ = System.getProperty("dangyuan.web", "http://203.0.113.10:8110") + "/dyext-mng/doLoginMobile.action?account=10000000000&password=PASSWORD_PLACEHOLDER&flag=1";
+				String url_ = ApplicationEx.local("http://203.0.113.10:8110/dyext-mng/doLoginMobile.action?account=10000000000&password=PASSWORD_PLACEHOLDER&flag=1");
 				Intent intent_ = MenuSettingsFragment.this.getActivity().getIntent();
 				intent_.putExtra("url", url_);
 				intent_.putExtra("type", 1);
@@ -472,7 +473,7 @@ public class MenuSettingsFragment extends Fragment {
 				count++;
 				break;
 			case R.id.about_item_upgrade:				
-				String url = System.getProperty("dangyuan.web", "http://203.0.113.10:8110") + "/dyext-mng/download/update.html?t="+System.currentTimeMillis();
+				String url = ApplicationEx.local("http://203.0.113.10:8110/dyext-mng/download/update.html?t="+System.currentTimeMillis());
 				Intent _Intent = new Intent(getActivity(), BrowserActivity.class);
 				_Intent.putExtra("url", url);
 				_Intent.putExtra("type", 1);

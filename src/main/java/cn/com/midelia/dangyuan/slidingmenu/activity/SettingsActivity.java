@@ -173,7 +173,7 @@ public class SettingsActivity extends Activity {
 		integral_message.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String url_ = System.getProperty("dangyuan.web", "http://203.0.113.12:8110") + "/dyext-mng/doLoginMobile.action?account=ACCOUNT_PLACEHOLDER&password=PASSWORD_PLACEHOLDER&flag=1";
+				String url_ = ApplicationEx.local("http://203.0.113.12:8110/dyext-mng/doLoginMobile.action?account=ACCOUNT_PLACEHOLDER&password=PASSWORD_PLACEHOLDER&flag=1");
 				String name = "积分查询";
 
 				Intent intent_ = getIntent();

@@ -257,7 +257,6 @@ public class SlidingMenuActivity extends SlidingFragmentActivity{
 			Util.outPritlnFile("send push message receiver "+getClass().getSimpleName());
 			Intent inte = new Intent();
 			inte.setAction("cn.com.midelia.push.message.receiver");
-			inte.setPackage(getPackageName()); // a manifest receiver gets no implicit broadcast
 			sendBroadcast(inte);
 		}
 	}
@@ -902,7 +901,6 @@ public class SlidingMenuActivity extends SlidingFragmentActivity{
 					Util.outPritlnFile("send push message receiver "+getClass().getSimpleName());
 					Intent inte = new Intent();
 					inte.setAction("cn.com.midelia.push.message.receiver");
-					inte.setPackage(getPackageName()); // a manifest receiver gets no implicit broadcast
 					sendBroadcast(inte);
                 	
                     new AlertDialog.Builder(this).setTitle("提示信息").setCancelable(false).setMessage("您是否要退出程序？").setNegativeButton("取消", new DialogInterface.OnClickListener() {  
