@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.midelia.appserver.AccountArea;
-import cn.com.midelia.appserver.AppServer;
 import cn.com.midelia.dangyuan.entity.SMS;
 import cn.com.midelia.dangyuan.fragment.MainFragmentTest;
 import cn.com.midelia.dangyuan.manage.ManageConfig;
@@ -24,13 +23,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -47,23 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Registration (by SMS code, and the older screens) and "logged in elsewhere", against stubs/app-server. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppTestSupport.startServer(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppServer.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.resetStatics();
-    }
+public class AccountJobsTest extends JobsTestBase {
 
     /** LoginActivity's 注册: code by SMS, confirm, then the IMSI login lands on Main. */
     @Test

@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import cn.com.midelia.appserver.AppServer;
 import cn.com.midelia.dangyuan.commonfragment.NewsCommonFragmentSnd;
 import cn.com.midelia.dangyuan.fragment.BookHouseFragment;
 import cn.com.midelia.dangyuan.fragment.BookTypeFragment;
@@ -22,13 +21,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import static cn.com.midelia.dangyuan.AppTestSupport.WAIT;
 import static cn.com.midelia.dangyuan.AppTestSupport.await;
@@ -43,23 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The book house and its book site, the picture pages, the report form and the online help. */
-@RunWith(RobolectricTestRunner.class)
-public class BookJobsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppTestSupport.startServer(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppServer.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.resetStatics();
-    }
+public class BookJobsTest extends JobsTestBase {
 
     /** 党员书屋: a category's 3×3 covers, a book's details from the book site, then its first chapter. */
     @Test

@@ -50,13 +50,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -74,23 +69,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Rural business from the Shaoyang page: posts, release, mine, enterprises, market, commodities, app services. */
-@RunWith(RobolectricTestRunner.class)
-public class BusinessJobsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppTestSupport.startServer(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppServer.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        AppTestSupport.resetStatics();
-    }
+public class BusinessJobsTest extends JobsTestBase {
 
     /** 农村商机: the public list shows the city's posts, newest first; the genre, city and category filters ask again; a full page loads more. */
     @Test

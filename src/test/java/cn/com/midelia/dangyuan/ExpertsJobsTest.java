@@ -44,13 +44,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,23 +66,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Expert consultation: experts, a profile, asking with text, photo and voice, the question lists, replies, policies. */
-@RunWith(RobolectricTestRunner.class)
-public class ExpertsJobsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppTestSupport.startServer(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppServer.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        AppTestSupport.resetStatics();
-    }
+public class ExpertsJobsTest extends JobsTestBase {
 
     /** 专家简介 lists the experts of 700024; a category and a city narrow it; the classic screen lists them too. */
     @Test

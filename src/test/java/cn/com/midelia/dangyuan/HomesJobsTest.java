@@ -20,13 +20,8 @@ import cn.com.midelia.dangyuan.slidingmenu.activity.PushMessageActivity;
 import cn.com.midelia.dangyuan.sy.SYCommunistNews;
 import cn.com.midelia.dangyuan.sy.SYMenuChildrenActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,23 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The older home screens: the tab home with its tabs and icon pages, the sub-menu grids, the SY home, leaving. */
-@RunWith(RobolectricTestRunner.class)
-public class HomesJobsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppTestSupport.startServer(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppServer.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        AppTestSupport.resetStatics();
-    }
+public class HomesJobsTest extends JobsTestBase {
 
     /** Main → 邵阳市 → 使用帮助 → back: the tab home opens on messages; each tab opens its screen; home shows the city's icons. */
     @Test

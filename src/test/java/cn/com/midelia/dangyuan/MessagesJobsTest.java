@@ -18,7 +18,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.com.midelia.appserver.AppServer;
 import cn.com.midelia.dangyuan.context.Contexts;
 import cn.com.midelia.dangyuan.db.DB;
 import cn.com.midelia.dangyuan.manage.ManageConfig;
@@ -40,13 +39,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,25 +56,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Push messages, their detail and attachments, the download manager, favourites and the unread poller. */
-@RunWith(RobolectricTestRunner.class)
-public class MessagesJobsTest {
+public class MessagesJobsTest extends JobsTestBase {
 
     private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppTestSupport.startServer(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppServer.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.resetStatics();
-    }
 
     /** Activities with threads of their own (PushMessageActivity's count loop) are ended with the test. */
     @After

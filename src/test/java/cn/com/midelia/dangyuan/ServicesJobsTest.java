@@ -38,13 +38,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,23 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Surveys, service and application lists, the website alliance, feedback and the message board. */
-@RunWith(RobolectricTestRunner.class)
-public class ServicesJobsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppTestSupport.startServer(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppServer.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.resetStatics();
-    }
+public class ServicesJobsTest extends JobsTestBase {
 
     /** 民情调研: categories → the surveys of one → a survey; the vote is counted and the survey shows as voted. */
     @Test

@@ -26,13 +26,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,24 +46,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The settings jobs from Main against stubs/app-server: the page, password, about, points, site info, update, weather. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
+public class SettingsJobsTest extends JobsTestBase {
 
     private Application app;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppTestSupport.startServer(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppServer.stop();
-    }
-
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.resetStatics();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -15,7 +15,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.com.midelia.appserver.AppServer;
 import cn.com.midelia.dangyuan.base.ApplicationEx;
 import cn.com.midelia.dangyuan.databases.IMSIData;
 import cn.com.midelia.dangyuan.databases.IMSIDataDao;
@@ -37,12 +36,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -59,8 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The start jobs from the launcher (FocuStartActivity) against stubs/app-server, and the rules they rest on. */
-@RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
+public class StartJobsTest extends JobsTestBase {
 
     private static final long WAIT = 15000;
     /** lisi's IMSI in stubs/app-server/data.json. */
@@ -68,19 +62,8 @@ public class StartJobsTest {
 
     private Application app;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppTestSupport.startServer(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppServer.stop();
-    }
-
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.resetStatics();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -24,12 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -47,23 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Video jobs: browse a video menu, a genre and the hot list, play a video (also from the recommended list); the play-count rule. */
-@RunWith(RobolectricTestRunner.class)
-public class VideoJobsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppTestSupport.startServer(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppServer.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        AppTestSupport.resetStatics();
-    }
+public class VideoJobsTest extends JobsTestBase {
 
     /** Shaoyang's 致富视频 (SY) shows one tab per genre and the first genre's videos; a tab shows its own; the classic screen lists the same. */
     @Test
