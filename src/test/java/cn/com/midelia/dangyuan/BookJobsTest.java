@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import cn.com.midelia.dangyuan.commonfragment.NewsCommonFragmentSnd;
+import cn.com.midelia.dangyuan.db.DB;
 import cn.com.midelia.dangyuan.fragment.BookHouseFragment;
 import cn.com.midelia.dangyuan.fragment.BookTypeFragment;
 import cn.com.midelia.dangyuan.fragment.RandomHouseFragment;
@@ -31,6 +32,7 @@ import static cn.com.midelia.dangyuan.AppTestSupport.click;
 import static cn.com.midelia.dangyuan.AppTestSupport.has;
 import static cn.com.midelia.dangyuan.AppTestSupport.open;
 import static cn.com.midelia.dangyuan.AppTestSupport.shown;
+import static cn.com.midelia.dangyuan.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +46,7 @@ public class BookJobsTest extends JobsTestBase {
     public void bookHouseCategoryBookDetailsAndFirstChapter() throws Exception {
         Main main = AppTestSupport.loginToMain("zhangsan", "123456");
         AdapterView<?> menu = main.findViewById(R.id.gridview_province_center);
-        await(() -> position(menu, "党员书屋") >= 0);
+        await(() -> position(menu, "党员书屋") >= 0 && DB.getInstance().getMenuSification(246, 9801) != null);
         click(menu, position(menu, "党员书屋"));
         await(() -> shown(main) instanceof NewsCommonFragmentSnd);
         AdapterView<?> types = shown(main).getView().findViewById(R.id.gridview_province_center);
@@ -117,7 +119,7 @@ public class BookJobsTest extends JobsTestBase {
         await(() -> cities.getAdapter() != null);
         click(cities, 0);
         await(() -> shown(main) instanceof SYCityFragment && has(shown(main).getView(), "使用帮助"));
-        clickable(find(shown(main).getView(), "使用帮助")).performClick();
+        tap(shown(main).getView(), "使用帮助");
         Intent help = awaitStarted(WAIT);
         assertEquals(SYNewguidance.class.getName(), help.getComponent().getClassName());
 
@@ -143,26 +145,6 @@ public class BookJobsTest extends JobsTestBase {
             }
         }
         return -1;
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View clickable(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     private static String fetch(String url) throws Exception {

@@ -3,17 +3,11 @@ package cn.com.midelia.dangyuan;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -43,7 +37,6 @@ import cn.com.midelia.dangyuan.sy.SYCountrysideBusiness;
 import cn.com.midelia.dangyuan.sy.adapter.SYBusinessPriceAdapter;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -137,8 +130,9 @@ public class BusinessJobsTest extends JobsTestBase {
         business.findViewById(R.id.local).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(business).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        File picture = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.png"));
-        Robolectric.setupContentProvider(Pictures.class, "pictures").path = picture.getPath();
+        File picture = AppTestSupport.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.png"));
+        AppTestSupport.Gallery.picture = picture;
+        Robolectric.setupContentProvider(AppTestSupport.Gallery.class, "pictures");
         shadowOf(business).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pictures/1")));
         AppTestSupport.idle(50);
         assertEquals(3, gallery.getAdapter().getCount());
@@ -379,7 +373,7 @@ public class BusinessJobsTest extends JobsTestBase {
         assertTrue(market instanceof SYCountrysideBusiness);
         AdapterView<?> list = market.findViewById(R.id.news_xlistview);
         await(() -> rows(list).size() == 3 && rows(list).get(0).startsWith("生猪|13.2元/公斤|邵阳市场"));
-        find(market.getWindow().getDecorView(), "最新供应").performClick();
+        AppTestSupport.find(market.getWindow().getDecorView(), "最新供应").performClick();
         await(() -> rows(list).size() == 2 && rows(list).get(0).contains("供应黄花菜"));
         Activity detail = openRow(list, 0);
         assertTrue(detail instanceof SYCountrySideBusinessDetail);
@@ -399,7 +393,7 @@ public class BusinessJobsTest extends JobsTestBase {
     /** Logs in, opens the Shaoyang page and taps its menu item with this name; returns the screen it starts. */
     private static Activity openMenu(String name, String password, String menu) throws Exception {
         Main main = shaoyang(name, password);
-        View item = find(shown(main).getView(), menu);
+        View item = AppTestSupport.find(shown(main).getView(), menu);
         while (!item.hasOnClickListeners()) {
             item = (View) item.getParent();
         }
@@ -427,19 +421,6 @@ public class BusinessJobsTest extends JobsTestBase {
         main.getSupportFragmentManager().beginTransaction().replace(R.id.main_frame, fragment).addToBackStack(null).commit();
         await(() -> shown(main) == fragment && fragment.getView() != null);
         return fragment.getView();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static View find(View view, int id) {
@@ -498,58 +479,9 @@ public class BusinessJobsTest extends JobsTestBase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照上传
         ShadowActivity.IntentForResult camera = shadowOf(business).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        photo(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        AppTestSupport.picture(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(business).receiveResult(camera.intent, Activity.RESULT_OK, null);
         AppTestSupport.idle(50);
-    }
-
-    private static File photo(File file) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    /** The phone's picture gallery: one picture, its file path in the second column as the media store gives it. */
-    public static class Pictures extends ContentProvider {
-        String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "_data"});
-            cursor.addRow(new Object[] {1, path});
-            return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** Pulls the list down past its header and lets go, as the user asks for a refresh. */

@@ -3,17 +3,11 @@ package cn.com.midelia.dangyuan;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -37,8 +31,6 @@ import cn.com.midelia.dangyuan.sy.SYExpertsPolicy;
 import cn.com.midelia.dangyuan.sy.SYExpertsReply;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,6 +52,8 @@ import static cn.com.midelia.dangyuan.AppTestSupport.awaitStarted;
 import static cn.com.midelia.dangyuan.AppTestSupport.has;
 import static cn.com.midelia.dangyuan.AppTestSupport.idle;
 import static cn.com.midelia.dangyuan.AppTestSupport.shown;
+import static cn.com.midelia.dangyuan.AppTestSupport.tap;
+import static cn.com.midelia.dangyuan.AppTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -150,14 +144,14 @@ public class ExpertsJobsTest extends JobsTestBase {
         experts.findViewById(R.id.photograph).performClick();
         Intent camera = shadowOf(experts).getNextStartedActivityForResult().intent;
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        picture(new File(photo.getPath()));
+        AppTestSupport.picture(new File(photo.getPath()));
         shadowOf(experts).receiveResult(camera, Activity.RESULT_OK, null);
         runUploads();
         experts.findViewById(R.id.local).performClick();
         Intent pick = shadowOf(experts).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        Gallery.picture = picture(new File(Environment.getExternalStorageDirectory(), "gallery.png"));
-        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        AppTestSupport.Gallery.picture = AppTestSupport.picture(new File(Environment.getExternalStorageDirectory(), "gallery.png"));
+        Robolectric.setupContentProvider(AppTestSupport.Gallery.class, "gallery");
         shadowOf(experts).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
         runUploads();
         await(() -> uploads.get() == 2);
@@ -335,55 +329,6 @@ public class ExpertsJobsTest extends JobsTestBase {
         return (T) activity.findViewById(id);
     }
 
-    private static File picture(File file) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    /** The phone's gallery: one picture, whose file path is the cursor's second column as MediaStore's _data was. */
-    public static class Gallery extends ContentProvider {
-        static File picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "_data"});
-            cursor.addRow(new Object[] {1, picture.getPath()});
-            return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** Taps the tile with this title in SYExpertFragment's grid. */
     private static void tile(Main main, String title) {
         android.widget.GridView grid = shown(main).getView().findViewById(R.id.gridview_province_center);
@@ -466,32 +411,6 @@ public class ExpertsJobsTest extends JobsTestBase {
         await(() -> shown(main) instanceof SYCityFragment && has(shown(main).getView(), "专家咨询")
                 && DB.getInstance().getMenuSification(274, 9500) != null);
         return main;
-    }
-
-    /** Clicks the visible view showing this text, or its nearest ancestor that takes clicks. */
-    private static void tap(View root, String text) {
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle(50);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Picks the entry with this text in the picker dialog that is showing. */

@@ -31,6 +31,7 @@ import static cn.com.midelia.dangyuan.AppTestSupport.await;
 import static cn.com.midelia.dangyuan.AppTestSupport.awaitStarted;
 import static cn.com.midelia.dangyuan.AppTestSupport.has;
 import static cn.com.midelia.dangyuan.AppTestSupport.shown;
+import static cn.com.midelia.dangyuan.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,7 +63,7 @@ public class HomesJobsTest extends JobsTestBase {
         TextView unread = tabs.findViewById(R.id.message_number);
         await(() -> unread.getVisibility() == View.VISIBLE && "1".equals(unread.getText().toString()));
         // A screen's bottom bar opens a tab of the running tab home (singleTask: onNewIntent).
-        clickText(home.findViewById(R.id.ScrollLayoutID), "党员服务");
+        tap(home.findViewById(R.id.ScrollLayoutID), "党员服务");
         Activity grid = openStarted(MenuChildrenActivity.class);
         ((RadioGroup) grid.findViewById(R.id.radiogroup)).check(R.id.favorite);
         Intent favourites = awaitStarted(WAIT);
@@ -70,9 +71,9 @@ public class HomesJobsTest extends JobsTestBase {
         controller.newIntent(favourites);
         assertEquals(MyCollectActivity.class, tabScreen(tabs));
         // The chosen city again: its counties; a county shows its own (empty) menu.
-        clickText(cities, "邵阳市");
+        tap(cities, "邵阳市");
         await(() -> AppTestSupport.texts(home).contains("|大祥区|邵东县|"));
-        clickText(cities, "邵东县");
+        tap(cities, "邵东县");
         await(() -> AppTestSupport.texts(home).contains("邵东县暂未配置相关应用!"));
         // Quit asks first.
         tabs.findViewById(R.id.quit).performClick();
@@ -88,20 +89,20 @@ public class HomesJobsTest extends JobsTestBase {
     @Test
     public void subMenuGridsOpenTheirChildren() throws Exception {
         MyHomeActivity home = openHomeTab(openTabHome("zhangsan", "123456").get());
-        clickText(home.findViewById(R.id.ScrollLayoutID), "党员服务");
+        tap(home.findViewById(R.id.ScrollLayoutID), "党员服务");
         Activity grid = openStarted(MenuChildrenActivity.class);
         assertTrue(AppTestSupport.texts(grid).contains("|党员风采|支部动态|"));
         await(() -> grid.findViewById(R.id.children_gridview).getBackground() instanceof BitmapDrawable);
-        clickText(grid.getWindow().getDecorView(), "支部动态");
+        tap(grid.getWindow().getDecorView(), "支部动态");
         assertStarted(NewConsultingActivity.class, "支部动态");
 
         Main main = AppTestSupport.loginToMain("zhangsan", "123456");
         View sy = openShaoyang(main);
-        clickText(sy, "党员服务");
+        tap(sy, "党员服务");
         Activity syGrid = openStarted(SYMenuChildrenActivity.class);
         assertTrue(AppTestSupport.texts(syGrid).contains("|党员风采|支部动态|"));
         await(() -> syGrid.findViewById(R.id.children_gridview).getBackground() instanceof BitmapDrawable);
-        clickText(syGrid.getWindow().getDecorView(), "党员风采");
+        tap(syGrid.getWindow().getDecorView(), "党员风采");
         assertStarted(SYCommunistNews.class, "党员风采");
     }
 
@@ -109,7 +110,7 @@ public class HomesJobsTest extends JobsTestBase {
     @Test
     public void syHomeShowsTheCityPagesAndWebsites() throws Exception {
         MyHomeActivity home = openHomeTab(openTabHome("qianjiu", "135790").get());
-        clickText(home.findViewById(R.id.home_scrollview), "衡阳市");
+        tap(home.findViewById(R.id.home_scrollview), "衡阳市");
         Intent next = awaitStarted(WAIT);
         assertEquals(280, next.getIntExtra("intentcityid", -1));
         Activity sy = AppTestSupport.open(next);
@@ -128,7 +129,7 @@ public class HomesJobsTest extends JobsTestBase {
         sy.findViewById(R.id.new_main_myset).performClick();
         AppTestSupport.idle(50);
         assertEquals(3, pages.getCurrentItem());
-        clickText(sy.findViewById(R.id.sy_personal_information), "个人信息");
+        tap(sy.findViewById(R.id.sy_personal_information), "个人信息");
         assertTrue(AppTestSupport.texts(sy).contains("|钱九|邵东县廉桥镇|"));
         // Back twice asks before leaving.
         sy.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -199,37 +200,11 @@ public class HomesJobsTest extends JobsTestBase {
 
     private static ActivityController<MainActivity> openTabHome(String name, String password) throws Exception {
         Main main = AppTestSupport.loginToMain(name, password);
-        clickText(openShaoyang(main), "使用帮助");
+        tap(openShaoyang(main), "使用帮助");
         Activity help = AppTestSupport.open(awaitStarted(WAIT));
         help.findViewById(R.id.message_radioButton).performClick();
         Intent home = awaitStarted(WAIT);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, home).setup();
-    }
-
-    /** Taps the clickable view that holds this text, as the user does. */
-    private static void clickText(View root, String text) {
-        View view = find(root, text);
-        assertNotNull(text, view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppTestSupport.idle(50);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

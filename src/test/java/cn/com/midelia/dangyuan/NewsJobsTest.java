@@ -65,6 +65,7 @@ import static cn.com.midelia.dangyuan.AppTestSupport.click;
 import static cn.com.midelia.dangyuan.AppTestSupport.has;
 import static cn.com.midelia.dangyuan.AppTestSupport.shown;
 import static cn.com.midelia.dangyuan.AppTestSupport.texts;
+import static cn.com.midelia.dangyuan.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -443,33 +444,6 @@ public class NewsJobsTest extends JobsTestBase {
         return shown(main).getView();
     }
 
-    /** Clicks the first shown view with this text, or its nearest parent that takes clicks. */
-    static void tap(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("nothing shows " + text, view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppTestSupport.idle(50);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps the row that shows this text and opens the screen it starts. */
     static Activity openRow(ListView list, String text) throws Exception {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -487,6 +461,10 @@ public class NewsJobsTest extends JobsTestBase {
         MainMenuItemProtocol[] menus = ManageConfig.getInstance().mainMenuItemProtocols;
         for (int i = 0; i < menus.length; i++) {
             if (name.equals(menus[i].getMenuName())) {
+                int menuId = menus[i].getMenuId();
+                if (menus[i].getMenuType() == 1 || menus[i].getMenuType() == 2) { // the tap reads their categories
+                    await(() -> DB.getInstance().getMenuSification(246, menuId) != null);
+                }
                 AdapterView<?> grid = main.findViewById(R.id.gridview_province_center);
                 click(grid, i);
                 return;

@@ -53,6 +53,7 @@ import static cn.com.midelia.dangyuan.AppTestSupport.has;
 import static cn.com.midelia.dangyuan.AppTestSupport.loginToMain;
 import static cn.com.midelia.dangyuan.AppTestSupport.open;
 import static cn.com.midelia.dangyuan.AppTestSupport.shown;
+import static cn.com.midelia.dangyuan.AppTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -270,24 +271,6 @@ public class ServicesJobsTest extends JobsTestBase {
         View cell = find(city.getView(), name);
         ((View) cell.getParent()).performClick();
         AppTestSupport.idle(50);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static Intent started(Class<? extends Activity> type) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import cn.com.midelia.appserver.AppServer;
+import cn.com.midelia.dangyuan.db.DB;
 import cn.com.midelia.dangyuan.entity.NewsVideoItem;
 import cn.com.midelia.dangyuan.fragment.MyVideoListFragment;
 import cn.com.midelia.dangyuan.fragment.SYCityFragment;
@@ -37,6 +38,7 @@ import static cn.com.midelia.dangyuan.AppTestSupport.idle;
 import static cn.com.midelia.dangyuan.AppTestSupport.loginToMain;
 import static cn.com.midelia.dangyuan.AppTestSupport.open;
 import static cn.com.midelia.dangyuan.AppTestSupport.shown;
+import static cn.com.midelia.dangyuan.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +56,7 @@ public class VideoJobsTest extends JobsTestBase {
         await(() -> cities.getAdapter() != null);
         click(cities, 0);
         await(() -> shown(main) instanceof SYCityFragment && has(shown(main).getView(), "致富视频"));
-        assertTrue(tap(shown(main).getView(), "致富视频"));
+        tap(shown(main).getView(), "致富视频");
         Intent next = awaitStarted(WAIT);
         assertEquals(SYVideoActivity.class.getName(), next.getComponent().getClassName());
 
@@ -63,7 +65,7 @@ public class VideoJobsTest extends JobsTestBase {
         await(() -> rows(list).size() == 3);
         assertTrue(has(sy.findViewById(R.id.yjvideo_linearlayout), "养殖技术"));
         assertEquals("水稻抛秧技术 点播数：15 点赞数：2", rows(list).get(0));
-        assertTrue(tap(sy.findViewById(R.id.yjvideo_linearlayout), "养殖技术"));
+        tap(sy.findViewById(R.id.yjvideo_linearlayout), "养殖技术");
         await(() -> rows(list).equals(Arrays.asList("生猪科学养殖 点播数：27 点赞数：3", "稻田养鱼 点播数：5 点赞数：0")));
         sy.onLoadMore();
         idle(50);
@@ -121,7 +123,7 @@ public class VideoJobsTest extends JobsTestBase {
         Activity recommend = open(next);
         await(() -> has(recommend.getWindow().getDecorView(), "柑橘栽培技术讲座"));
         int asked = AppServer.requests(700041);
-        assertTrue(tap(recommend.getWindow().getDecorView(), "柑橘栽培技术讲座"));
+        tap(recommend.getWindow().getDecorView(), "柑橘栽培技术讲座");
         Intent play = awaitStarted(WAIT);
         await(() -> AppServer.requests(700041) == asked + 1);
         assertPlays(play, "upload/video/202.mp4");
@@ -174,6 +176,7 @@ public class VideoJobsTest extends JobsTestBase {
 
     private static void openVideoMenu(Main main) throws Exception {
         AdapterView<?> menus = main.findViewById(R.id.gridview_province_center);
+        await(() -> DB.getInstance().getMenuSification(246, 2462) != null); // the genres that the tap reads
         click(menus, 1);
         await(() -> shown(main) instanceof VideoFragmentSnd && has(shown(main).getView(), "党课视频"));
     }
@@ -211,24 +214,5 @@ public class VideoJobsTest extends JobsTestBase {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the view that shows this text as the user does: its nearest clickable view. */
-    private static boolean tap(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.hasOnClickListeners()) {
-                    v.performClick();
-                    idle(50);
-                    return true;
-                }
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (tap(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }
