@@ -64,6 +64,7 @@ import cn.com.midelia.dangyuan.protocol.weather.WeatherItemProtocol;
 import cn.com.midelia.dangyuan.protocol.weather.WeatherResultProtocol;
 import cn.com.midelia.dangyuan.receiver.SendReceiver;
 import cn.com.midelia.dangyuan.server.UpdataVersionService;
+import cn.com.midelia.dangyuan.slidingmenu.activity.SlidingMenuActivity;
 import cn.com.midelia.dangyuan.utils.DisplayUtil;
 import cn.com.midelia.dangyuan.utils.PreferencesUtils;
 import cn.com.midelia.dangyuan.utils.ResourceUtils;
@@ -687,7 +688,7 @@ public class MyHomeActivity extends BaseActivity {
 										
 										switch (tempCityItem.mainType) {
 										case 1:
-											Intent slidingmenuIntent = new Intent(context, Main.class);
+											Intent slidingmenuIntent = new Intent(context, SlidingMenuActivity.class);
 											slidingmenuIntent.putExtra("selectcityid", tempCityItem.cityId);
 											startActivity(slidingmenuIntent);
 											break;

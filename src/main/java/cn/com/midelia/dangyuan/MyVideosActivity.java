@@ -47,6 +47,7 @@ public class MyVideosActivity extends Activity {
 	private List<NewsVideoItem> data;
 	private int menuId;
 	private boolean isExit = false;
+	private boolean isLoadMore = false;
 
 	private int genreId;
 	private int cityId;
@@ -276,6 +277,7 @@ public class MyVideosActivity extends Activity {
 				Toast.makeText(MyVideosActivity.this, "没有更多数据了", 2000).show();
 				return;
 			}
+			isLoadMore = true;
 			new AsyncTask<Void, Void, Void>() {
 
 				@Override
@@ -316,10 +318,11 @@ public class MyVideosActivity extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			Log.i("itssss", "VideoReceiver--->onReceive  ");
 			// The list is cleared before the null check, so a broadcast without "videoresult"
-			// leaves it empty. Every result, including a load-more result, replaces the shown
-			// items rather than appending to them.
-			if (data != null && data.size() > 0)
+			// leaves it empty. A first page or a refresh replaces the shown items; a load-more
+			// result is appended to them.
+			if (!isLoadMore && data != null && data.size() > 0)
 				data.clear();
+			isLoadMore = false;
 
 			videoResultProtocol = (VideoResultProtocol) intent.getSerializableExtra("videoresult");
 			Log.i("itssss", "videoResultProtocol====>[" + videoResultProtocol + "]");

@@ -236,6 +236,10 @@ public class BusinessJobsTest extends JobsTestBase {
         // Enterprise row of another post → EnterpriseInfoActivity (J8, classic).
         Activity egg = openRow(list, rows(list).indexOf(find(rows(list), "出售土鸡蛋")));
         await(() -> texts(egg).contains("|所属企业或组织|") && texts(egg).contains("|大祥区蔬菜合作社|"));
+        // Its second picture, as the server holds it, opens full screen.
+        await(() -> DB.getInstance().getIndusHeadPortraitUrl(96103, 10, 1) != null);
+        ((ViewGroup) egg.findViewById(R.id.content_image1)).getChildAt(1).performClick();
+        assertFalse(AppTestSupport.open(AppTestSupport.awaitStarted(WAIT)).isFinishing());
         find(egg.findViewById(R.id.LinearLayout_rural_area), R.id.area_button).performClick();
         Activity enterprise = AppTestSupport.open(AppTestSupport.awaitStarted(WAIT));
         await(() -> texts(enterprise).contains("种植无公害蔬菜三百亩。"));

@@ -83,13 +83,13 @@ public class ExpertsJobsTest extends JobsTestBase {
     /** The classic screen (menu type 3 of the classic home) lists experts and policies, opens them, takes a question. */
     @Test
     public void classicScreenListsExpertsAndPolicies() throws Exception {
-        AppTestSupport.loginToMain("lisi", "654321");
+        shaoyang("zhangsan", "123456");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ExpertsConsultActivity.class)
-                .putExtra("menuid", 2463).putExtra("menuname", "专家咨询");
+                .putExtra("menuid", 9500).putExtra("menuname", "专家咨询");
         Activity classic = Robolectric.buildActivity(ExpertsConsultActivity.class, start).setup().get();
         ListView experts = classic.findViewById(R.id.listview_experts_introduction);
         ListView policies = tab(classic, "专家政策发布", R.id.policylistview);
-        await(() -> rows(experts).size() == 3 && rows(policies).size() == 1);
+        await(() -> rows(experts).size() == 3 && rows(policies).size() == 2);
 
         rows(experts).get(0).performClick();
         Activity profile = AppTestSupport.open(awaitStarted(WAIT));
@@ -98,9 +98,9 @@ public class ExpertsJobsTest extends JobsTestBase {
 
         rows(policies).get(0).performClick();
         Activity policy = AppTestSupport.open(awaitStarted(WAIT));
-        await(() -> has(policy.getWindow().getDecorView(), "土地承包经营权确权"));
+        await(() -> has(policy.getWindow().getDecorView(), "农机购置补贴政策"));
         policy.findViewById(R.id.pop_collection).performClick();
-        assertTrue(DB.getInstance().existsCollect(603, 6));
+        assertTrue(DB.getInstance().existsCollect(601, 6));
 
         tab(classic, "我要咨询", R.id.genre).performClick();
         choose("农业专家");

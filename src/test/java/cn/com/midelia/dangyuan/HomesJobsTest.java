@@ -70,6 +70,11 @@ public class HomesJobsTest extends JobsTestBase {
         assertTrue(grid.isFinishing());
         controller.newIntent(favourites);
         assertEquals(MyCollectActivity.class, tabScreen(tabs));
+        // Another city of main type 1 opens its own home.
+        tap(cities, "湘潭市");
+        Activity xiangtan = AppTestSupport.open(awaitStarted(WAIT));
+        xiangtan.findViewById(R.id.iv_right_icon).performClick();
+        await(() -> AppTestSupport.texts(xiangtan).contains("|湘潭市|") && AppTestSupport.texts(xiangtan).contains("|区县党建|"));
         // The chosen city again: its counties; a county shows its own (empty) menu.
         tap(cities, "邵阳市");
         await(() -> AppTestSupport.texts(home).contains("|大祥区|邵东县|"));
@@ -103,7 +108,11 @@ public class HomesJobsTest extends JobsTestBase {
         assertTrue(AppTestSupport.texts(syGrid).contains("|党员风采|支部动态|"));
         await(() -> syGrid.findViewById(R.id.children_gridview).getBackground() instanceof BitmapDrawable);
         tap(syGrid.getWindow().getDecorView(), "党员风采");
-        assertStarted(SYCommunistNews.class, "党员风采");
+        Activity fengcai = AppTestSupport.open(assertStarted(SYCommunistNews.class, "党员风采"));
+        await(() -> AppTestSupport.texts(fengcai).contains("|致富带头人刘大姐|"));
+        tap(syGrid.getWindow().getDecorView(), "支部动态");
+        Activity branches = AppTestSupport.open(awaitStarted(WAIT));
+        await(() -> AppTestSupport.texts(branches).contains("|大祥区机关支部开展主题党日|"));
     }
 
     /** A city of main type 2 on the tab home opens the SY home: carousel and icons of that city, websites, favourites, settings. */
@@ -118,6 +127,12 @@ public class HomesJobsTest extends JobsTestBase {
         String shown = AppTestSupport.texts(sy);
         assertTrue(shown, shown.startsWith("衡阳市|24℃~18℃|"));
         assertTrue(shown, shown.contains("|衡阳市党员冬训启动|"));
+        tap(sy.getWindow().getDecorView(), "衡阳新闻");
+        Activity news = AppTestSupport.open(awaitStarted(WAIT));
+        await(() -> AppTestSupport.texts(news).contains("|衡阳市远教站点培训管理员|"));
+        tap(sy.getWindow().getDecorView(), "视频点播");
+        Activity videos = AppTestSupport.open(awaitStarted(WAIT));
+        await(() -> AppTestSupport.texts(videos).contains("|党员教育：衡阳红色故事|"));
         for (String site : new String[] {"|共产党员网|", "|湖南党建网|", "|红网|"}) {
             assertTrue(shown, shown.contains(site));
         }
@@ -165,10 +180,11 @@ public class HomesJobsTest extends JobsTestBase {
         return AppTestSupport.open(next);
     }
 
-    private static void assertStarted(Class<?> type, String title) {
+    private static Intent assertStarted(Class<?> type, String title) {
         Intent next = awaitStarted(WAIT);
         assertEquals(type.getName(), next.getComponent().getClassName());
         assertEquals(title, next.getStringExtra("menuname"));
+        return next;
     }
 
     private static View openShaoyang(Main main) throws Exception {

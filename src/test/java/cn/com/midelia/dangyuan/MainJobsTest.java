@@ -24,6 +24,7 @@ import cn.com.midelia.dangyuan.fragment.MainFragmentTestOtherCityTwo;
 import cn.com.midelia.dangyuan.fragment.SYCityFragment;
 import cn.com.midelia.dangyuan.manage.ManageConfig;
 import cn.com.midelia.dangyuan.protocol.login.LoginResultProtocol;
+import cn.com.midelia.dangyuan.protocol.main.MainMenuItemProtocol;
 import cn.com.midelia.dangyuan.protocol.main.MainMenuProtocol;
 import cn.com.midelia.dangyuan.protocol.main.MainMenuResultProtocol;
 import cn.com.midelia.dangyuan.view.MyDialog;
@@ -53,6 +54,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs reached from the home screen Main: other cities, the county list, the location prompt; the menu cache rule. */
 public class MainJobsTest extends JobsTestBase {
@@ -70,6 +72,21 @@ public class MainJobsTest extends JobsTestBase {
         click(cities, 0);
         await(() -> shown(main) instanceof SYCityFragment && has(shown(main).getView(), "邵阳新闻"));
         assertEquals(274, ManageConfig.getInstance().cityId);
+    }
+
+    /** Every tile of Main's province grid opens its screen: an activity, or a page in Main's frame. */
+    @Test
+    public void everyTileOfTheProvinceGridOpensItsScreen() throws Exception {
+        Main main = AppTestSupport.loginToMain("lisi", "654321");
+        Fragment home = shown(main);
+        for (MainMenuItemProtocol menu : ManageConfig.getInstance().mainMenuItemProtocols) {
+            NewsJobsTest.clickMenu(main, menu.getMenuName());
+            if (shadowOf(main.getApplication()).getNextStartedActivity() == null) {
+                assertTrue(menu.getMenuName(), shown(main) != home);
+                main.getSupportFragmentManager().popBackStackImmediate();
+                await(() -> main.findViewById(R.id.gridview_province_center) != null);
+            }
+        }
     }
 
     /** A city's 区县 menu (type 94) lists the county seats of 700046; one opens its county page. */

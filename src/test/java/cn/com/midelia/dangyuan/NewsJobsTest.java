@@ -266,6 +266,11 @@ public class NewsJobsTest extends JobsTestBase {
         await(() -> texts(classic).contains("|柑橘栽培技术讲座|"));
         main.getSupportFragmentManager().beginTransaction().replace(R.id.main_frame, new RecommendFragment()).commit();
         await(() -> shown(main) instanceof RecommendFragment && has(shown(main).getView(), "春耕生产技术要点"));
+
+        // 邵阳市's own list, after the province's.
+        tap(openShaoyang(main), "精彩推荐");
+        ListView city = AppTestSupport.open(AppTestSupport.awaitStarted(WAIT)).findViewById(R.id.recommend_list);
+        await(() -> has(city, "邵阳市召开党员大会") && !has(city, "春耕生产技术要点"));
     }
 
     /** Main's 政务网站 (type 51) opens the stub's page in BrowserActivity; the page's close call closes it; a carousel link opens its page. */

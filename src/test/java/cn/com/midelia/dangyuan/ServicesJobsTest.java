@@ -177,6 +177,15 @@ public class ServicesJobsTest extends JobsTestBase {
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertEquals("取消", ((TextView) row.findViewById(R.id.resources_collect)).getText().toString());
         assertTrue(DB.getInstance().existsCollect(97401, 3));
+
+        // Another menu's apps (应用下乡), then back: the list shows its own three rows once.
+        tapMenu(openShaoyang(main), "应用下乡");
+        ListView others = open(awaitStarted(WAIT)).findViewById(R.id.listview_resources);
+        await(() -> others.getAdapter().getCount() == 4);
+        main.getSupportFragmentManager().popBackStackImmediate();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        AppTestSupport.idle(300);
+        assertEquals(5, ((ListView) main.findViewById(R.id.listview_resources)).getAdapter().getCount());
     }
 
     /** The Party website alliance (700013 with -10000) fills its grid with the sites' names. */

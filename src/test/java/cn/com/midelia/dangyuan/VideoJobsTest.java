@@ -26,6 +26,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -112,12 +113,27 @@ public class VideoJobsTest extends JobsTestBase {
         assertPlays(next, "upload/video/94012.mp4");
     }
 
+    /** MyVideosActivity, started with its extras: load-more appends to the genre's rows. */
+    @Test
+    public void genreScreenKeepsItsRowsOnLoadMore() throws Exception {
+        loginToMain("zhangsan", "123456");
+        MyVideosActivity.Hotvideo = false; // the hot list's flag, which another test's hot list leaves set
+        Activity videos = open(new Intent(RuntimeEnvironment.getApplication(), MyVideosActivity.class)
+                .putExtra("menuid", 2742).putExtra("genreid", 9481).putExtra("genre_title", "种植技术"));
+        AdapterView<?> list = videos.findViewById(R.id.listview_video);
+        await(() -> rows(list).size() == 3);
+        int asked = AppServer.requests(700011);
+        list.findViewById(R.id.xlistview_footer_content).performClick();
+        await(() -> AppServer.requests(700011) > asked);
+        idle(300);
+        assertEquals(3, rows(list).size());
+    }
+
     /** A video of the recommended list (SYRecommend) counts its play and opens the same player. */
     @Test
     public void recommendedVideoOpensThePlayer() throws Exception {
         Main main = loginToMain("zhangsan", "123456");
-        AdapterView<?> menus = main.findViewById(R.id.gridview_province_center);
-        click(menus, 3);
+        NewsJobsTest.clickMenu(main, "精彩推荐");
         Intent next = awaitStarted(WAIT);
         assertEquals(SYRecommend.class.getName(), next.getComponent().getClassName());
         Activity recommend = open(next);

@@ -52,7 +52,7 @@ public class AppServer {
         server.createContext("/download/push/", MessagesArea::serveFile);
         server.createContext("/download/help/", MessagesArea::serveFile);
         BookSite.start(server);
-        server.createContext("/upload/menu/", MenuArt::serve);
+        server.createContext("/upload/", MenuArt::serve);
         server.createContext("/download/", AccountArea::apk);
         server.createContext("/dyext-mng/doLoginMobile.action", exchange -> AccountArea.points(exchange, appData));
         server.createContext("/dyext-mng/download/update.html", exchange -> AccountArea.notes(exchange, appData));

@@ -1,6 +1,7 @@
 /*
- * Stands in for the uploaded menu art of the backend (icons and sub-menu backgrounds under
- * upload/menu/): each is a small solid placeholder picture.
+ * Stands in for the uploaded pictures of the backend under upload/ (menu icons and sub-menu
+ * backgrounds, news, business, enterprise, question, expert, link, app and video pictures): each is
+ * a small solid placeholder picture.
  */
 package cn.com.midelia.appserver;
 
@@ -16,7 +17,7 @@ class MenuArt {
     private static final byte[] ART = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGM4IaAHRwzEcQCzoxBhZVk9nQAAAABJRU5ErkJggg==");
 
-    /** GET /upload/menu/<name>: the picture of a menu icon or background. */
+    /** GET /upload/<folder>/<name>: the placeholder, for every uploaded picture. */
     static void serve(HttpExchange exchange) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", "image/png");
         exchange.sendResponseHeaders(200, ART.length);

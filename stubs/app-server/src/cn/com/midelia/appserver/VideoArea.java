@@ -133,8 +133,12 @@ class VideoArea implements AppData.Area {
         }
     }
 
-    /** Answers a GET for any video file with the one small MP4. */
+    /** Answers a GET for any video file with the one small MP4, and for a video's picture with the placeholder. */
     static void serveFile(HttpExchange exchange) throws IOException {
+        if (!exchange.getRequestURI().getPath().endsWith(".mp4")) {
+            MenuArt.serve(exchange);
+            return;
+        }
         byte[] file = Files.readAllBytes(Paths.get("stubs/app-server/video.mp4"));
         exchange.getResponseHeaders().set("Content-Type", "video/mp4");
         exchange.sendResponseHeaders(200, file.length);

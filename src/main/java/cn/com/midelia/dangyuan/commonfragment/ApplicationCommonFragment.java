@@ -91,17 +91,26 @@ public class ApplicationCommonFragment extends BaseFragmentSnd {
 	}
 
 	/**
-	 * initUI must run before the request and the receivers, because the result receiver writes
-	 * into listView and adapter. Both receivers are unregistered in onDestroy.
+	 * The request and the receivers are made once per fragment; both receivers are unregistered in
+	 * onDestroy. The reply comes after initUI, which the result receiver writes into.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getActivity();
+		requestData(); //发送网络请求
+		registerApplyReceiver(); //注册广播接收者
+		registerApplyChangeReceiver();
+	}
+
+	/**
+	 * Runs each time the view is rebuilt, as when coming back from the back stack: the new list shows
+	 * the rows already received.
 	 */
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		context = getActivity();
 		initUI(); //初始化UI
-		requestData(); //发送网络请求
-		registerApplyReceiver(); //注册广播接收者
-		registerApplyChangeReceiver();
 	}
 
 	@Override
@@ -216,7 +225,8 @@ public class ApplicationCommonFragment extends BaseFragmentSnd {
 			if (!ApplicationCommonFragment.this.isHidden()) {
 				ApplyResultProtocol applyResultProtocol = (ApplyResultProtocol) intent
 						.getSerializableExtra("applyresult");
-				if (applyResultProtocol != null) {
+				// The result action is shared, so replies for another menu's list are ignored.
+				if (applyResultProtocol != null && applyResultProtocol.getMenuId() == menuId) {
 					ApplyItemProtocol[] applyItemProtocols = applyResultProtocol
 							.getApplyItemProtocols();
 					if (applyItemProtocols != null) {

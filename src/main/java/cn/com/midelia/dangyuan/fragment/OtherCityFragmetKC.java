@@ -168,8 +168,8 @@ public class OtherCityFragmetKC extends BaseFragmentSnd {
 				// than the login city.
 				ManageConfig.getInstance().cityId = item.cityId;
 				// Each case also sets static ids read by the SY classes, and the set differs per
-				// city: 267 and 274 use SYBusiness.temp_CityId instead of SYRecommend.cityId_, and
-				// 278 sets all three. Copy the matching case when adding a city. Every case adds
+				// city: 267 uses SYBusiness.temp_CityId instead of SYRecommend.cityId_, and 274 and
+				// 278 set all three. Copy the matching case when adding a city. Every case adds
 				// to the back stack so back returns to this grid. Ids without a case only show a
 				// not-yet-available message.
 				switch (item.cityId) {
@@ -268,6 +268,7 @@ public class OtherCityFragmetKC extends BaseFragmentSnd {
 					// This city opens SYCityFragment instead of the shared per-city fragment.
 					case 274 :
 						SYExperts.cityIdTwo = 274;
+						SYRecommend.cityId_ = 274;
 						SYBusiness.temp_CityId = 274;
 						((FragmentActivity) context).getSupportFragmentManager()
 								.beginTransaction()

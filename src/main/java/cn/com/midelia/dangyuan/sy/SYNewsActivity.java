@@ -175,7 +175,7 @@ public class SYNewsActivity extends SyBaseActivity  implements XListView.IXListV
 		 horizontalScrollView.setHorizontalScrollBarEnabled(false);
 		 horizontalScrollView.scrollTo(0, 0);
 		 LinearLayout _LinearLayout =(LinearLayout) findViewById(R.id.newconsu_linearlayout);
-		 ClassificationDataDictionaryResultProtocol _fenlei = DB.getInstance().getMenuSification(274,menuId);
+		 ClassificationDataDictionaryResultProtocol _fenlei = DB.getInstance().getMenuSification(ManageConfig.getInstance().cityId,menuId);
 			
 		 // With a single category the tab bar is hidden and cached news are shown directly
 		 if(_fenlei != null && _fenlei.getClassificationDataDictionary().length ==1)

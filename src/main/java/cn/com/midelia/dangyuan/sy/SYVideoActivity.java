@@ -182,7 +182,7 @@ public class SYVideoActivity extends SyBaseActivity implements XListView.IXListV
 		horizontalScrollView.scrollTo(0, 0);
 		
 		LinearLayout _LinearLayout = (LinearLayout) findViewById(R.id.yjvideo_linearlayout);
-		ClassificationDataDictionaryResultProtocol result = DB.getInstance().getMenuSification(274, menuId);
+		ClassificationDataDictionaryResultProtocol result = DB.getInstance().getMenuSification(ManageConfig.getInstance().cityId, menuId);
 		if (result != null && result.getClassificationDataDictionary().length == 1) {
 			horizontalScrollView.setVisibility(View.GONE);
 			_LinearLayout.setVisibility(View.GONE);
