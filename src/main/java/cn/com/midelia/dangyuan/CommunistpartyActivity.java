@@ -149,7 +149,7 @@ public class CommunistpartyActivity extends BaseActivity {
 				.getInstance().getMenuSification(
 						ManageConfig.getInstance().cityId, menuId);
 
-		ClassificationDataDictionaryProtocol[] classificationProtocols = resultProtocol.getClassificationDataDictionary();
+		ClassificationDataDictionaryProtocol[] classificationProtocols = resultProtocol == null ? null : resultProtocol.getClassificationDataDictionary();
 
 		int length = classificationProtocols == null ? 0
 				: classificationProtocols.length;
@@ -327,6 +327,7 @@ public class CommunistpartyActivity extends BaseActivity {
 		
 		// 取消注册播放次数广播接受者
 		releaseRegisterPlayNumberReceiver();
+		horizontalHandler.removeCallbacksAndMessages(null);
 		
 		try {
 			horizontalScrollView = null;
@@ -383,6 +384,8 @@ public class CommunistpartyActivity extends BaseActivity {
 
 				@Override
 				protected void onPostExecute(Void result) {
+					if (adapter == null || listView == null)
+						return;
 					adapter.notifyDataSetChanged();
 					listView.onRefreshComplete();
 				}
