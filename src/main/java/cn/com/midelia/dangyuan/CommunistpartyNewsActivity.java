@@ -131,6 +131,9 @@ public class CommunistpartyNewsActivity extends BaseActivity{
 		public void onRefresh() {
 			new AsyncTask<Void, Void, Void>() {
 				protected void onPostExecute(Void result) {
+					if (adapter == null || listView == null) {
+						return;
+					}
 					adapter.notifyDataSetChanged();
 					listView.onRefreshComplete();
 				}
@@ -234,16 +237,10 @@ public class CommunistpartyNewsActivity extends BaseActivity{
 					listView.setInt(1);
 				}
 				NewsItemProtocol[] newsItemProtocols = newsResultProtocol.getNewsItemProtocols();
-				// Both branches apply the same rule: fewer than 20 items, including none, means
-				// there is nothing further to load.
+				// A refresh reply only holds newer items, so it leaves isCount as it is. For
+				// load-more, fewer than 20 items, including none, means there is nothing further
+				// to load.
 				if (isRefresh) {// 判断是否是下啦刷新
-					if (newsItemProtocols.length == 0) {
-						isCount = true;
-					} else if (newsItemProtocols.length < pageNumber) {
-						isCount = true;
-					} else {
-						isCount = false;
-					}
 				} else {// 判断是否是上啦加载
 					if (newsItemProtocols.length == 0) {
 						isCount = true;
