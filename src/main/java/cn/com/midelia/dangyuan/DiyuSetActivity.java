@@ -161,9 +161,9 @@ public class DiyuSetActivity extends Activity {
             public void onClick(View v) {
 
                 RsModifyProtocol rsModifyProtocol = new RsModifyProtocol();
-                // The request is sent only when a county id is set. The stored ids are changed
+                // The request is sent only when a real county is selected. The stored ids are changed
                 // later in saveDataToDb, and only after the server replies with status 1.
-                if (mSelectedQuxianId != null) {
+                if (mSelectedQuxianId != null && mSelectedQuxianId > 0) {
                     rsModifyProtocol.setCity(mSelectedShizhouId.intValue());
                     rsModifyProtocol.setDistrict(mSelectedQuxianId.intValue());
                     rsModifyProtocol.setUserId(resultProtocol.getMeUserInfoProtocol().getUserId());
