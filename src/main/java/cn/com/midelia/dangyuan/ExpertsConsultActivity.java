@@ -254,7 +254,7 @@ public class ExpertsConsultActivity extends BaseActivity{
 		ClassificationDataDictionaryResultProtocol resultProtocl = DB
 				.getInstance().getMenuSification(
 						ManageConfig.getInstance().cityId, menuId);
-		ClassificationDataDictionaryProtocol[] classificationDataDictionaryProtocol = resultProtocl
+		ClassificationDataDictionaryProtocol[] classificationDataDictionaryProtocol = resultProtocl == null ? new ClassificationDataDictionaryProtocol[0] : resultProtocl
 				.getClassificationDataDictionary();
 		// Type choices also start with "所有" (-1), and expertsMap maps names to ids.
 		// expertsTypeList2 holds only the real names and backs the consult-tab type picker.
@@ -951,6 +951,7 @@ public class ExpertsConsultActivity extends BaseActivity{
 					startVoice();
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					((Button)v).setText("按住说话");
 					endTime=System.currentTimeMillis();
 					stopVoice();
@@ -1032,6 +1033,9 @@ public class ExpertsConsultActivity extends BaseActivity{
 				mRecorder.prepare();
 			} catch (IOException e) {
 				Log.e(LOG_TAG, "prepare() failed");
+				mRecorder.release();
+				mRecorder = null;
+				return;
 			}
 			mRecorder.start();
 		}
@@ -1043,7 +1047,16 @@ public class ExpertsConsultActivity extends BaseActivity{
 		if (mRecorder == null) {
 			return;
 		}
-		mRecorder.stop();
+		try {
+			mRecorder.stop();
+		} catch (RuntimeException e) {
+			mRecorder.release();
+			mRecorder = null;
+			new File(tempAudioFileName).delete();
+			tempAudioFileName=null;
+			ToastUtils.showShortToast(context, "录音时间太短");
+			return;
+		}
 		mRecorder.release();
 		mRecorder = null;
 		// Either timestamp at 0 means no complete press was timed. The temp file is deleted and
@@ -1376,6 +1389,10 @@ public class ExpertsConsultActivity extends BaseActivity{
 		super.onDestroy();
 		// Set first so broadcasts arriving during teardown are ignored by every receiver.
 		isExit=true;
+		if (focuPlayer != null) {
+			focuPlayer.stop();
+			focuPlayer = null;
+		}
 		try {
 			// 注销广播
 			unregisterExpertsReceiver();
@@ -1785,7 +1802,7 @@ public class ExpertsConsultActivity extends BaseActivity{
 				Bitmap cameraBitmap =null;
 				cursor = getContentResolver().query(originalUri, null, null, null, null);
 				cursor.moveToFirst();
-				String path = cursor.getString(1);
+				String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 				// The chosen image is loaded through ImageUtils.getimage, shown in the gallery,
 				// then re-saved as a UUID-named PNG under DangYuanRes. That PNG is what gets
 				// uploaded.
