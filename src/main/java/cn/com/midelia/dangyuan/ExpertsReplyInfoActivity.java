@@ -281,6 +281,10 @@ public class ExpertsReplyInfoActivity extends BaseActivity {
 				Button button2=(Button)audioItem.findViewById(R.id.button2);
 				final SeekBar seekBar=(SeekBar)audioItem.findViewById(R.id.seekBar1);
 				seekBar.setTag(audioUrl);
+				if(focuPlayer!=null)
+				{
+					focuPlayer.stop();
+				}
 				focuPlayer=new FocuPlayer(seekBar);
 				seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					int progress;
@@ -479,6 +483,11 @@ public class ExpertsReplyInfoActivity extends BaseActivity {
 		try{
 			releaseExpertReplyInfoReceiver();
 			unregisterExpertsReplyReceiver();
+			if(focuPlayer!=null)
+			{
+				focuPlayer.stop();
+				focuPlayer=null;
+			}
 			titleTextView=null;contentTextView=null;noreplyHintText=null;
 			genreTextView=null;timeTextView=null;readCountTextView=null;
 			replyListView=null;replyListView=null;picturesLayout=null;
