@@ -306,10 +306,14 @@ public class LoginActivity extends Activity {
 					_ButtonLogin.setFocusable(true);
 				}
 				LoginResultProtocol loginResultProtocol = ManageConfig.getInstance().client.getCacheData().getLoginResultProtocol();
-				ManageConfig.getInstance().cityId = loginResultProtocol.getCityId();
+				if(loginResultProtocol != null){
+					ManageConfig.getInstance().cityId = loginResultProtocol.getCityId();
+				}
 
 				Util.closeProgressDialog();
-				ManageConfig.userId = loginResultProtocol.getMeUserInfoProtocol().getUserId();
+				if(loginResultProtocol != null && loginResultProtocol.getMeUserInfoProtocol() != null){
+					ManageConfig.userId = loginResultProtocol.getMeUserInfoProtocol().getUserId();
+				}
 				
 				
 				if(loginResultProtocol != null)
