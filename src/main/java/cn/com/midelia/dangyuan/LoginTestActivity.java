@@ -109,6 +109,9 @@ public class LoginTestActivity extends BaseActivity {
 		stopService(intent);
 		ReleaseRegisterSmsResultReceive();
 		ReleaseRegistConfigRegistReceive();
+		if (timer != null) {
+			timer.cancel();
+		}
 
 	}
 
