@@ -262,7 +262,7 @@ public class MessageDownloadActivity extends BaseActivity {
 			// This guards against dividing by zero for an unknown size. For example, 512 of 2048
 			// bytes gives 512*100/2048 = 25%.
 			if(loadInfo.getFileSize()>0){
-				int proportion=loadInfo.getComplete()*100/loadInfo.getFileSize();			
+				int proportion=(int) ((long) loadInfo.getComplete()*100/loadInfo.getFileSize());			
 				proportionTV.setText(proportion+"%");
 			}
 			//保存下载进度信息
@@ -308,7 +308,7 @@ public class MessageDownloadActivity extends BaseActivity {
 					bar.incrementProgressBy(length);
 					if(bar.getMax()>0){
 						// 更新下载百分比
-						int proportion = (bar.getProgress() * 100 / bar.getMax());
+						int proportion = (int) ((long) bar.getProgress() * 100 / bar.getMax());
 						proportionTV.setText(proportion+"%");
 						//当等于100%的时候
 						if(bar.getProgress()==bar.getMax()){							
@@ -584,11 +584,13 @@ public class MessageDownloadActivity extends BaseActivity {
 		public  LoadInfo Path(String  urlstr){
 			infos = DB.getInstance().getInfos(urlstr);
 			if(infos.size()>0){
+				compeleteSize = 0;
+				size = 0;
 				for (DownloadInfo info : infos) {
-					// Each record overwrites the last, so only the final record's values are kept.
+					// Each record's values are added, so the totals cover every segment.
 					// Size counts both ends: start 0 and end 1023 give 1024.
-					compeleteSize = info.getCompeleteSize();
-					size = info.getEndPos() - info.getStartPos()+ 1;
+					compeleteSize += info.getCompeleteSize();
+					size += info.getEndPos() - info.getStartPos()+ 1;
 				}
 				LoadInfo loadInfo=new LoadInfo(size, compeleteSize,urlstr);
 				return loadInfo;
@@ -656,7 +658,7 @@ public class MessageDownloadActivity extends BaseActivity {
 			  int complete=loadInfos.get(position).getComplete();
 			  int fileLength=loadInfos.get(position).getFileSize();
 			  if(fileLength!=0){
-				  int arg=complete*100/fileLength;
+				  int arg=(int) ((long) complete*100/fileLength);
 				  if(arg<0)
 					  arg=0;
 				  holder.progressBar.setProgress(arg);
@@ -710,7 +712,9 @@ public class MessageDownloadActivity extends BaseActivity {
 	 				String resouceName=bean.getFileName();
 	 				//获取本地的注册文件的浏览服务网址
 	 				String url= DB.getInstance().getFileurl(resouceName);
-	 				downloaders.get(url).pause();		
+	 				Downloader downloader = downloaders.get(url);
+	 				if(downloader!=null)
+	 					downloader.pause();
 	 				// 更新界面
 	 				ProgressBars.remove(url);	
 	 			}
