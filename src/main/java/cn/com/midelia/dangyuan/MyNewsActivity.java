@@ -73,6 +73,7 @@ public class MyNewsActivity  extends Activity{
 			@Override
 			public void onRefresh() {
 				data.clear();
+				dataAdapter.notifyDataSetChanged();
 				int detailedid = -1;
 				if (data != null && data.size() > 0) {
 					detailedid = data.get(0).getId();
@@ -267,8 +268,9 @@ public class MyNewsActivity  extends Activity{
 			if((keyCode == KeyEvent.KEYCODE_BACK)){
 				Util.closeProgressDialog();
 				finish();
+				return true;
 			}
-			return true;
+			return super.onKeyDown(keyCode, event);
 		
 		}
 }
