@@ -444,6 +444,7 @@ public class MySettingsActivity extends BaseActivity {
 				// This must run before the views are nulled below, or a pending tick would call
 				// setText on a null year_time.
 				dataHandler.removeCallbacks(dataRunnable);
+				dataHandler.removeMessages(1);
 			}
 			// Paired with the registration made in onCreate.
 			RelaseRegisterVersionResultReceiver();
