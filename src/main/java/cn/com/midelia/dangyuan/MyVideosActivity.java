@@ -326,8 +326,10 @@ public class MyVideosActivity extends Activity {
 
 			videoResultProtocol = (VideoResultProtocol) intent.getSerializableExtra("videoresult");
 			Log.i("itssss", "videoResultProtocol====>[" + videoResultProtocol + "]");
-			if (videoResultProtocol == null)
+			if (videoResultProtocol == null) {
+				adapter.notifyDataSetChanged();
 				return;
+			}
 
 			VideoItemProtocol[] videoItemProtocols = videoResultProtocol.getVideoItemProtocols();
 			// getVideoItemProtocols() must return an array, even an empty one, or this line
