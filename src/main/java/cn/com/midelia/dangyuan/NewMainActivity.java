@@ -2012,7 +2012,7 @@ public class NewMainActivity extends Activity {
 						pushAdapter.setShowBox(!showBox);
 						pushAdapter.notifyDataSetChanged();
 					}
-					return false;
+					return true;
 				}
 			});
 			return convertView;
@@ -2274,8 +2274,13 @@ public class NewMainActivity extends Activity {
 
 	private void registerVersionResultReceiver() {
 		try {
-			registerReceiver(versionResultReceiver, new IntentFilter(
-					"cn.com.midelia.version.result"));
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(versionResultReceiver, new IntentFilter(
+						"cn.com.midelia.version.result"), Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(versionResultReceiver, new IntentFilter(
+						"cn.com.midelia.version.result"));
+			}
 		} catch (Exception e) {
 		}
 	}
@@ -2316,7 +2321,11 @@ public class NewMainActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			System.out.println("CollectReceiver.onReceive");
-			arrayList = DB.getInstance().getCollectList();
+			arrayList.clear();
+			arrayList.addAll(DB.getInstance().getCollectList());
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			Log.i("chenhao", "获取的收藏个数为" + arrayList.size());
 			if (arrayList.size() <= 0) {
 				collectionListView.setVisibility(View.GONE);
@@ -2636,6 +2645,7 @@ public class NewMainActivity extends Activity {
 		super.onDestroy();
 		try {
 			viewpagerHandler.removeCallbacks(viewpageRunnable);
+			dataHandler.removeCallbacks(dataRunnable);
 			releasePushListReceiver();
 			releaseRegisterSetupReceiver();
 			releaseRegisterWeatherReceiver();
