@@ -97,7 +97,7 @@ public class RecommendActivity extends BaseActivity implements
 							receomType, 0);
 				}
 				if (newsVideoItem != null) {
-					data.add(i, newsVideoItem);
+					data.add(newsVideoItem);
 				}
 			}
 		}
