@@ -1163,11 +1163,11 @@ public class RuralBusinessActivity extends BaseActivity {
 		_BusinessView.setXListViewListener(new ListViewListener() {
 			@Override
 			public void onLoadMore() {
-				// After an advanced search, paging reuses the advanced-panel fields. Otherwise it
-				// reuses the simple filter bar.
+				// After an advanced search, paging reuses the advanced-panel text fields and the
+				// genre copied to the simple bar. Otherwise it reuses the simple filter bar.
 				if (moreSearch) {
 					// 分页查询供求信息
-					String genre = _MoreGenreText.getText().toString();
+					String genre = _GenreText.getText().toString();
 					String address = _MoreAddressEdit.getText().toString();
 					String keywords = _MoreKeywordsEdit.getText().toString();
 
@@ -1748,10 +1748,10 @@ public class RuralBusinessActivity extends BaseActivity {
 					bm = MediaStore.Images.Media.getBitmap(resolver, _Uri);
 					cursor = getContentResolver().query(_Uri, null, null, null, null);
 					cursor.moveToFirst();
-					// Column 1 of the first row is taken as the image's file path.
+					// The first row's DATA column is taken as the image's file path.
 					// ImageUtils.getimage reloads from that path, replacing the bitmap read just
 					// above.
-					String path = cursor.getString(1);
+					String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 					bm = ImageUtils.getimage(path);
 
 					previewBitmap(bm);
