@@ -90,6 +90,9 @@ public class SurveyInfoActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				optionIds[0] = map.get(selected);
+				if (optionIds[0] == null) {
+					return;
+				}
 				new AlertDialog.Builder(context)
 						.setTitle("请确认信息")
 						.setMessage("你的选择:\n" + selected)
