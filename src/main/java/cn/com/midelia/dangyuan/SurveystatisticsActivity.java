@@ -164,12 +164,6 @@ public class SurveystatisticsActivity extends BaseActivity {
 					break;
 				case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 					Util.SystemToPrintln(TAG, "开始滚动：SCROLL_STATE_FLING",Log.VERBOSE);
-					if (isCount && lastItem == view.getCount() - 1) {
-						linearLayout.setVisibility(View.VISIBLE);
-						loadMoreDateList();
-					} else {
-						linearLayout.setVisibility(View.GONE);
-					}
 					break;
 				}
 			}
