@@ -117,12 +117,13 @@ public class MyAffairsBusinessAdapter extends BaseAdapter {
 		holder.infoTextView.setText(info);
 		holder.categoryTextView.setText("类别："+ category);
 		// Only the first 10 characters of the date are shown.
-		holder.timeTextView.setText(time.substring(0,10));
+		holder.timeTextView.setText(StringUtils.left(time, 10));
 		holder.business_seeBnt.setText("查看");
 		holder.business_seeBnt.setBackgroundResource(R.drawable.btn_bg);
 		
 		// Reset to the default icon first. Otherwise a recycled row keeps the previous item's
 		// image until the load finishes, or for good when there is no icon.
+		ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
 		holder.imageView.setImageResource(R.drawable.business_default_icon);
 		
 		
