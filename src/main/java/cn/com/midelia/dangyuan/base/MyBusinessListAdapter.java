@@ -118,6 +118,7 @@ public class MyBusinessListAdapter extends BaseAdapter {
 
 		// Reset to the default icon before loading, so a recycled row never keeps the previous
 		// item's image.
+		ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
 		holder.imageView.setImageResource(R.drawable.business_default_icon);
 		// A blank icon and the bare server base URL both count as no image.
 		if (StringUtils.isNotBlank(icon) && !icon.equalsIgnoreCase(ManageConfig.getInstance().httpUrl)) {
