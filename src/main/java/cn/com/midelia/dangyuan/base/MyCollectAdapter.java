@@ -370,6 +370,7 @@ public class MyCollectAdapter extends BaseAdapter {
 		holder.genreExpentsTextView.setText("所属类别：" + expertItem.getExpertCategoryName());
 		holder.numExpertsTextView.setText("回复总数：" + expertItem.getExpertReplyNumber());
 		holder.specialityExpertsTextView.setText(expertItem.getDetailedContent());
+		holder.ExpertsimageView.setImageResource(R.drawable.nohead);
 		holder.ExpertsimageView.setTag(icon);
 		// Same rule as the other sections: only a non-blank icon that is not the bare base URL is
 		// loaded.
@@ -694,6 +695,10 @@ public class MyCollectAdapter extends BaseAdapter {
 		new AlertDialog.Builder(context).setTitle(name).setMessage("未下载此应用程序 , 是否马上下载").setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
+				if (StringUtils.isBlank(fielurl) || fielurl.lastIndexOf("/") < 0) {
+					Toast.makeText(context, "无下载地址", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// The file name keeps its leading slash. For example "a/b/app.apk" gives
 				// "/app.apk".
 				String filePath = fielurl.substring(fielurl.lastIndexOf("/"));
@@ -831,7 +836,7 @@ public class MyCollectAdapter extends BaseAdapter {
 				}
 			}).setNegativeButton(android.R.string.cancel, null).show();
 			
-			return false;
+			return true;
 		}
 	}
 
