@@ -92,6 +92,7 @@ public class MyCommunistAdapter extends BaseAdapter {
 		// A blank path, or one equal to the configured base URL, counts as no picture and skips
 		// loading.
 		if(path!=null && path.trim().length()>0 && !path.trim().equals(ManageConfig.getInstance().httpUrl)){
+		holder.imageView.setVisibility(View.VISIBLE);
 		PictureCacheData pictureCacheData = new PictureCacheData();
 		pictureCacheData.id = id;
 		pictureCacheData.url = path;
