@@ -379,6 +379,10 @@ public class MyResourcesAdapter extends BaseAdapter {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int whichButton) {
+                                if (StringUtils.isBlank(fielurl) || fielurl.lastIndexOf("/") < 0) {
+                                    ToastUtils.showShortToast(context, "无下载地址");
+                                    return;
+                                }
                                 String filePath = fielurl.substring(fielurl
                                         .lastIndexOf("/"));
                                 DownloadDialog downloadDialog = new DownloadDialog(
