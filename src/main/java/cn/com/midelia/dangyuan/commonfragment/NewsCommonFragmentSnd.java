@@ -106,10 +106,10 @@ public class NewsCommonFragmentSnd extends BaseFragmentSnd {
 		Log.i("518", "公共新闻类的的menuName为" + menuName);
 		// The menu name alone picks the content. One name gets the fixed book grid, one also shows
 		// the search button, and every other name loads categories from the local database.
-		if (menuName.equals("党员书屋")) {
+		if ("党员书屋".equals(menuName)) {
 			DangYuanBookHouse();
 		} else {
-			if (menuName.equals("红星风采")) {
+			if ("红星风采".equals(menuName)) {
 				ivsearch.setVisibility(View.VISIBLE);
 			}
 			// setFenlei must run before iniMyView, which hands classificationDataDictionary to the
@@ -174,6 +174,8 @@ public class NewsCommonFragmentSnd extends BaseFragmentSnd {
 				.println("cityId" + ManageConfig.getInstance().cityId + "menuId:" + menuId);
 		if (_fenlei == null) {
 			System.out.println("null");
+			classificationDataDictionary = new ClassificationDataDictionaryProtocol[0];
+			return;
 		} else {
 			System.out.println("true");
 		}
