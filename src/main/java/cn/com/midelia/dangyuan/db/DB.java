@@ -915,6 +915,7 @@ public class DB	{
 					// Every row up to and including it is decoded. A location past the last row
 					// returns null.
 					if(location == i){
+						c.close();
 						return bitmap;
 					}
 					c.moveToNext();
@@ -1195,7 +1196,7 @@ public class DB	{
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
 		try {
 			Cursor c = db.query(NEWS_LIST_TABLE, new String[] {"_news_data"},"_news_cityid = "+ cityId + " and _news_menuid = " + menuId + " and _news_genreid = " 
-					+ genreid, null, null, null," _news_data desc ",limit);
+					+ genreid, null, null, null," _news_id desc ",limit);
 			int count = c.getCount();
 			c.moveToFirst();
 			for (int i = 0; i < count; i++) {
