@@ -8,7 +8,7 @@ public class DirectoryItem implements Serializable{
 	
 	public int id;
 	public String name;
-	public Bitmap icon;
+	public transient Bitmap icon;
 	public String icon_url;
 	public int type;
 	public String remarks;
