@@ -31,8 +31,8 @@ import java.util.List;
 public class EducationTableFragment extends Fragment {
 	private List<ApplyItem> data = new ArrayList<ApplyItem>();
 	/**
-	 * Stays -1 unless the two-argument constructor set it. It is sent as the menu id in every
-	 * request.
+	 * Stays -1 unless the two-argument constructor set it (or saved state restored it). It is
+	 * sent as the menu id in every request.
 	 */
 	private int menuId = -1;
 	private int cityId = -1;
@@ -46,6 +46,8 @@ public class EducationTableFragment extends Fragment {
 	private ApplyReceiver recommendReceiver = new ApplyReceiver();
 	private ApplyChangeReceiver applyChangeReceiver = new ApplyChangeReceiver();
 	private String menuName;
+	public EducationTableFragment(){
+	}
 	public EducationTableFragment(String menuName){
 		this.menuName = menuName;
 	}
@@ -56,6 +58,7 @@ public class EducationTableFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+		context = getActivity();
 		View contentView = inflater.inflate(R.layout.fragment_apply, null);
 		TextView   title = (TextView)contentView.findViewById(R.id.tv_version_title);
 		title.setText(menuName);
@@ -68,15 +71,30 @@ public class EducationTableFragment extends Fragment {
 		});
 
 		initUI(contentView);
-		// Every view creation requests the first page. Results arrive later through the
-		// "cn.com.midelia.apply.result" broadcast.
-		requestData();
+		// The first page is requested only while no items are loaded. Results arrive later
+		// through the "cn.com.midelia.apply.result" broadcast.
+		if (data.isEmpty()) {
+			requestData();
+		} else {
+			listView.setPullLoadEnable(data.size() % 20 == 0);
+		}
 		return contentView;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("menuId", menuId);
+		outState.putString("menuName", menuName);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			menuId = savedInstanceState.getInt("menuId", menuId);
+			menuName = savedInstanceState.getString("menuName", menuName);
+		}
 		// As a retained instance, onCreate and onDestroy (and so receiver registration) run once
 		// per instance, while the view is rebuilt on configuration change.
 		setRetainInstance(true);
@@ -131,21 +149,21 @@ public class EducationTableFragment extends Fragment {
 	private void registerApplyReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cn.com.midelia.apply.result");
-		context.registerReceiver(recommendReceiver, filter);
+		context.getApplicationContext().registerReceiver(recommendReceiver, filter);
 	}
 
 	private void releaseRegisterApplyReceiver() {
-		context.unregisterReceiver(recommendReceiver);
+		context.getApplicationContext().unregisterReceiver(recommendReceiver);
 	}
 
 	private void registerApplyChangeReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cn.com.midelia.apply.change");
-		context.registerReceiver(applyChangeReceiver, filter);
+		context.getApplicationContext().registerReceiver(applyChangeReceiver, filter);
 	}
 
 	private void releaseRegisterApplyChangeReceiver() {
-		context.unregisterReceiver(applyChangeReceiver);
+		context.getApplicationContext().unregisterReceiver(applyChangeReceiver);
 	}
 
 	@Override
