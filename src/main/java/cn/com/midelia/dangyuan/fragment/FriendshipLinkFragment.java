@@ -46,6 +46,9 @@ public class FriendshipLinkFragment extends BaseFragmentSnd {
     //Apply广播接收者
     private ApplyReceiver recommendApplyReceiver = new ApplyReceiver();
 
+    public FriendshipLinkFragment() {
+    }
+
     public FriendshipLinkFragment(String str) {
         this.menuName = str;
     }
@@ -170,6 +173,7 @@ public class FriendshipLinkFragment extends BaseFragmentSnd {
 
                     //对于GridView适配器
                     applyItem = null;
+                    data.clear();
                     for (int i = 0; i < applyItems.length; i++) {
                         ApplyItemProtocol applyItemProtocol = applyItems[i];
 
