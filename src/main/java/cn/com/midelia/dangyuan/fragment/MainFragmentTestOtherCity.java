@@ -136,7 +136,7 @@ public class MainFragmentTestOtherCity extends BaseFragmentSnd{
 			
 			@Override
 			public void onClick(View v) {
-				mViewPager.setCurrentItem(1);
+				mViewPager.setCurrentItem(0);
 			}
 		});
 			
