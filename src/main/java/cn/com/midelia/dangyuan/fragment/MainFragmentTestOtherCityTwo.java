@@ -233,6 +233,7 @@ public class MainFragmentTestOtherCityTwo extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		viewpagerHandler.removeCallbacks(viewpageRunnable);
 		releaseRegisterRecommendReceiver();
 		releaseRegisterMainMenuReceiver();
 		Main.getInstance().setMainFragmentTestOtherCityTwo(null,city_RecommendListVisible);
@@ -284,6 +285,7 @@ public class MainFragmentTestOtherCityTwo extends Fragment {
 			@Override
 			public void onRefresh() {
 				dataRecommendList.clear();
+				adapterRecommendList.notifyDataSetChanged();
 				int dataid = -1;
 				if (dataRecommendList != null) {
 					if (dataRecommendList.size() > 0) {
@@ -420,7 +422,7 @@ public class MainFragmentTestOtherCityTwo extends Fragment {
 						.getInstance().getMenuSification(cityId,
 								mainMenuItemProtocols[position].getMenuId());
 				// 获取对应的分类
-				ClassificationDataDictionaryProtocol[] classificationDataDictionary = _fenlei
+				ClassificationDataDictionaryProtocol[] classificationDataDictionary = _fenlei == null ? new ClassificationDataDictionaryProtocol[0] : _fenlei
 						.getClassificationDataDictionary();
 				Log.i("news", "在Activity中的数据个数为[" + classificationDataDictionary.length + "]");
 				if (classificationDataDictionary.length != 1) {
@@ -461,7 +463,7 @@ public class MainFragmentTestOtherCityTwo extends Fragment {
 								cityId,
 								mainMenuItemProtocols[position]
 										.getMenuId());
-				ClassificationDataDictionaryProtocol[] classificationDataDictionary_ = _fenlei_
+				ClassificationDataDictionaryProtocol[] classificationDataDictionary_ = _fenlei_ == null ? new ClassificationDataDictionaryProtocol[0] : _fenlei_
 						.getClassificationDataDictionary();
 				if (classificationDataDictionary_.length != 1) {
 					((FragmentActivity) context)
@@ -819,6 +821,7 @@ public class MainFragmentTestOtherCityTwo extends Fragment {
 					myviewpager.setAdapter(slidingViewpagerAdapter);
 					myviewpager.setCurrentItem(0);
 					if (imageViews.size() > 1) {
+						viewpagerHandler.removeCallbacks(viewpageRunnable);
 						viewpagerHandler.postDelayed(viewpageRunnable, 4000);
 					} else {
 						viewpagerHandler.removeCallbacks(viewpageRunnable);
