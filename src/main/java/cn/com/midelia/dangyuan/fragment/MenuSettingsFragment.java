@@ -399,6 +399,7 @@ public class MenuSettingsFragment extends Fragment {
 			
 			case R.id.personal_information:
 				selete = 1;
+				_BackView.setVisibility(View.VISIBLE);
 				_linear.setVisibility(View.GONE);
 				_linear_about.setVisibility(View.GONE);
 				push_information_lin.setVisibility(View.GONE);
