@@ -305,6 +305,7 @@ public class RandomHouseFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 
+		hd.removeCallbacksAndMessages(null);
 		randomhouseList = null;
 		tempfirstList = null;
 		tempList = null;
