@@ -115,6 +115,8 @@ public class SYCityFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		viewpagerHandler.removeCallbacks(viewpageRunnable);
+		getNewRecommendHandler.removeMessages(1);
 		//取消注册广播
 		releaseRegisterRecommendReceiver();
 		//取消注册广播
@@ -319,6 +321,7 @@ public class SYCityFragment extends Fragment {
 				
 				//添加自动刷新
 				if(imageViews.size() > 1){
+					viewpagerHandler.removeCallbacks(viewpageRunnable);
 					viewpagerHandler.postDelayed(viewpageRunnable, 4000L);
 				}else{
 					viewpagerHandler.removeCallbacks(viewpageRunnable);
