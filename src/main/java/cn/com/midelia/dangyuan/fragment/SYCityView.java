@@ -148,6 +148,7 @@ public class SYCityView {
 	public void onDestroy() {
 		releaseRegisterRecommendReceiver();
 		releaseRegisterMainMenuReceiver();
+		viewpagerHandler.removeCallbacks(viewpageRunnable);
 	}
 	/**
 	 * The data requests are sent before the layout is inflated. Receivers registered without a
