@@ -87,14 +87,29 @@ public class SYExpertFourFragment extends BaseFragmentSnd {
 	
 	
 
+	public SYExpertFourFragment() {
+	}
+
 	public SYExpertFourFragment(Context context, int menuId) {
 		this.context = context;
 		this.menuId = menuId;
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("menuId", menuId);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (context == null) {
+			context = getActivity();
+		}
+		if (savedInstanceState != null) {
+			menuId = savedInstanceState.getInt("menuId", menuId);
+		}
 		registerExpertReplyReceiver();
 	}
 
@@ -126,6 +141,7 @@ public class SYExpertFourFragment extends BaseFragmentSnd {
 	 */
 	private View view4(LayoutInflater inflater) {
 		// 发送服务器请求
+		myquestionDatas.clear();
 		QuestionList(true, myExpertsTypeCheck, myCityCheck, -1, "", -1);//!!这里数据字典默认选中的专家是所有，id=-1
 		
 		View view = inflater.inflate(R.layout.myexpertslist, null);
@@ -397,7 +413,7 @@ public class SYExpertFourFragment extends BaseFragmentSnd {
 				onloadMyquestion();//加载结束设置后面的footer的状态
 				
 				
-			}else {//专家回复列表
+			}else if (_QuestionList != null && expertsReplyAdapter != null) {//专家回复列表
 				isLoadMoreQuestion = (itemCount == PAGE_NUMBER) ? true : false;
 				_QuestionList.setPullLoadEnable(isLoadMoreQuestion);
 
