@@ -68,6 +68,9 @@ public class SYExpertFragment extends BaseFragmentSnd{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (context == null) {
+			context = getActivity();
+		}
 		SharedPreferences localSharedPreferences = getActivity().getSharedPreferences("loginFile", Context.MODE_PRIVATE);
 		isTest = (localSharedPreferences.getInt("is_test",0)==2)?true:false;
 		Log.i("syExpert", "SYExpert_onActivityCreated----->>>>>"+context);
