@@ -49,8 +49,8 @@ import java.util.Map;
  */
 public class SYExpertOneFragment extends BaseFragmentSnd {
 	/**
-	 * Holds the context passed to the constructor; dialogs, adapters and toasts use it rather than
-	 * the attached activity.
+	 * Holds the context passed to the constructor, or the attached activity when the fragment is
+	 * re-created by the system; dialogs, adapters and toasts use it.
 	 */
 	private Context context;
 	private View view;
@@ -105,6 +105,9 @@ public class SYExpertOneFragment extends BaseFragmentSnd {
 		}
 	};
 
+	public SYExpertOneFragment() {
+	}
+
 	public SYExpertOneFragment(Context context) {
 		this.context = context;
 	}
@@ -118,9 +121,21 @@ public class SYExpertOneFragment extends BaseFragmentSnd {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (context == null) {
+			context = getActivity();
+		}
+		if (savedInstanceState != null) {
+			menuId = savedInstanceState.getInt("menuId", menuId);
+		}
 		// Registered in onCreate and unregistered in onDestroy. Replies that arrive while no view
 		// exists still reach the receiver.
 		registerExpertsReceiver();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("menuId", menuId);
 	}
 
 	@Override
@@ -182,8 +197,9 @@ public class SYExpertOneFragment extends BaseFragmentSnd {
 
 	// 专家简介视图
 	private View view1(LayoutInflater inflater) {
-		// Requests the first page before the list view exists. expertsDatas is empty, so the
-		// anchor is -1. The reply arrives later through ExpertsListReceiver.
+		// Requests the first page before the list view exists. expertsDatas is emptied first, so
+		// the anchor is -1. The reply arrives later through ExpertsListReceiver.
+		expertsDatas.clear();
 		loadMoreExperts();
 		final View view = (View) inflater.inflate(R.layout.expertsconsult_introduction, null);
 		TextView title = (TextView)view.findViewById(R.id.tv_version_title_);
