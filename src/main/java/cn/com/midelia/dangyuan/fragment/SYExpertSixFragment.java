@@ -85,10 +85,25 @@ public class SYExpertSixFragment extends BaseFragmentSnd {
 		this.context = context;
 		this.menuId = menuId;
 	}
+
+	public SYExpertSixFragment() {
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("menuId", menuId);
+	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (context == null) {
+			context = getActivity();
+		}
+		if (savedInstanceState != null) {
+			menuId = savedInstanceState.getInt("menuId", menuId);
+		}
 		// Registered in onCreate and unregistered in onDestroy. Replies that arrive before the
 		// view exists still go into relevantDatas.
 		registerQuestionrelevantReceiver();
@@ -120,6 +135,7 @@ public class SYExpertSixFragment extends BaseFragmentSnd {
 
 		// Initial load: -1 for both direction and anchor. Issued before the list is built; the
 		// reply arrives through QuestionRelevantReceiver.
+		relevantDatas.clear();
 		getRelevantQuestionData(-1,-1);
 		// 专家类别下拉框值
 		expertsTypeList1.clear();
