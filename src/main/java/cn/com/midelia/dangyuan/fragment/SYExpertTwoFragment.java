@@ -196,6 +196,9 @@ public class SYExpertTwoFragment extends BaseFragmentSnd {
 
 	private ConsultationResultReceiver consultationResultReceiver = new ConsultationResultReceiver();
 
+	public SYExpertTwoFragment() {
+	}
+
 	public SYExpertTwoFragment(Context context) {
 		this.context = context;
 	}
@@ -206,8 +209,20 @@ public class SYExpertTwoFragment extends BaseFragmentSnd {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("menuId", menuId);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (context == null) {
+			context = getActivity();
+		}
+		if (savedInstanceState != null) {
+			menuId = savedInstanceState.getInt("menuId", menuId);
+		}
 		registerUpFileResultReceiver();
 		registerConsultationResultReceiver();
 	}
@@ -262,6 +277,10 @@ public class SYExpertTwoFragment extends BaseFragmentSnd {
 	public void onDestroy() {
 		super.onDestroy();
 		isExit = true;
+		if (focuPlayer != null) {
+			focuPlayer.stop();
+			focuPlayer = null;
+		}
 		unregisterUpFileResultReceiver();
 		unregisterConsultationResultReceiver();
 	}
@@ -406,6 +425,7 @@ public class SYExpertTwoFragment extends BaseFragmentSnd {
 					startTime = System.currentTimeMillis();
 					startVoice();
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					Button _Button2 = (Button) v;
 					_Button2.setText("按住说话");
@@ -493,6 +513,9 @@ public class SYExpertTwoFragment extends BaseFragmentSnd {
 				mRecorder.prepare();
 			} catch (IOException e) {
 				Log.e(LOG_TAG, "prepare() failed");
+				mRecorder.release();
+				mRecorder = null;
+				return;
 			}
 			mRecorder.start();
 		}
@@ -507,7 +530,12 @@ public class SYExpertTwoFragment extends BaseFragmentSnd {
 		if (mRecorder == null) {
 			return;
 		}
-		mRecorder.stop();
+		try {
+			mRecorder.stop();
+		} catch (RuntimeException e) {
+			Log.e(LOG_TAG, "stop() failed");
+			startTime = 0;
+		}
 		mRecorder.release();
 		mRecorder = null;
 		if (startTime != 0 && endTime != 0) {
