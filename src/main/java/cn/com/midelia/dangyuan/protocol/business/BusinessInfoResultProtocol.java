@@ -20,6 +20,7 @@ public class BusinessInfoResultProtocol extends BusinessItemProtocol {
 
 	@Override
 	public void initialize() {
+		super.initialize();
 		this.businessPictures = new String[0];
 		this.categoryName = "";
 	}
