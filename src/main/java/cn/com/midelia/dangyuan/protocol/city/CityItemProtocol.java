@@ -135,7 +135,7 @@ public class CityItemProtocol extends BaseProtocol {
                 // unreadable one is replaced by a fresh instance, so other holders of the old
                 // reference keep their old values.
                 if (json.has("citydataversion")) {
-                    JSONObject cityDataVersionJson = (JSONObject) json.get("citydataversion");
+                    JSONObject cityDataVersionJson = json.getJSONObject("citydataversion");
                     cityDataVersion.fromJson(cityDataVersionJson);
                 } else {
                     cityDataVersion = new CityDataVersionProtocol();
