@@ -149,7 +149,7 @@ public class RsCityItemProtocol extends BaseProtocol {
                 if(jsonObject.has("citydataversion")) {
                     // When the key is present, the nested object is parsed into the existing
                     // version object in place.
-                    JSONObject json = (JSONObject)jsonObject.get("citydataversion");
+                    JSONObject json = jsonObject.getJSONObject("citydataversion");
                     this.cityDataVersion.fromJson(json);
                 } else {
                     // When the key is absent, a new version object replaces the old one, so
