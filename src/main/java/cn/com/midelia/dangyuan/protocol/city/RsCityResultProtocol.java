@@ -26,10 +26,11 @@ public class RsCityResultProtocol extends RsCityProtocol {
 
 
     /**
-     * Resets only the city list, to an empty array.
+     * Resets the parent fields and the city list, to an empty array.
      */
     @Override
     public void initialize() {
+        super.initialize();
         cityItemProtocols = new RsCityItemProtocol[0];
     }
 
