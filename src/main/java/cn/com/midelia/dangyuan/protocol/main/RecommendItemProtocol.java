@@ -56,9 +56,8 @@ public class RecommendItemProtocol extends BaseProtocol{
 		}else {
 			super.fromJson(jsonobject);
 			try {
-				if (jsonobject.has("videoitemprotocol")) {
-					// The cast throws ClassCastException if the value is not a JSON object. That
-					// is not a JSONException, so it is not caught here and leaves fromJson.
+				if (jsonobject.optJSONObject("videoitemprotocol") != null) {
+					// Only a JSON object value is read; any other value leaves the item null.
 					JSONObject jsonReporter = (JSONObject) jsonobject.get("videoitemprotocol");
 					videoItemProtocol = new VideoItemProtocol();
 					videoItemProtocol.fromJson(jsonReporter);
@@ -71,7 +70,7 @@ public class RecommendItemProtocol extends BaseProtocol{
 				e.printStackTrace();
 			}
 			try {
-				if (jsonobject.has("newsitemprotocol")) {
+				if (jsonobject.optJSONObject("newsitemprotocol") != null) {
 					JSONObject jsonReporter = (JSONObject) jsonobject.get("newsitemprotocol");
 					newsItemProtocol = new NewsItemProtocol();
 					newsItemProtocol.fromJson(jsonReporter);
