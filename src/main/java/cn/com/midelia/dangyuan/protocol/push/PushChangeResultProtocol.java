@@ -19,6 +19,7 @@ public class PushChangeResultProtocol extends PushChangeProtocol
 	@Override
 	public void initialize()
 	{
+		super.initialize();
 		errorId=-1;
 	}
 
