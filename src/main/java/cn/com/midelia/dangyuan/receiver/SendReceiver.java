@@ -208,6 +208,7 @@ public class SendReceiver {
 	public static void broadcastCollectInfo(CollectListResultProtocol collectListResultProtocol) {
 		Intent intent = new Intent();
 		intent.setAction("cn.com.midelia.collect.result");
+		intent.putExtra("collectresult", collectListResultProtocol);
 		broadcast(intent);
 	}
 
