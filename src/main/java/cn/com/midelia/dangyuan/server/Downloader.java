@@ -34,6 +34,7 @@ public class Downloader {
     private int fileSize;
     private List<DownloadInfo> infos;
     private volatile int state = INIT;
+    private volatile int generation;
 
     public Downloader(String urlstr, String localfile, int threadcount, Context context, Handler mHandler) {
         this.urlstr = urlstr;
@@ -112,6 +113,7 @@ public class Downloader {
             return;
         }
         state = DOWNLOADING;
+        generation++;
         for (DownloadInfo info : infos) {
             if (info.getStartPos() + info.getCompeleteSize() <= info.getEndPos()) {
                 new DownloadThread(info.getThreadId(), info.getStartPos(), info.getEndPos(),
@@ -140,6 +142,7 @@ public class Downloader {
         private int startPos;
         private int endPos;
         private int compeleteSize;
+        private final int startGeneration = generation;
 
         DownloadThread(int threadId, int startPos, int endPos, int compeleteSize) {
             this.threadId = threadId;
@@ -164,6 +167,9 @@ public class Downloader {
                 byte[] buffer = new byte[4096];
                 int length;
                 while ((length = is.read(buffer)) != -1) {
+                    if (state == PAUSE || startGeneration != generation) {
+                        return;
+                    }
                     accessFile.write(buffer, 0, length);
                     compeleteSize += length;
                     DB.getInstance().updataInfos(threadId, compeleteSize, urlstr);
