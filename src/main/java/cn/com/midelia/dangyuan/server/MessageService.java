@@ -33,6 +33,7 @@ public class MessageService extends Service {
 
 	private boolean falg = true;
 	private MyThread myThread;
+	private Thread pollThread;
 	private PushCountResultReceiver pushCountResultReceiver = new PushCountResultReceiver();
 	private MessageResultReceiver messageResultReceiver = new MessageResultReceiver();
 	private SharedPreferences sharedPreferences;
@@ -67,6 +68,9 @@ public class MessageService extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (pollThread != null) {
+			pollThread.interrupt();
+		}
 		releasePushCountReceiver();
 		RelaseRegisterMessageResultReceiver();
 		super.onDestroy();
@@ -127,7 +131,8 @@ public class MessageService extends Service {
 		}
 		if (myThread == null) {
 			myThread = new MyThread();
-			new Thread(myThread).start();
+			pollThread = new Thread(myThread);
+			pollThread.start();
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -203,7 +208,7 @@ public class MessageService extends Service {
 	private class MyThread implements Runnable {
 		public void run() {
 			long lastTime = System.currentTimeMillis();
-			while (true) {
+			while (!Thread.currentThread().isInterrupted()) {
 				boolean isOffline = sharedPreferences.getBoolean(
 						"config_offline", true);
 				int time = sharedPreferences.getInt("time", 30000);
@@ -232,6 +237,7 @@ public class MessageService extends Service {
 					Thread.sleep(30000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
