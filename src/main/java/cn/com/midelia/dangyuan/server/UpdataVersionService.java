@@ -183,7 +183,9 @@ public class UpdataVersionService extends Service {
 								&& !cancelUpdata) {
 							bos.write(buffer, 0, read);
 							cound += read;
-							precent = (cound * 100) / length;
+							if (length > 0) {
+								precent = (cound * 100) / length;
+							}
 							if (precent > 100) {
 								precent = 100;
 								download_precent = 99;
@@ -200,6 +202,9 @@ public class UpdataVersionService extends Service {
 
 						}
 
+						if (length <= 0 && !cancelUpdata) {
+							precent = 100;
+						}
 						bos.flush();
 						bos.close();
 						fos.flush();
