@@ -160,9 +160,15 @@ public class upLoadService extends Service {
 					}
 				}
 			} catch (Exception e) {
-				// Parse or I/O exceptions end here with no toast and no dialog close, and the file
-				// is kept.
+				// Parse or I/O exceptions end here with the failure toast and a dialog close, and
+				// the file is kept.
 				e.printStackTrace();
+				if(upType==2){
+					ToastUtils.showLongToast(getApplication(), "录音上传失败,请稍后重试...");
+				}else{
+					ToastUtils.showLongToast(getApplication(), "图片上传失败,请稍后重试...");
+				}
+				Util.closeProgressDialog();
 			}
 
 		}
