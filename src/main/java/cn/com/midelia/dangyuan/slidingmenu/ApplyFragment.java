@@ -60,7 +60,9 @@ public class ApplyFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View contentView = inflater.inflate(R.layout.fragment_apply, null);
 		initUI(contentView);
-		requestData();
+		if (data.isEmpty()) {
+			requestData();
+		}
 
 		return contentView;
 	}
