@@ -708,6 +708,7 @@ public class ExpertsConsultFragment extends BaseFragment {
 					startVoice();
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					((Button)v).setText("按住说话");
 					endTime = System.currentTimeMillis();
 					stopVoice();
@@ -784,6 +785,9 @@ public class ExpertsConsultFragment extends BaseFragment {
 			mRecorder.prepare();
 		} catch (IOException e) {
 			Log.e(LOG_TAG, "prepare() failed");
+			mRecorder.release();
+			mRecorder = null;
+			return;
 		}
 		mRecorder.start();
 		
@@ -797,7 +801,16 @@ public class ExpertsConsultFragment extends BaseFragment {
 		if (mRecorder == null) {
 			return;
 		}
-		mRecorder.stop();// 停止录音
+		try {
+			mRecorder.stop();// 停止录音
+		} catch (RuntimeException e) {
+			mRecorder.release();
+			mRecorder = null;
+			new File(tempAudioFileName).delete();
+			tempAudioFileName = null;
+			ToastUtils.showShortToast(context, "录音时间太短");
+			return;
+		}
 		mRecorder.release();// 释放录音器
 		mRecorder = null;
 		if(startTime != 0 && endTime != 0){
@@ -1335,6 +1348,10 @@ public class ExpertsConsultFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		isExit=true;
+		if (focuPlayer != null) {
+			focuPlayer.stop();
+			focuPlayer = null;
+		}
 		try {
 			unregisterExpertsReceiver();
 			unregisterExpertReplyReceiver();
@@ -1575,7 +1592,7 @@ public class ExpertsConsultFragment extends BaseFragment {
 				Uri _Uri = data.getData();
 				cursor = context.getContentResolver().query(_Uri, null, null, null, null);
 				cursor.moveToFirst();
-				String path = cursor.getString(1);
+				String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 				Bitmap cameraBitmap = ImageUtils.getimage(path);
 				previewBitmap(cameraBitmap);
 				FileUtils fileUtils = new FileUtils();
