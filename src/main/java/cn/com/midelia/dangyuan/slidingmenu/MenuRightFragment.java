@@ -59,6 +59,9 @@ public class MenuRightFragment extends MenuFragment {
 	public void onListItemClick(ListView lv, View v, int position, long id) {
 		// position counts the header view, so shift it back by one
 		int i = position-1;
+		if (i < 0) {
+			return;
+		}
 		// rightSelected stores the index without the header, so it is compared after the shift.
 		if (((SlidingMenuActivity) getActivity()).rightSelected == i) {
 			((SlidingMenuActivity) getActivity()).getSlidingMenu().toggle();
