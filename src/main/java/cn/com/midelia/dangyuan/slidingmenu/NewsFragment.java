@@ -209,8 +209,14 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
             dataAdapter = new MyCommunistAdapter(context, data);
             dataListView.setAdapter(dataAdapter);
 
+            pageIndex = 1;
             MenuDetailedProtocol menuDetailedProtocol = new MenuDetailedProtocol();
+            menuDetailedProtocol
+                    .setCityId(ManageConfig.getInstance().dataSourceId);
             menuDetailedProtocol.setMenuId(menuId);
+            menuDetailedProtocol.setDetailedId(-1);
+            menuDetailedProtocol.setDetailedType(3);
+            menuDetailedProtocol.setPageIndex(pageIndex);
             menuDetailedProtocol.setPageNumber(pageNumber);
             menuDetailedProtocol.setGenreId(genrenId);
             ManageConfig.getInstance().client.getNews(menuDetailedProtocol);// 请求数据
@@ -407,9 +413,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
                             data.clear();
                         }
                         boolean flag = requestData();
-                        if (flag) {
-                            dataAdapter.notifyDataSetChanged();
-                        }
+                        dataAdapter.notifyDataSetChanged();
                         LoadNews(3);
                         // Every tab is reset to the unselected style before the tapped one is
                         // highlighted, so only one tab looks selected.
