@@ -110,7 +110,7 @@ public class RecommendFragment extends BaseFragment implements XListView.IXListV
 							item.recommendPlayNumber, item.recommendSource, item.recommendId, itemType == 1 ? "" : item.recommendUrl, 2, itemType, 0);
 				}
 				if (videoItem != null) {
-					data.add(i, videoItem);
+					data.add(videoItem);
 				}
 			}
 		}
