@@ -841,10 +841,10 @@ public class RuralBusinessFragment extends BaseFragment {
 
 			@Override
 			public void onLoadMore() {
-				// Load-more repeats whichever filter produced the list: the advanced fields when
-				// moreSearch is set, otherwise the simple bar.
+				// Load-more repeats whichever filter produced the list: the advanced fields, with
+				// the genre copied to the simple bar, when moreSearch is set, otherwise the simple bar.
 				if (moreSearch) {
-					String genre = _MoreGenreText.getText().toString();
+					String genre = _GenreText.getText().toString();
 					String address = _MoreAddressEdit.getText().toString();
 					String keywords = _MoreKeywordsEdit.getText().toString();
 					int genreId = getGenre(genre);
@@ -1033,7 +1033,8 @@ public class RuralBusinessFragment extends BaseFragment {
 				cursor = context.getContentResolver().query(uri, null, null,
 						null, null);
 				cursor.moveToFirst();
-				String path = cursor.getString(1);
+				String path = cursor.getString(cursor
+						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 				Bitmap cameraBitmap = ImageUtils.getimage(path);
 				previewBitmap(cameraBitmap);
 				FileUtils fileUtils = new FileUtils();
