@@ -205,10 +205,15 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 			dataAdapter = new MyCommunistAdapter(context, data);
 			_DataListView.setAdapter(dataAdapter);
 			// 初始化获取新闻数据
+			pageIndex = 1;
 			MenuDetailedProtocol menuDetailedProtocol = new MenuDetailedProtocol();
+			menuDetailedProtocol.setCityId(ManageConfig.getInstance().dataSourceId);
 			menuDetailedProtocol.setMenuId(menuId);
 			menuDetailedProtocol.setPageNumber(pageNumber);
 			menuDetailedProtocol.setGenreId(genrenId);
+			menuDetailedProtocol.setDetailedId(-1);
+			menuDetailedProtocol.setDetailedType(3);
+			menuDetailedProtocol.setPageIndex(pageIndex);
 			ManageConfig.getInstance().client.getNews(menuDetailedProtocol);
 		}else{
 			getButton(_fenlei, _LinearLayout);
@@ -355,8 +360,7 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 							 * 切换分类时先从本地数据库中拿数据
 							 */
 							boolean isClear = requestData();
-							if(isClear)
-								dataAdapter.notifyDataSetChanged();
+							dataAdapter.notifyDataSetChanged();
 							LoadNews(3);
 							for (int j = 0; j < textViews.length; j++) {
 								textViews[j].setBackgroundResource(0);
