@@ -217,10 +217,10 @@ public class NewsInfoActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				//分享文章链接
-				Log.i("weihu", "每一项id=={"+newViewoItem.getId()+",传过来的每一项newId=={"+newId+"}");
-				Log.i("weihu", "newViewoItem.getIntro()内容=="+newViewoItem.getIntro());
+				int shareId = newViewoItem != null ? newViewoItem.getId() : newId;
+				Log.i("weihu", "分享的newId=={"+shareId+"}");
 				
-				String url ="http://"+FocuClientHttp.host+":"+FocuClientHttp.port+"/dyext-mng/viewArticle.jsp?newsId="+newViewoItem.getId();
+				String url ="http://"+FocuClientHttp.host+":"+FocuClientHttp.port+"/dyext-mng/viewArticle.jsp?newsId="+shareId;
 				showShare(url);
 				
 			}
