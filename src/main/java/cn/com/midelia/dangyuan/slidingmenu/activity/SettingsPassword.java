@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -274,7 +275,11 @@ public class SettingsPassword extends Activity {
 	private void RegisterChangePasswordReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cn.com.midelia.editpassword.result");
-		registerReceiver(changePasswordReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(changePasswordReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(changePasswordReceiver, filter);
+		}
 	}
 
 	/**
@@ -291,6 +296,9 @@ public class SettingsPassword extends Activity {
 			Log.i("onReceive", "==========ChangePasswordReceiver================");
 			ChangePasswordResultProtocol	changePasswordResultProtocol = (ChangePasswordResultProtocol) intent
 					.getSerializableExtra("changePasswordResultProtocol");
+			if (changePasswordResultProtocol == null) {
+				return;
+			}
 			int protocolma = changePasswordResultProtocol.getStatus();
 			Log.i("onReceive", "**protocolma**值为："+protocolma);
 				// 收到状态码，根据状态码匹配业务逻辑
