@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -432,7 +433,8 @@ public class SlidingMenuActivity extends SlidingFragmentActivity{
 					if(videosItem!=null){
 						_VideosButton.setVisibility(View.GONE);
 						rightSelected = -1;
-						getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new VideosFragment(videosItem.id,false,videosItem.name)).commit();
+						mContent = new VideosFragment(videosItem.id,false,videosItem.name);
+						getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, mContent).commit();
 					}
 				}
 			});
@@ -534,7 +536,8 @@ public class SlidingMenuActivity extends SlidingFragmentActivity{
 				getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, MenuLeftFragment.getInstance(leftMenuItems,childrenItems,isTest)).commit();
 				getSupportFragmentManager().beginTransaction().replace(R.id.right_frame, MenuRightFragment.getInstance(rightMenuItems,childrenItems,isTest)).commit();
 				if(flag){
-					getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new RecommendFragment()).commit();
+					mContent = new RecommendFragment();
+					getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, mContent).commit();
 				}
 			}
 		}
@@ -839,7 +842,11 @@ public class SlidingMenuActivity extends SlidingFragmentActivity{
  	private void registerVersionResultReceiver(){
 		IntentFilter filter = new IntentFilter();
  		filter.addAction("cn.com.midelia.version.result");
- 		registerReceiver(versionResultReceiver, filter);	
+ 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+ 			registerReceiver(versionResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+ 		} else {
+ 			registerReceiver(versionResultReceiver, filter);
+ 		}
  	}
  	
  	private void RelaseRegisterVersionResultReceiver(){
