@@ -341,6 +341,7 @@ public class CollectAdapter extends BaseAdapter {
 		viewHolder.numExpertsTextView.setText("回复总数：" + expertItem.getExpertReplyNumber());
 		viewHolder.specialityExpertsTextView.setText(expertItem.getDetailedContent());
 
+		viewHolder.ExpertsimageView.setImageResource(R.drawable.nohead);
 		viewHolder.ExpertsimageView.setTag(icon);
 		if (null != icon && icon.trim().length() > 0 && !icon.trim().equals(ManageConfig.getInstance().httpUrl)) {
 
@@ -700,6 +701,10 @@ public class CollectAdapter extends BaseAdapter {
 		new AlertDialog.Builder(context).setTitle(titile).setMessage("未下载此应用程序 , 是否马上下载").setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
+				if (StringUtils.isBlank(fielurl) || fielurl.lastIndexOf("/") < 0) {
+					Toast.makeText(context, "无下载地址", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				String name = fielurl.substring(fielurl.lastIndexOf("/"));
 				// 实例化一个DownloadDialog
 				DownloadDialog downloadSoft = new DownloadDialog(context, fielurl, name, "DangYuanRes");
@@ -753,7 +758,7 @@ public class CollectAdapter extends BaseAdapter {
 
 				}
 			}).setNegativeButton(android.R.string.cancel, null).show();
-			return false;
+			return true;
 		}
 	}
 
