@@ -41,6 +41,9 @@ public class SetupService extends Service {
 	@Override
 	public void onDestroy() {
         Log.i("sendtime", "通用版结束onDestroy！");
+		if (screenBroadcastReceiver != null) {
+			unregisterReceiver(screenBroadcastReceiver);
+		}
 		screenBroadcastReceiver = null;
 		if (setupHandler != null && setRunnable != null) {
 			setupHandler.removeCallbacks(setRunnable);
@@ -77,7 +80,7 @@ public class SetupService extends Service {
 		public void run() {
 			if(ManageConfig.getInstance().client != null) {
 				if(ManageConfig.getInstance().client.getContext() != null) {
-					// Registered once, on the client's context, and only when the client and its
+					// Registered once, on this service, and only when the client and its
 					// context exist. Until then, runs send nothing but keep rescheduling.
 					if (screenBroadcastReceiver == null) { //实例化过滤广播
 						screenBroadcastReceiver = new ScreenBroadcastReceiver();
@@ -86,7 +89,7 @@ public class SetupService extends Service {
 						filter.addAction(Intent.ACTION_SCREEN_ON);
 						filter.addAction(Intent.ACTION_SCREEN_OFF);
 						filter.addAction(Intent.ACTION_USER_PRESENT);
-						ManageConfig.getInstance().client.getContext().registerReceiver(screenBroadcastReceiver, filter);
+						registerReceiver(screenBroadcastReceiver, filter);
 					}
 				}
 			}
