@@ -1040,7 +1040,7 @@ public class SYBusiness extends SyBaseActivity {
 			@Override
 			public void onLoadMore() {
 				if (moreSearch) {
-					String genre = _MoreGenreText.getText().toString();
+					String genre = _GenreText.getText().toString();
 					String address = _MoreAddressEdit.getText().toString();
 					String keywords = _MoreKeywordsEdit.getText().toString();
 
@@ -1386,12 +1386,13 @@ public class SYBusiness extends SyBaseActivity {
 				Uri _Uri = data.getData();
 				bm = MediaStore.Images.Media.getBitmap(resolver, _Uri);
 				cursorcamera = getContentResolver().query(_Uri,
-						null,
+						new String[] { MediaStore.Images.Media.DATA },
 						null,
 						null,
 						null);
 				cursorcamera.moveToFirst();
-				path = cursorcamera.getString(1);
+				path = cursorcamera.getString(cursorcamera
+						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 				Bitmap cameraBitmap = ImageUtils.getimage(path);
 
 				previewBitmap(cameraBitmap);
