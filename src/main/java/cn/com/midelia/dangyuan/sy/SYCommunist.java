@@ -386,6 +386,7 @@ public class SYCommunist extends SyBaseActivity
 		// a null list or adapter.
 		releaseRegisterNewsReceiver();
 		releaseRegisterPlayNumberReceiver();
+		horizontalHandler.removeCallbacksAndMessages(null);
 		try
 		{
 			horizontalScrollView = null;
@@ -436,6 +437,10 @@ public class SYCommunist extends SyBaseActivity
 				@Override
 				protected void onPostExecute(Void result)
 				{
+					if (adapter == null || listView == null)
+					{
+						return;
+					}
 					adapter.notifyDataSetChanged();
 					listView.onRefreshComplete();
 				}
