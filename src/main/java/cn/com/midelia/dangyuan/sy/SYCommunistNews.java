@@ -64,6 +64,9 @@ public class SYCommunistNews extends SyBaseActivity {
 				}
 
 				protected void onPostExecute(Void result) {
+					if (adapter == null || listView == null) {
+						return;
+					}
 					adapter.notifyDataSetChanged();
 					listView.onRefreshComplete();
 					
