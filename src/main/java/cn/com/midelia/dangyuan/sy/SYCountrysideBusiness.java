@@ -64,7 +64,7 @@ public class SYCountrysideBusiness extends SyBaseActivity implements XListView.I
     private boolean isLoadMore = true; // 是否加载更多
 
     /**
-     * True after a pull refresh, until the next load more. Decides whether reply items are
+     * True after a pull refresh, until the next load more or category switch. Decides whether reply items are
      * inserted at the top or appended.
      */
     private boolean isRefresh = false; // 是否刷新
@@ -358,6 +358,7 @@ public class SYCountrysideBusiness extends SyBaseActivity implements XListView.I
                             checkGenreId = dataId;
                             checkName = dataName;
                             isClear = true;
+                            isRefresh = false;
                             _DataListView.setAdapter(null);
                             requestData(checkName, 1, -1);
                             for (int j = 0; j < buttons.length; j++) {
