@@ -1046,6 +1046,7 @@ public class SYExperts extends SyBaseActivity {
 					startVoice();
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					((Button)v).setText("按住说话");
 					endTime=System.currentTimeMillis();
 					stopVoice();
@@ -1111,15 +1112,29 @@ public class SYExperts extends SyBaseActivity {
 		        mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);  
 		        try {  
 		            mRecorder.prepare();  
-		        } catch (IOException e) {  
+		            mRecorder.start(); 
+		        } catch (Exception e) {  
 		            Log.e(LOG_TAG, "prepare() failed");  
+		            mRecorder.release();
+		            mRecorder = null;
 		        }  
-		        mRecorder.start(); 
 			}
 		}
 	}
 	private void stopVoice() {
-		mRecorder.stop();
+		if (mRecorder == null) {
+			return;
+		}
+		try {
+			mRecorder.stop();
+		} catch (RuntimeException e) {
+			mRecorder.release();
+			mRecorder = null;
+			new File(tempAudioFileName).delete();
+			tempAudioFileName = null;
+			ToastUtils.showShortToast(context, "录音时间太短");
+			return;
+		}
         mRecorder.release();  
         mRecorder = null; 
 		if(startTime!=0 && endTime!=0){
@@ -1418,10 +1433,10 @@ public class SYExperts extends SyBaseActivity {
 						if (resultProtocol != null) {
 							ExpertItemProtocol[] items = resultProtocol.getExpertItemProtocols();
 							int dataCount = items.length;
-							isLoadMoreExperts = (dataCount == PAGE_NUMBER);
-							_ExpertsList.setPullLoadEnable(isLoadMoreExperts);
 
 							if (!resultProtocol.isAsk()) {
+								isLoadMoreExperts = (dataCount == PAGE_NUMBER);
+								_ExpertsList.setPullLoadEnable(isLoadMoreExperts);
 								if (dataCount == 0 && isExpertsCheck) {
 									messageHandler.obtainMessage().sendToTarget();
 								}
@@ -1863,6 +1878,18 @@ public class SYExperts extends SyBaseActivity {
 		super.onDestroy();
 		Log.i("kc", "SYExperts=======onDestroy=====");
 		isExit = true;
+		if (focuPlayer != null) {
+			focuPlayer.stop();
+			focuPlayer = null;
+		}
+		if (mRecorder != null) {
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+			}
+			mRecorder.release();
+			mRecorder = null;
+		}
 		try {
 			unregisterExpertsReceiver();
 			unregisterExpertReplyReceiver();
@@ -1955,7 +1982,7 @@ public class SYExperts extends SyBaseActivity {
 				bm = MediaStore.Images.Media.getBitmap(resolver, originalUri);
 				cursor = getContentResolver().query(originalUri, null, null, null, null);
 				cursor.moveToFirst();
-				String path = cursor.getString(1);
+				String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 				bm = ImageUtils.getimage(path);
 				// 生成压缩的图片
 				previewBitmap(bm);
