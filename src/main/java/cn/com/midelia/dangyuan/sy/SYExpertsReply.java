@@ -464,6 +464,10 @@ public class SYExpertsReply extends SyBaseActivity {
 		// receivers instead of touching the views cleared below.
 		isExit = true;
 		try {
+			if (focuPlayer != null) {
+				focuPlayer.stop();
+				focuPlayer = null;
+			}
 			releaseExpertReplyInfoReceiver();
 			unregisterExpertsReplyReceiver();
 			_TitleTextView = null;
