@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -224,7 +225,11 @@ public class SYKeywordsActivity extends SyBaseActivity {
 	private void registerResultReceiver(){
 		IntentFilter	filter	= new IntentFilter();
 		filter.addAction("cn.com.midelia.searchkeywords.result");
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 	
 	private void unregisterResultReceiver(){
