@@ -77,7 +77,7 @@ public class SYMySetDownload extends BaseActivity{
 					bar.incrementProgressBy(length);
 					if(bar.getMax()>0){
 						// Integer division truncates: 333 of 1000 bytes gives 33%.
-						int proportion=bar.getProgress()*100/bar.getMax();
+						int proportion=(int)((long)bar.getProgress()*100/bar.getMax());
 						proportionTV.setText(proportion+"%");
 						//当显示进度等于最大进度时说明本文件下载完毕
 						if(bar.getProgress()==bar.getMax()){
@@ -256,7 +256,7 @@ public class SYMySetDownload extends BaseActivity{
 			// A size of 0 means nothing is known yet. The label is left as is to avoid dividing by
 			// zero. Example: 500 of 2000 bytes shows 25%.
 			if(loadInfo.getFileSize()>0){
-				int proportion=loadInfo.getComplete()*100/loadInfo.getFileSize();
+				int proportion=(int)((long)loadInfo.getComplete()*100/loadInfo.getFileSize());
 				proportionTV.setText(proportion+"%");
 			}
 			ProgressBars.put(url, bar);
@@ -546,11 +546,13 @@ class DownLoadIsAdapter extends BaseAdapter {
 		// 从数据库获取 要下载的文件已下载的数据
 		infos = DB.getInstance().getInfos(urlstr);
 		if(infos.size()>0){
+			compeleteSize = 0;
+			size = 0;
 			for (DownloadInfo info : infos) {
-				// Each record overwrites the previous one, so only the last DownloadInfo returned
-				// for the url counts. The size is inclusive: start 0 and end 999 give 1000 bytes.
-				compeleteSize = info.getCompeleteSize();
-				size = info.getEndPos() - info.getStartPos() + 1;
+				// Every DownloadInfo returned for the url is added up over all segments. The size
+				// is inclusive: start 0 and end 999 give 1000 bytes.
+				compeleteSize += info.getCompeleteSize();
+				size += info.getEndPos() - info.getStartPos() + 1;
 			}
 			return new LoadInfo(size, compeleteSize, urlstr);
 		}else{
@@ -618,7 +620,7 @@ class DownLoadIsAdapter extends BaseAdapter {
 			int fileLength = loadInfos.get(position).getFileSize();
 			if(fileLength!=0){
 				// Example: 250 of 1000 bytes gives 25. A negative result is shown as 0.
-				int arg = complete * 100 / fileLength;
+				int arg = (int) ((long) complete * 100 / fileLength);
 				if (arg < 0)				
 					arg = 0;
 				holder.progressBar.setProgress(arg);
@@ -674,7 +676,9 @@ class DownLoadIsAdapter extends BaseAdapter {
 
 				String resouceName = bean.getFileName();
 				String urlstr=DB.getInstance().getFileurl(resouceName);
-				downloaders.get(urlstr).pause();
+				Downloader downloader = downloaders.get(urlstr);
+				if (downloader != null)
+					downloader.pause();
 				// Same as pauseDownload: pausing unbinds the bar so progress messages for this url
 				// are ignored.
 				ProgressBars.remove(urlstr);
