@@ -165,17 +165,6 @@ public class SYSurvey extends SyBaseActivity {
 
 					Util.SystemToPrintln(TAG, "开始滚动：SCROLL_STATE_FLING",
 							2);
-					if (isCount) {
-						if (lastItem == (view.getCount() - 1)) {
-							linearLayout.setVisibility(View.VISIBLE);
-							// 当滑到底部时自动加载
-							loadMoreDateList();
-						} else {
-							linearLayout.setVisibility(View.GONE);
-						}
-					} else {
-						linearLayout.setVisibility(View.GONE);
-					}
 					break;
 				}
 			}
