@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -112,7 +113,7 @@ public class SYWelcomeActivity extends Activity {
 		Util.SystemToPrintln(Tag, "onResume", Log.VERBOSE);
 		// Runs on the main thread 2000 ms after every onResume, so the offline dialog can be
 		// rebuilt each time the page returns.
-		_Handler.postDelayed(new Runnable() {
+		_Handler.postAtTime(new Runnable() {
 			public void run() {
 				if (_checkThread == null) {
 					_checkThread = new CheckRunnable();
@@ -175,7 +176,19 @@ public class SYWelcomeActivity extends Activity {
 					_dialog.show();
 				}
 			}
-		}, 2000);
+		}, _dialogToken, SystemClock.uptimeMillis() + 2000);
+	}
+
+	private final Object _dialogToken = new Object();
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// onResume posts the check again, and the dialog is rebuilt if still offline.
+		_Handler.removeCallbacksAndMessages(_dialogToken);
+		if (_dialog != null && _dialog.isShowing()) {
+			_dialog.dismiss();
+		}
 	}
 
 	/**
