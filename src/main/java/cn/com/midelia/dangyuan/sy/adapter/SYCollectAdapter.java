@@ -413,6 +413,7 @@ public class SYCollectAdapter extends BaseAdapter {
 				+ expertItem.getExpertReplyNumber());
 		viewHolder.specialityExpertsTextView.setText(expertItem
 				.getDetailedContent());
+		viewHolder.ExpertsimageView.setImageResource(R.drawable.nohead);
 		viewHolder.ExpertsimageView.setTag(VideoIcon);
 
 		if (VideoIcon != null
@@ -588,8 +589,8 @@ public class SYCollectAdapter extends BaseAdapter {
 							}
 						}
 					}).setNegativeButton(android.R.string.cancel, null).show();
-			// Returning false leaves the long press unconsumed.
-			return false;
+			// Returning true consumes the long press so the click listener does not fire.
+			return true;
 		}
 	}
 
@@ -787,6 +788,10 @@ public class SYCollectAdapter extends BaseAdapter {
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
+						if (StringUtils.isBlank(fielurl) || fielurl.lastIndexOf("/") < 0) {
+							Toast.makeText(context, "无下载地址", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						String filePath = fielurl.substring(fielurl
 								.lastIndexOf("/"));
 						DownloadDialog downloadDialog = new DownloadDialog(
