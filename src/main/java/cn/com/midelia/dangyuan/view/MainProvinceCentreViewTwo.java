@@ -188,6 +188,8 @@ public class MainProvinceCentreViewTwo {
 	private RecommendReceiver recommendReceiver = new RecommendReceiver();
 	private MainMenuItemProtocol[] mainMenuItemProtocols;
 
+	private boolean mRegistered;
+
 	public MainProvinceCentreViewTwo(Context context, MainMenuItemProtocol[] protocols) {
 		this.context = context;
 		this.mainMenuItemProtocols = protocols;
@@ -202,7 +204,27 @@ public class MainProvinceCentreViewTwo {
 		registerRecommendReceiver();
 		registerRecommendReceiver_();
 		registerPlayNumberReceiver_void();
+		mRegistered = true;
 		initson();
+		sonview.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (!mRegistered) {
+					registerRecommendReceiver();
+					registerRecommendReceiver_();
+					registerPlayNumberReceiver_void();
+					mRegistered = true;
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if (mRegistered) {
+					onDestroy();
+					mRegistered = false;
+				}
+			}
+		});
 		fillviewpageSon();
 		requestDatas();
 		return sonview;
@@ -238,6 +260,7 @@ public class MainProvinceCentreViewTwo {
 				// The list is emptied before the first id is read, so a refresh always asks with
 				// id -1.
 				data.clear();
+				adapter.notifyDataSetChanged();
 				int id = -1;
 				if (data != null && data.size() > 0) {
 					id = data.get(0).getId();
