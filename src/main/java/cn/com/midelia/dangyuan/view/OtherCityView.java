@@ -41,6 +41,7 @@ public class OtherCityView {
 	private MainMenuItemProtocol[] mainMenuItemProtocols;
 	private int mCityid;
 	private String mCityName;
+	private boolean mRegistered;
 
 	public OtherCityView(Context context, int cityid, String cityName) {
 		this.mContext = context;
@@ -53,6 +54,22 @@ public class OtherCityView {
 
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.province_center_snd, null);
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (!mRegistered) {
+					registerMainMenu();
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if (mRegistered) {
+					mContext.unregisterReceiver(mainMenuReceiver);
+					mRegistered = false;
+				}
+			}
+		});
 		mWeihu = (ImageView) view.findViewById(R.id.weihu_img);
 		mGridView = (GridView) view.findViewById(R.id.gridview_province_center);
 		mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -73,6 +90,7 @@ public class OtherCityView {
 		IntentFilter mMainMenuFilter = new IntentFilter();
 		mMainMenuFilter.addAction("cn.com.midelia.dangyuan.mainmenu.list");
 		mContext.registerReceiver(mainMenuReceiver, mMainMenuFilter);
+		mRegistered = true;
 	}
 
 	private class MainMenuReceiver extends BroadcastReceiver {
