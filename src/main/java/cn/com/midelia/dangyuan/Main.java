@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -508,7 +509,11 @@ import java.util.List;
 
     private void registerVersionResultReceiver() {
         try {
-            registerReceiver(versionResultReceiver, new IntentFilter("cn.com.midelia.version.result"));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(versionResultReceiver, new IntentFilter("cn.com.midelia.version.result"), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(versionResultReceiver, new IntentFilter("cn.com.midelia.version.result"));
+            }
         } catch (Exception e) {
         }
 

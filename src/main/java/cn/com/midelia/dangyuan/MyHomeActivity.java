@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -553,7 +554,11 @@ public class MyHomeActivity extends BaseActivity {
 	private void registerVersionResultReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cn.com.midelia.version.result");
-		registerReceiver(versionResultReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(versionResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(versionResultReceiver, filter);
+		}
 	}
 
 	/**
