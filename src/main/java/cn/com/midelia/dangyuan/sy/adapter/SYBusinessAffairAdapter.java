@@ -118,14 +118,14 @@ public class SYBusinessAffairAdapter extends BaseAdapter {
         viewHolder.descriptionTextView.setText(description);
         viewHolder.infoTextView.setText(info);
         viewHolder.categoryTextView.setText("类别：" + category);
-        // Shows only the first ten characters. getBusinessDate must return at least ten, or
-        // substring throws.
-        viewHolder.timeTextView.setText(time.substring(0, 10));
+        // Shows only the first ten characters.
+        viewHolder.timeTextView.setText(StringUtils.left(time, 10));
         viewHolder.business_seeBnt.setText("查看");
         
         viewHolder.business_seeBnt.setBackgroundResource(R.drawable.btn_bg);
         // The default icon is reset before every bind so a recycled row never shows the previous
         // entry's image while the new one loads.
+        ImageLoader.getInstance().cancelDisplayTask(viewHolder.imageView);
         viewHolder.imageView.setImageResource(R.drawable.business_default_icon);
         
         // A blank icon, or one equal to ManageConfig's httpUrl, is treated as having no image, and

@@ -118,6 +118,7 @@ public class SYBusinessListAdapter extends BaseAdapter
             holder = (ViewHolder)view.getTag();
         }
         // 商务服务不采用默认的图片样式
+        ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
         holder.imageView.setImageResource(R.drawable.business_default_icon);
         // The image loader runs only for a non-blank icon that is not exactly ManageConfig's
         // httpUrl, ignoring case. Otherwise the default icon set just above stays.
