@@ -91,7 +91,7 @@ public class MainProvinceCentreView {
 			// categories open the category list fragment.
 			if(1 == mainMenuItemProtocols[position].getMenuType()){
 				ClassificationDataDictionaryResultProtocol _fenlei = DB.getInstance().getMenuSification(246, mainMenuItemProtocols[position].getMenuId());
-				ClassificationDataDictionaryProtocol[] classificationDataDictionary = _fenlei.getClassificationDataDictionary();
+				ClassificationDataDictionaryProtocol[] classificationDataDictionary = _fenlei == null ? new ClassificationDataDictionaryProtocol[0] : _fenlei.getClassificationDataDictionary();
 				Log.i("news", "在Activity中的数据个数为["+classificationDataDictionary.length+"]");
 				if(classificationDataDictionary.length != 1){
 					Log.i("news", "进入正常");
@@ -114,7 +114,7 @@ public class MainProvinceCentreView {
 			// list.
 			if(2 == mainMenuItemProtocols[position].getMenuType()){
 				ClassificationDataDictionaryResultProtocol _fenlei = DB.getInstance().getMenuSification(246, mainMenuItemProtocols[position].getMenuId());
-				ClassificationDataDictionaryProtocol[] classificationDataDictionary = _fenlei.getClassificationDataDictionary();
+				ClassificationDataDictionaryProtocol[] classificationDataDictionary = _fenlei == null ? new ClassificationDataDictionaryProtocol[0] : _fenlei.getClassificationDataDictionary();
 				if(classificationDataDictionary.length != 1){
 					//视频模块
 					((FragmentActivity)mContext).getSupportFragmentManager().beginTransaction().replace(R.id.main_frame, new VideoFragmentSnd(mainMenuItemProtocols[position].getMenuId(),mainMenuItemProtocols[position].getMenuName())).addToBackStack("VideoFragmentSnd").commit();

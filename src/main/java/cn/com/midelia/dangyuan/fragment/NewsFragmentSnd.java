@@ -129,7 +129,7 @@ public class NewsFragmentSnd extends BaseFragmentSnd {
 
 	private void setFenlei() {
 		_fenlei = DB.getInstance().getMenuSification(mCityid, menuId);
-		classificationDataDictionary = _fenlei.getClassificationDataDictionary();
+		classificationDataDictionary = _fenlei == null ? new ClassificationDataDictionaryProtocol[0] : _fenlei.getClassificationDataDictionary();
 		for (int i = 0; i < classificationDataDictionary.length; i++) {
 			System.out.println("分类id="
 					+ classificationDataDictionary[i].getId() + ",分类name= "

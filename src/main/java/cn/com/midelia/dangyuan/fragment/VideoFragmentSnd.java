@@ -89,7 +89,7 @@ public class VideoFragmentSnd extends BaseFragmentSnd {
 		// Logs the city and menu actually used for the DB lookup.
 		Log.i("weihu", "菜单id2222={" + menuId + "},mCityid2222={" + mCityid + "}");
 		_fenlei = DB.getInstance().getMenuSification(mCityid, menuId);
-		classificationDataDictionary = _fenlei
+		classificationDataDictionary = _fenlei == null ? new ClassificationDataDictionaryProtocol[0] : _fenlei
 				.getClassificationDataDictionary();
 	}
 
