@@ -54,6 +54,9 @@ public class SYExpertFiveFragment extends BaseFragmentSnd {
 	private ExpertPolicyReceiver expertPolicyReceiver = new ExpertPolicyReceiver();
 	private int menuId;
 
+	public SYExpertFiveFragment() {
+	}
+
 	public SYExpertFiveFragment(Context context, int id) {
 		super();
 		this.context = context;
@@ -61,8 +64,20 @@ public class SYExpertFiveFragment extends BaseFragmentSnd {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("menuId", menuId);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (context == null) {
+			context = getActivity();
+		}
+		if (savedInstanceState != null) {
+			menuId = savedInstanceState.getInt("menuId", menuId);
+		}
 		// Registered here and unregistered in onDestroy, so the receiver outlives view recreation.
 		registerExpertPolicyReceiver();
 	}

@@ -52,6 +52,10 @@ public class SYExpertThreeFragment extends BaseFragmentSnd {
     // =============================================================================
     private Context context;
 
+    public SYExpertThreeFragment() {
+        this(null, -1);
+    }
+
     /**
      * The handler is built before context is assigned, so it checks context for null before
      * toasting.
@@ -128,8 +132,20 @@ public class SYExpertThreeFragment extends BaseFragmentSnd {
     private boolean moreSearch = false;
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("menuId", menuId);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (context == null) {
+            context = getActivity();
+        }
+        if (savedInstanceState != null) {
+            menuId = savedInstanceState.getInt("menuId", menuId);
+        }
         // Registered in onCreate and unregistered in onDestroy. Both call getActivity(), so the
         // pair must stay in these callbacks; unregistering a receiver that is not registered
         // throws IllegalArgumentException.
@@ -159,6 +175,7 @@ public class SYExpertThreeFragment extends BaseFragmentSnd {
     private View view3(LayoutInflater inflater) {
         // The first request is sent before the list view exists. Its result arrives later through
         // the broadcast receiver, not as a return value.
+        questionDatas.clear();
         QuestionList(false, expertsTypeCheck, cityCheck, -1, "", -1);
         // Inflated without a parent, so the root's layout params from the XML are not applied
         // here.
