@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -170,7 +171,11 @@ public class KeywordsActivity extends BaseActivity
 	{
 		IntentFilter _IntentFilter = new IntentFilter();
 		_IntentFilter.addAction("cn.com.midelia.searchkeywords.result");
-		registerReceiver(receiver, _IntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, _IntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, _IntentFilter);
+		}
 	}
 	
 	/**
