@@ -282,6 +282,14 @@ public class ExpertsJobsTest extends JobsTestBase {
             await(() -> texts(list, (Integer) tile[2]).contains(tile[3]));
             main.getSupportFragmentManager().popBackStackImmediate();
         }
+        tile(main, "我的提问"); // kept on the back stack while the grid is opened again and 专家回复 lists
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_frame, new SYExpertFragment(main, 9500, "专家咨询")).addToBackStack(null).commit();
+        idle(50);
+        tile(main, "专家回复");
+        ListView answered = shown(main).getView().findViewById(R.id.listview_experts_reply);
+        await(() -> texts(answered, R.id.reply_problem).contains("水稻叶子发黄"));
+        main.getSupportFragmentManager().popBackStackImmediate();
         tile(main, "我要咨询");
         View form = shown(main).getView();
         form.findViewById(R.id.genre).performClick();

@@ -11,8 +11,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -32,6 +36,7 @@ import cn.com.midelia.dangyuan.slidingmenu.activity.PushMessageActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,6 +57,7 @@ import static cn.com.midelia.dangyuan.AppTestSupport.has;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,7 +134,13 @@ public class MessagesJobsTest extends JobsTestBase {
         assertEquals(VideoPlay.class.getName(), player.getComponent().getClassName());
         assertTrue(player.getStringExtra("video_url").endsWith("upload/video/98202.mp4"));
 
-        list.getChildAt(0).performLongClick();
+        View row = list.getChildAt(0); // held down: the removal dialog, and no detail screen on release
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        AppTestSupport.idle(50);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> list.getAdapter().getCount() == 1);
         assertTrue(has(list.getAdapter().getView(0, null, list), "水稻病虫害防治"));

@@ -2,6 +2,7 @@ package cn.com.midelia.dangyuan;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -57,6 +58,7 @@ import static cn.com.midelia.dangyuan.AppTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Surveys, service and application lists, the website alliance, feedback and the message board. */
@@ -115,6 +117,9 @@ public class ServicesJobsTest extends JobsTestBase {
         AppTestSupport.loginIntent("lisi", "654321");
         Activity other = surveyInfo(97012);
         await(() -> has(other.getWindow().getDecorView(), "总投票数：6"));
+        Dialog shownBefore = ShadowDialog.getLatestDialog();
+        other.findViewById(R.id.surveyinfo_submit).performClick(); // no option picked: nothing to confirm
+        assertSame(shownBefore, ShadowDialog.getLatestDialog());
         vote(other, 1002);
         await(() -> has(other.getWindow().getDecorView(), "总投票数：7"));
         assertTrue(has(other.getWindow().getDecorView(), "14.29%(1)"));
