@@ -291,7 +291,7 @@ public class CommunistpartyNewsActivity extends BaseActivity{
 	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
 		// From API 33 a flag can be passed. RECEIVER_NOT_EXPORTED limits delivery to broadcasts
 		// from this app or the system.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);

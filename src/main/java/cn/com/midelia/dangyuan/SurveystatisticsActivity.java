@@ -229,7 +229,7 @@ public class SurveystatisticsActivity extends BaseActivity {
         filter.addAction("cn.com.midelia.censuslist.result");
         // The flagged overload with RECEIVER_NOT_EXPORTED exists from API 33. It keeps other apps'
         // broadcasts out of this receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(censuslitReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(censuslitReceiver, filter);

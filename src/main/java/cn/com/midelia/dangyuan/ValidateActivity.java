@@ -146,7 +146,7 @@ public class ValidateActivity extends BaseActivity {
 		Util.SystemToPrintln(Tag, "RegistConfigRegistReceive", Log.VERBOSE);
 		IntentFilter filter = new IntentFilter();                        
         filter.addAction("cn.com.midelia.receive.configregist");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(configRegistReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(configRegistReceiver, filter);
@@ -174,7 +174,7 @@ public class ValidateActivity extends BaseActivity {
 		/** 注册broadcast */
 		IntentFilter filter = new IntentFilter();                        
         filter.addAction("cn.com.midelia.sms.result");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(smsResultReceive, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(smsResultReceive, filter);

@@ -531,7 +531,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         // The RECEIVER_NOT_EXPORTED flag is only available from API 33. With it, the receiver
         // accepts only broadcasts sent by this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);

@@ -229,7 +229,7 @@ public class RecommendFragment extends BaseFragment implements XListView.IXListV
 	 */
 	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
 
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(receiver, filter);

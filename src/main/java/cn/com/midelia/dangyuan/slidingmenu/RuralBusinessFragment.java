@@ -1429,7 +1429,7 @@ public class RuralBusinessFragment extends BaseFragment {
 			IntentFilter filter) {
 		// The flagged overload exists only from API 33. RECEIVER_NOT_EXPORTED keeps broadcasts
 		// from other apps out of these receivers.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(receiver, filter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {

@@ -160,7 +160,7 @@ public class SurveyFragment extends BaseFragment {
 		// Registration errors are swallowed, and the fragment then gets no results.
 		try{
 			IntentFilter filter = new IntentFilter("cn.com.midelia.censuslist.result");
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				context.registerReceiver(censuslitReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				context.registerReceiver(censuslitReceiver, filter);

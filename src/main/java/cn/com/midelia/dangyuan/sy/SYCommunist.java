@@ -586,7 +586,7 @@ public class SYCommunist extends SyBaseActivity
 	{
 		// From API 33 the receiver is marked not exported. Before that, only senders holding this
 		// app's INTERNAL permission can reach it.
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 		{
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else

@@ -275,7 +275,7 @@ public class SettingsPassword extends Activity {
 	private void RegisterChangePasswordReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cn.com.midelia.editpassword.result");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(changePasswordReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(changePasswordReceiver, filter);
