@@ -109,7 +109,7 @@ public class ApplyActivity extends BaseActivity{
 		if (null != radioButton) {
 			radioButton.setOnClickListener(backMain);
 		}
-		View _View = (View) findViewById(R.id.message_radioButton);
+		View _View = findViewById(R.id.message_radioButton);
 		if (null != _View) {
 			_View.setOnClickListener(backMain);
 		}

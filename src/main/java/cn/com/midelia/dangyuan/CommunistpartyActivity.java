@@ -128,7 +128,7 @@ public class CommunistpartyActivity extends BaseActivity {
 		if (messageRadioButton != null)
 			messageRadioButton.setOnClickListener(backMain);
 
-		View messageRadioButton_parent = (View) findViewById(R.id.message_radioButton);
+		View messageRadioButton_parent = findViewById(R.id.message_radioButton);
 		if (messageRadioButton_parent != null)
 			messageRadioButton_parent.setOnClickListener(backMain);
 

@@ -98,7 +98,7 @@ public class MainActivity extends TabActivity {
 		radioButton3 = (RadioButton) findViewById(R.id.set);
 		radioButton4 = (RadioButton) findViewById(R.id.quit);
 		radioButton5 = (RadioButton) findViewById(R.id.message);
-		_View = (View) findViewById(R.id.message_radioButton);
+		_View = findViewById(R.id.message_radioButton);
 
 		tabHost = getTabHost();
 		radioButton1.setBackgroundResource(R.drawable.home_now);

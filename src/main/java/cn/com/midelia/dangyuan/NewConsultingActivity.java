@@ -133,7 +133,7 @@ public class NewConsultingActivity extends BaseActivity implements XListView.IXL
 	
 	public void initUI() {
 		
-		View includeView = (View)findViewById(ResourceUtils.getId(context, "include_title"));
+		View includeView = findViewById(ResourceUtils.getId(context, "include_title"));
 		View newsTitleView = findViewById(ResourceUtils.getId(context, "news_title"));
 		if (showSearch && includeView != null) {
 			includeView.setVisibility(View.GONE);

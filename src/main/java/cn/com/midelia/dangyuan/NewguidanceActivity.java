@@ -86,7 +86,7 @@ public class NewguidanceActivity extends BaseActivity{
 				finish();
 			}
 		});
-		View _View = (View) findViewById(R.id.message_radioButton);
+		View _View = findViewById(R.id.message_radioButton);
 		if (_View != null) {
 			_View.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {

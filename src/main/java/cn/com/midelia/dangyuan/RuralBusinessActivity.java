@@ -698,7 +698,7 @@ public class RuralBusinessActivity extends BaseActivity {
 		if (radioButton != null) {
 			radioButton.setOnClickListener(backMain);
 		}
-		View _View = (View) findViewById(R.id.message_radioButton);
+		View _View = findViewById(R.id.message_radioButton);
 		if (_View != null) {
 			_View.setOnClickListener(backMain);
 		}

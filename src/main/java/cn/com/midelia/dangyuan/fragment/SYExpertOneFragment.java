@@ -201,7 +201,7 @@ public class SYExpertOneFragment extends BaseFragmentSnd {
 		// the anchor is -1. The reply arrives later through ExpertsListReceiver.
 		expertsDatas.clear();
 		loadMoreExperts();
-		final View view = (View) inflater.inflate(R.layout.expertsconsult_introduction, null);
+		final View view = inflater.inflate(R.layout.expertsconsult_introduction, null);
 		TextView title = (TextView)view.findViewById(R.id.tv_version_title_);
 		title.setText("专家简介");
 		_ExpertsList = (XListView) view.findViewById(R.id.listview_experts_introduction);

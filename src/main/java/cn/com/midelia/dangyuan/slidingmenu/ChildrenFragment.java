@@ -78,7 +78,7 @@ public class ChildrenFragment extends BaseFragment
 	{
 		View contentView = inflater.inflate(R.layout.fragment_menuchildren, null);
 		
-		_backgroundView = (View)contentView.findViewById(R.id.children_linearLayout);
+		_backgroundView = contentView.findViewById(R.id.children_linearLayout);
 		_backgroundView.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)

@@ -1029,10 +1029,10 @@ public class SYExperts extends SyBaseActivity {
 		});
 		TextView _TextView2 = (TextView) view.findViewById(R.id.textView2);
 		TextView _TextView3 = (TextView) view.findViewById(R.id.textView3);
-		final View view2 = (View) view.findViewById(R.id.imageView2);
-		final View view3 = (View) view.findViewById(R.id.imageView3);
-		final View layout2 = (View) view.findViewById(R.id.relativelayout2);
-		final View layout3 = (View) view.findViewById(R.id.linearlayout3);
+		final View view2 = view.findViewById(R.id.imageView2);
+		final View view3 = view.findViewById(R.id.imageView3);
+		final View layout2 = view.findViewById(R.id.relativelayout2);
+		final View layout3 = view.findViewById(R.id.linearlayout3);
 		Button _AudioButton = (Button) view.findViewById(R.id.speek);
         _AudioButton.setOnTouchListener(new OnTouchListener() {
 			

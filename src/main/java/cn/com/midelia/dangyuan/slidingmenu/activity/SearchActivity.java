@@ -68,7 +68,7 @@ public class SearchActivity extends Activity {
 		// A missing "type" extra leaves checkType at 0.
 		checkType = type;
 		
-		View _BackView = (View) findViewById(R.id.backButton);
+		View _BackView = findViewById(R.id.backButton);
 		if (_BackView != null) {
 			_BackView.setOnClickListener(new View.OnClickListener() {
 

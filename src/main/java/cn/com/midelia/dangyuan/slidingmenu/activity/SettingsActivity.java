@@ -124,7 +124,7 @@ public class SettingsActivity extends Activity {
 	public void init() {
 
 		Log.i("SettingActivity", "开始init");
-		View _BackView = (View) this.findViewById(R.id.backButton);
+		View _BackView = this.findViewById(R.id.backButton);
 		if (_BackView != null) {
 			_BackView.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
