@@ -534,7 +534,7 @@ public class SYExpertTwoFragment extends BaseFragmentSnd {
 			mRecorder.stop();
 		} catch (RuntimeException e) {
 			Log.e(LOG_TAG, "stop() failed");
-			startTime = 0;
+			endTime = startTime;
 		}
 		mRecorder.release();
 		mRecorder = null;
