@@ -89,6 +89,7 @@ public class SYView extends Fragment {
 
 	public SYView(Context context) {
 		this.mContext = context;
+		this.preferences = context.getSharedPreferences("loginFile", Context.MODE_PRIVATE);
 	}
 
 	private MySonViewPager myviewpager;
@@ -618,7 +619,7 @@ public class SYView extends Fragment {
 		if(preferences!=null){
 			int is_test=preferences.getInt("is_test", -1);
 			// is_test equal to 2 marks a restricted user, blocked from types 42 and 72. With no
-			// preferences, or any other value, isTest stays false.
+			// preferences (the no-argument constructor), or any other value, isTest stays false.
 			if(is_test==2){
 				isTest=true;
 			}else{

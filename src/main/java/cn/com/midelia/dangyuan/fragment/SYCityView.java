@@ -116,6 +116,7 @@ public class SYCityView {
 	
 	public SYCityView(Context context) {
 		this.mContext = context;
+		this.preferences = context.getSharedPreferences("loginFile", Context.MODE_PRIVATE);
 	}
 
 	public View onCreate() {
