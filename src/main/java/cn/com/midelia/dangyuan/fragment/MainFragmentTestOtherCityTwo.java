@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -584,8 +585,15 @@ public class MainFragmentTestOtherCityTwo extends Fragment {
 		 */
 		private void registerRecommendReceiver() {
 			try {
-				getActivity().registerReceiver(recommendReceiver,
-						new IntentFilter("cn.com.midelia.dangyuan.recommend.list"));
+				// From API 33 the receiver takes RECEIVER_NOT_EXPORTED, so other apps' broadcasts
+				// with this action do not reach it.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+					getActivity().registerReceiver(recommendReceiver,
+							new IntentFilter("cn.com.midelia.dangyuan.recommend.list"), Context.RECEIVER_NOT_EXPORTED);
+				} else {
+					getActivity().registerReceiver(recommendReceiver,
+							new IntentFilter("cn.com.midelia.dangyuan.recommend.list"));
+				}
 			} catch (Exception e) {
 			}
 		}
@@ -886,7 +894,11 @@ public class MainFragmentTestOtherCityTwo extends Fragment {
 		private void registerMainMenu(){
 			IntentFilter _filter = new IntentFilter();
 			_filter.addAction("cn.com.midelia.dangyuan.mainmenu.list");
-			getActivity().registerReceiver(mainMenuReceiver, _filter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				getActivity().registerReceiver(mainMenuReceiver, _filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				getActivity().registerReceiver(mainMenuReceiver, _filter);
+			}
 
 		}
 

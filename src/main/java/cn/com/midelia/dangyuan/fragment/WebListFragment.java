@@ -69,7 +69,12 @@ public class WebListFragment extends BaseFragmentSnd {
 			}
 		});
 		initUI(view);
-		requestData();
+		// The first batch is requested only while no items are loaded.
+		if (data.isEmpty()) {
+			requestData();
+		} else {
+			listView.setPullLoadEnable(data.size() % 20 == 0);
+		}
 		return view;
 	}
 
@@ -166,13 +171,13 @@ public class WebListFragment extends BaseFragmentSnd {
 	private void registerApplyReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cn.com.midelia.apply.result");
-		// Registered on the activity context. The receiver must be unregistered in onDestroy with
-		// the same context.
-		context.registerReceiver(recommendReceiver, filter);
+		// Registered on the application context, which outlives the activities that a retained
+		// instance passes through. It is unregistered in onDestroy with the same context.
+		context.getApplicationContext().registerReceiver(recommendReceiver, filter);
 	}
 
 	private void releaseRegisterApplyReceiver() {
-		context.unregisterReceiver(recommendReceiver);
+		context.getApplicationContext().unregisterReceiver(recommendReceiver);
 	}
 
 	private class ApplyChangeReceiver extends BroadcastReceiver {
@@ -192,11 +197,11 @@ public class WebListFragment extends BaseFragmentSnd {
 	private void registerApplyChangeReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cn.com.midelia.apply.change");
-		context.registerReceiver(applyChangeReceiver, filter);
+		context.getApplicationContext().registerReceiver(applyChangeReceiver, filter);
 	}
 
 	private void releaseRegisterApplyChangeReceiver() {
-		context.unregisterReceiver(applyChangeReceiver);
+		context.getApplicationContext().unregisterReceiver(applyChangeReceiver);
 	}
 
 	@Override

@@ -56,6 +56,7 @@ public class SyBaseActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.i("SyBaseActivity", "开始onDestroy");
+		unregisterReceiver(mHomeKeyEventReceiver);
 	}
 
 	/**

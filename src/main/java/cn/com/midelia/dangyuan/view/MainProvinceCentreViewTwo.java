@@ -214,6 +214,9 @@ public class MainProvinceCentreViewTwo {
 					registerRecommendReceiver_();
 					registerPlayNumberReceiver_void();
 					mRegistered = true;
+					if (imageViews.size() > 1) {
+						viewpagerHandler.postDelayed(viewpageRunnable, 4000);
+					}
 				}
 			}
 
@@ -238,6 +241,7 @@ public class MainProvinceCentreViewTwo {
 	
 
 	private void onDestroy() {
+		viewpagerHandler.removeCallbacks(viewpageRunnable);
 		releaseRegisterRecommendReceiver();
 		releaseRegisterRecommendReceiver_();
 		releaseRegisterPlayNumberReceiver_void();
