@@ -132,6 +132,9 @@ public class DiyuSetActivity extends Activity {
         // spinner sends the user's existing city and county.
         mSelectedShizhouId = mChengshiid;
         mSelectedQuxianId = mQuxianid;
+        // The town and village have no spinner here, so a save keeps the ones from the login data.
+        mSelectedXiangzhenName = resultProtocol.getRsTownName();
+        mSelectedCunzuName = resultProtocol.getRsVillageName();
         Log.i("weihu", "============ 请求数据完毕============");
 
     }
@@ -189,7 +192,7 @@ public class DiyuSetActivity extends Activity {
                 if ("请选择".equals(mSelectedCunzuName)) {
                     mSelectedCunzuName = "";
                 }
-                resultProtocol.setRsDdistrictName(mSelectedShizhouName);
+                resultProtocol.setRsCityName(mSelectedShizhouName);
                 resultProtocol.setRsDdistrictName(mSelectedQuxianName);
                 resultProtocol.setRsTownName(mSelectedXiangzhenName);
                 resultProtocol.setRsVillageName(mSelectedCunzuName);
@@ -305,6 +308,7 @@ public class DiyuSetActivity extends Activity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 CityItem ci = (CityItem) spinner_shizhou.getAdapter().getItem(position);
                 mSelectedShizhouId = (long) ci.cityId;
+                mSelectedShizhouName = ci.cityName;
                 Log.i("kc", "+++++++++++市州mSelectedShizhouId>>>" + String.valueOf(mSelectedShizhouId));
                 // Ids of 0 or below, such as the -1 placeholder, skip the database lookup and
                 // leave the previous county list as it is.
@@ -336,6 +340,7 @@ public class DiyuSetActivity extends Activity {
                 // returns the position as its id.
                 CityItem ci = (CityItem) mSpinnerQuxian.getAdapter().getItem(position);
                 mSelectedQuxianId=ci.itemId;
+                mSelectedQuxianName = ci.cityName;
                 Log.i("kc", "quxianId====" + String.valueOf(mSelectedQuxianId));
             }
 
