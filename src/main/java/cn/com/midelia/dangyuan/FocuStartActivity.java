@@ -178,7 +178,7 @@ public class FocuStartActivity extends Activity
 			_checkThread = new CheckRunnable();
 			_checkThread.start();
 		}
-		if (!Network.checkNetWork(FocuStartActivity.this)) 
+		if (!Network.checkNetWork(FocuStartActivity.this) && (_dialog == null || !_dialog.isShowing())) 
 		{
 			_dialog = new Dialog(FocuStartActivity.this, R.style.MyDialogStyle);
 			View _dialogView = this.getLayoutInflater().inflate(R.layout.networksettings, null);
@@ -262,7 +262,8 @@ public class FocuStartActivity extends Activity
 		@Override
 		public void run()
 		{
-			while (true)
+			// onDestroy interrupts the poll, so it ends with the activity.
+			while (!isInterrupted())
 			{
 				boolean test = Network.checkNetWork(FocuStartActivity.this.getApplicationContext());
 				Log.i("imsi", "test布尔值:"+"    "+test);
@@ -283,7 +284,7 @@ public class FocuStartActivity extends Activity
 						Thread.sleep(1000);
 					} catch (InterruptedException e)
 					{
-						e.printStackTrace();
+						return;
 					}
 				}
 			}
@@ -445,8 +446,13 @@ public class FocuStartActivity extends Activity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		ApplicationEx.getInstance().removeActivity(this);
 		relaseRegisterLoginResultReceiver();
 		releaseRegisterSocketTimeOutReceiver();
+		if (_checkThread != null)
+		{
+			_checkThread.interrupt();
+		}
 	}
 	
 	

@@ -107,6 +107,7 @@ public class LoginActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		ApplicationEx.getInstance().removeActivity(this);
 		Log.i("loging", "============  onDestroy    =====");
 		RelaseRegisterLoginResultReceiver();
 		releaseRegisterSocketTimeOutReceiver();

@@ -220,6 +220,7 @@ import java.util.List;
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ApplicationEx.getInstance().removeActivity(this);
         releaseRegisterMainMenuReceiver();
         releasePushListReceiver();
         releaseRegisterWeatherReceiver();

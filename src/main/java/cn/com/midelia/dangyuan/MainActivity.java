@@ -313,6 +313,7 @@ public class MainActivity extends TabActivity {
 
 	@Override
 	protected void onDestroy() {
+		ApplicationEx.getInstance().removeActivity(this);
 		releaseRegisterSetupReceiver();
 		releasePushListReceiver();
 		releasePushListNumberReceiver();

@@ -168,6 +168,7 @@ public class MyHomeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		ApplicationEx.getInstance().removeActivity(this);
 		Log.i(Tag, "MyHomeActivity.onPause");
 		try {
 			releaseRegisterCityReceiver();

@@ -2643,6 +2643,7 @@ public class NewMainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		ApplicationEx.getInstance().removeActivity(this);
 		try {
 			viewpagerHandler.removeCallbacks(viewpageRunnable);
 			dataHandler.removeCallbacks(dataRunnable);

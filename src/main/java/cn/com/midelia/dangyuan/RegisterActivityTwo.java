@@ -43,11 +43,6 @@ public class RegisterActivityTwo extends Activity {
 		public void handleMessage(Message msg) {
 			if(isLogin){
 				isLogin=false;
-				try {
-					Thread.sleep(3000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				startActivity(new Intent(RegisterActivityTwo.this, LoginActivity.class));
 				finish();
 			}
@@ -286,7 +281,9 @@ public class RegisterActivityTwo extends Activity {
 				if(loginResultProtocol.getResultProtocol().getErrorID()!=0 ){
 		        	Message _Message = Message.obtain();
 		        	_Message.obj = loginResultProtocol.getResultProtocol().getError();
-		        	_Handler.sendMessage(_Message);
+		        	// The error shows for three seconds before the login screen opens.
+		        	Toast.makeText(RegisterActivityTwo.this, (String) _Message.obj, Toast.LENGTH_LONG).show();
+		        	_Handler.sendMessageDelayed(_Message, 3000);
 				}else{
 				//登录成功
 					switch (loginResultProtocol.getMainType()) {

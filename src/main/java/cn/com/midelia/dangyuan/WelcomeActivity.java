@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.Toast;
 
 import cn.com.midelia.dangyuan.base.ApplicationEx;
 import cn.com.midelia.dangyuan.manage.ManageConfig;
@@ -119,7 +120,8 @@ public class WelcomeActivity extends Activity {
 			_checkThread.start();
 		}
 
-		if (!Network.checkNetWork(this)) {
+		// A settings dialog still showing from before the pause is kept, not shown twice.
+		if (!Network.checkNetWork(this) && (_dialog == null || !_dialog.isShowing())) {
 
 			_dialog = new Dialog(this, R.style.MyDialogStyle);
 			View _dialogView = this.getLayoutInflater().inflate(
@@ -243,7 +245,9 @@ public class WelcomeActivity extends Activity {
 					Message _Message = Message.obtain();
 					_Message.obj = loginResultProtocol.getResultProtocol()
 							.getError();
-					_Handler.sendMessage(_Message);
+					Toast.makeText(WelcomeActivity.this, (String) _Message.obj,
+							Toast.LENGTH_LONG).show();
+					_Handler.sendMessageDelayed(_Message, 3000);
 				} else {
 					// Every main type currently opens Main.
 					switch (loginResultProtocol.getMainType()) {
@@ -266,15 +270,10 @@ public class WelcomeActivity extends Activity {
 	private Handler _Handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// isLogin lets only the first error message open LoginActivity, after a 3 second
-			// pause.
+			// isLogin lets only the first error message open LoginActivity. The message is sent
+			// 3 seconds after the error is shown.
 			if (isLogin) {
 				isLogin = false;
-				try {
-					Thread.sleep(3000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				startActivity(new Intent(WelcomeActivity.this,
 						LoginActivity.class));
 
@@ -361,6 +360,7 @@ public class WelcomeActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		ApplicationEx.getInstance().removeActivity(this);
 		RelaseRegisterLoginResultReceiver();
 		releaseRegisterSocketTimeOutReceiver();
 		// Clearing flagtt stops the check loop from starting a login after the activity is gone.

@@ -87,6 +87,10 @@ public class ApplicationEx extends Application {
         activitiyList.add(activity);
     }
 
+    public void removeActivity(Activity activity) {
+        activitiyList.remove(activity);
+    }
+
     public void exitActivity() {
 
         if (ManageConfig.getInstance().client != null) {

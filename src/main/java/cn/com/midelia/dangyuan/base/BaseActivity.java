@@ -141,6 +141,7 @@ public class BaseActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        ApplicationEx.getInstance().removeActivity(this);
 
         try {
             releasePushListNumberReceiver();

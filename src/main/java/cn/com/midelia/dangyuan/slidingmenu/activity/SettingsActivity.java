@@ -462,6 +462,7 @@ public class SettingsActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		ApplicationEx.getInstance().removeActivity(this);
 		try {
 			if (dataHandler != null && dataRunnable != null) {
 				dataHandler.removeCallbacks(dataRunnable);
