@@ -50,6 +50,9 @@ public class BookHouseFragment extends BaseFragmentSnd{
 	private ArrayList<RandomHouseEntity> sseList = new ArrayList<RandomHouseEntity>();
 	private ArrayList<RandomHouseEntity> tlsList = new ArrayList<RandomHouseEntity>();
 	private ArrayList<RandomHouseEntity> cffList = new ArrayList<RandomHouseEntity>();
+	public BookHouseFragment() {
+	}
+
 	/**
 	 * i selects which fixed book list is shown. fillviewpager accepts the values 1 to 6.
 	 */
@@ -60,8 +63,17 @@ public class BookHouseFragment extends BaseFragmentSnd{
 	}
 	
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", type);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			type = savedInstanceState.getInt("type", type);
+		}
 	}
 	
 	@Override
@@ -90,6 +102,14 @@ public class BookHouseFragment extends BaseFragmentSnd{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		bookhouseViewPager = (ViewPager)getView().findViewById(R.id.randomhouseViewpager);
+		// A view rebuilt from the back stack fills the lists and the pages from empty again.
+		dbList.clear();
+		amList.clear();
+		mhList.clear();
+		sseList.clear();
+		tlsList.clear();
+		cffList.clear();
+		adapterList.clear();
 		
 		//根据不同类型的书来进行装填对应的type数据
 		dbList.add(new RandomHouseEntity("10000035960737", "http://pic.tyread.com:8082/content_T19RETBXKg1RyoIntQ_550x600.jpg"));

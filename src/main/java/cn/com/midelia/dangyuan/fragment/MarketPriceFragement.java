@@ -88,6 +88,9 @@ public class MarketPriceFragement extends BaseFragmentSnd implements XListView.I
 		}
 	};
 
+	public MarketPriceFragement(){
+	}
+
 	/**
 	 * menuId must match the genreId of incoming results, or the receivers drop them.
 	 */
@@ -98,8 +101,22 @@ public class MarketPriceFragement extends BaseFragmentSnd implements XListView.I
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("menuId", menuId);
+		outState.putString("name", name);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
+		if (context == null) {
+			context = getActivity();
+		}
+		if (savedInstanceState != null) {
+			menuId = savedInstanceState.getInt("menuId", menuId);
+			name = savedInstanceState.getString("name", name);
+		}
 		// Both receivers are paired with the unregister calls in onDestroy, not onDestroyView.
 		registerQuotationReceiver();
 		registerCommodityReceiver();

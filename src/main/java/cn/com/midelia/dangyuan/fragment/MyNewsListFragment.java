@@ -58,7 +58,7 @@ public class MyNewsListFragment extends BaseFragmentSnd{
 	private final static int pageNumber = 20;
 
 	/**
-	 * Leaves menuId and genreId at 0 and mTitle null.
+	 * Leaves menuId and genreId at 0 and mTitle null, unless saved state restores them.
 	 */
 	public MyNewsListFragment() {
 		super();
@@ -69,6 +69,24 @@ public class MyNewsListFragment extends BaseFragmentSnd{
 		this.menuId = id;
 		this.genreId = genid;
 		this.mTitle = title;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("menuId", menuId);
+		outState.putInt("genreId", genreId);
+		outState.putString("title", mTitle);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			menuId = savedInstanceState.getInt("menuId", menuId);
+			genreId = savedInstanceState.getInt("genreId", genreId);
+			mTitle = savedInstanceState.getString("title", mTitle);
+		}
 	}
 
 	@Override
@@ -88,6 +106,7 @@ public class MyNewsListFragment extends BaseFragmentSnd{
 				// Clearing first means the anchor is always -1, so a refresh always reloads page
 				// one from scratch.
 				data.clear();
+				dataAdapter.notifyDataSetChanged();
 				int i = (data != null && data.size() > 0) ? data.get(0).getId() : -1;
 				loadNews(i, 1);
 			}

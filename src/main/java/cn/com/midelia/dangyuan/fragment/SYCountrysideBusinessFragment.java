@@ -39,6 +39,9 @@ public class SYCountrysideBusinessFragment extends BaseFragmentSnd {
 	/** 二级菜单的父菜单名称 */
 	private String name;
 
+	public SYCountrysideBusinessFragment() {
+	}
+
 	public SYCountrysideBusinessFragment(Context mContext, int id, String titlename) {
 		super();
 		this.context = mContext;
@@ -47,8 +50,22 @@ public class SYCountrysideBusinessFragment extends BaseFragmentSnd {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("menuId", menuId);
+		outState.putString("name", name);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (context == null) {
+			context = getActivity();
+		}
+		if (savedInstanceState != null) {
+			menuId = savedInstanceState.getInt("menuId", menuId);
+			name = savedInstanceState.getString("name", name);
+		}
 	}
 
 	@Override
