@@ -163,7 +163,8 @@ public class ApplicationCommonActivity extends FragmentActivity{
 			ApplyResultProtocol applyResultProtocol = (ApplyResultProtocol) intent
 					.getSerializableExtra("applyresult");
 
-			if (applyResultProtocol != null) {
+			// The result action is shared, so replies for another menu's list are ignored.
+			if (applyResultProtocol != null && applyResultProtocol.getMenuId() == menuId) {
 				
 				ApplyItemProtocol[] applyItemProtocols = applyResultProtocol
 						.getApplyItemProtocols();

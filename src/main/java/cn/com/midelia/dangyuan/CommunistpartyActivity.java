@@ -454,7 +454,8 @@ public class CommunistpartyActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			NewsResultProtocol newsResultProtocol = (NewsResultProtocol) intent
 					.getSerializableExtra("newsresult");
-			if (newsResultProtocol != null) {
+			// A reply for a category that is no longer selected is dropped.
+			if (newsResultProtocol != null && newsResultProtocol.getGenreId() == checkId) {
 				NewsItemProtocol[] newsItemProtocols = newsResultProtocol
 						.getNewsItemProtocols();
 				if (!isRefresh)
