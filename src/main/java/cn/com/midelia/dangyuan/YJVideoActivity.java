@@ -429,23 +429,30 @@ public class YJVideoActivity extends BaseActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					type = 1;
-					pageIndex = 0;
-					MenuDetailedProtocol menuDetailedProtocol = new MenuDetailedProtocol();
-					menuDetailedProtocol
-							.setCityId(ManageConfig.getInstance().dataSourceId);
-					menuDetailedProtocol.setMenuId(menuId);
-					menuDetailedProtocol.setGenreId(checkGenreId);
-					if (data != null && data.size() > 0) {
-						menuDetailedProtocol.setDetailedId(data.get(0).getId());
-					} else {
-						menuDetailedProtocol.setDetailedId(-1);
-					}
-					menuDetailedProtocol.setDetailedType(1); // 下拉
-					menuDetailedProtocol.setPageIndex(1);
-					menuDetailedProtocol.setPageNumber(20);
-					ManageConfig.getInstance().client
-							.getVideos(menuDetailedProtocol);
+					// The list and type are shared with the result receiver, so they are read and
+					// set on the main thread.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							type = 1;
+							pageIndex = 0;
+							MenuDetailedProtocol menuDetailedProtocol = new MenuDetailedProtocol();
+							menuDetailedProtocol
+									.setCityId(ManageConfig.getInstance().dataSourceId);
+							menuDetailedProtocol.setMenuId(menuId);
+							menuDetailedProtocol.setGenreId(checkGenreId);
+							if (data != null && data.size() > 0) {
+								menuDetailedProtocol.setDetailedId(data.get(0).getId());
+							} else {
+								menuDetailedProtocol.setDetailedId(-1);
+							}
+							menuDetailedProtocol.setDetailedType(1); // 下拉
+							menuDetailedProtocol.setPageIndex(1);
+							menuDetailedProtocol.setPageNumber(20);
+							ManageConfig.getInstance().client
+									.getVideos(menuDetailedProtocol);
+						}
+					});
 					return null;
 				}
 
@@ -462,8 +469,13 @@ public class YJVideoActivity extends BaseActivity {
 			new AsyncTask<Void, Void, Void>() {
 				@Override
 				protected Void doInBackground(Void... params) {
-					loadMoreDate();
-					pageIndex = pageIndex + 1;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							loadMoreDate();
+							pageIndex = pageIndex + 1;
+						}
+					});
 					return null;
 				}
 

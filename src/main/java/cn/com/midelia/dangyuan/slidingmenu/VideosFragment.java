@@ -408,21 +408,28 @@ public class VideosFragment extends BaseFragment {
                         e.printStackTrace();
                     }
 
-                    type = 1;
-                    pageIndex = 0;
-                    MenuDetailedProtocol protocol = new MenuDetailedProtocol();
-                    protocol.setCityId(ManageConfig.getInstance().dataSourceId);
-                    protocol.setMenuId(menuId);
-                    protocol.setGenreId(checkId);
-                    if (data != null && data.size() > 0) {
-                        protocol.setDetailedId(data.get(0).getId());
-                    } else {
-                        protocol.setDetailedId(-1);
-                    }
-                    protocol.setDetailedType(1);
-                    protocol.setPageIndex(1);
-                    protocol.setPageNumber(20);
-                    ManageConfig.getInstance().client.getVideos(protocol);
+                    // The list and type are shared with the result receiver, so they are read and
+                    // set on the main thread.
+                    listviewHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            type = 1;
+                            pageIndex = 0;
+                            MenuDetailedProtocol protocol = new MenuDetailedProtocol();
+                            protocol.setCityId(ManageConfig.getInstance().dataSourceId);
+                            protocol.setMenuId(menuId);
+                            protocol.setGenreId(checkId);
+                            if (data != null && data.size() > 0) {
+                                protocol.setDetailedId(data.get(0).getId());
+                            } else {
+                                protocol.setDetailedId(-1);
+                            }
+                            protocol.setDetailedType(1);
+                            protocol.setPageIndex(1);
+                            protocol.setPageNumber(20);
+                            ManageConfig.getInstance().client.getVideos(protocol);
+                        }
+                    });
 
                     return null;
                 }
@@ -441,8 +448,13 @@ public class VideosFragment extends BaseFragment {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
-                    loadMoreDate();
-                    pageIndex++;
+                    listviewHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadMoreDate();
+                            pageIndex++;
+                        }
+                    });
                     return null;
                 }
 

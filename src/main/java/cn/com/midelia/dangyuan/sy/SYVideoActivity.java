@@ -484,21 +484,28 @@ public class SYVideoActivity extends SyBaseActivity implements XListView.IXListV
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					type = 1;
-					pageIndex = 0;
-					final MenuDetailedProtocol menuDetailedProtocol = new MenuDetailedProtocol();
-			        menuDetailedProtocol.setCityId(274);
-			        menuDetailedProtocol.setMenuId(menuId);
-			        menuDetailedProtocol.setGenreId(checkGenreId);
-			        if((data != null) && (data.size() > 0)) {
-			            menuDetailedProtocol.setDetailedId(data.get(0).getId());
-			        } else {
-			            menuDetailedProtocol.setDetailedId(-1);
-			        }
-			        menuDetailedProtocol.setDetailedType(1);
-			        menuDetailedProtocol.setPageIndex(1);
-			        menuDetailedProtocol.setPageNumber(20);
-					ManageConfig.getInstance().client.getVideos(menuDetailedProtocol);
+					// The list and type are shared with the result receiver, so they are read and
+					// set on the main thread.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							type = 1;
+							pageIndex = 0;
+							final MenuDetailedProtocol menuDetailedProtocol = new MenuDetailedProtocol();
+					        menuDetailedProtocol.setCityId(274);
+					        menuDetailedProtocol.setMenuId(menuId);
+					        menuDetailedProtocol.setGenreId(checkGenreId);
+					        if((data != null) && (data.size() > 0)) {
+					            menuDetailedProtocol.setDetailedId(data.get(0).getId());
+					        } else {
+					            menuDetailedProtocol.setDetailedId(-1);
+					        }
+					        menuDetailedProtocol.setDetailedType(1);
+					        menuDetailedProtocol.setPageIndex(1);
+					        menuDetailedProtocol.setPageNumber(20);
+							ManageConfig.getInstance().client.getVideos(menuDetailedProtocol);
+						}
+					});
 					return null;
 				}
 
@@ -515,8 +522,13 @@ public class SYVideoActivity extends SyBaseActivity implements XListView.IXListV
 			new AsyncTask<Void, Void, Void>() {
 				@Override
 				protected Void doInBackground(Void... params) {
-					loadMoreDate();
-					pageIndex++;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							loadMoreDate();
+							pageIndex++;
+						}
+					});
 					return null;
 				}
 

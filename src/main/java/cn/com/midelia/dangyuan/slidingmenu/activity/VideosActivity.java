@@ -478,27 +478,34 @@ public class VideosActivity extends Activity {
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
-					// Set before the request is sent, so the matching result is inserted at the
-					// top.
-					type = 1;
-					pageIndex = 0;
-					MenuDetailedProtocol menuDetailedProtocol = new MenuDetailedProtocol();
-					menuDetailedProtocol
-							.setCityId(ManageConfig.getInstance().dataSourceId);
-					menuDetailedProtocol.setMenuId(menuId);
-					menuDetailedProtocol.setGenreId(checkId);
-					if (data != null && data.size() > 0) {
-						// Refresh sends the first row's id with detailed type 1. Load-more sends
-						// the last row's id with type 2. -1 is sent when the list is empty.
-						menuDetailedProtocol
-								.setDetailedId(data.get(0).getId());
-					} else {
-						menuDetailedProtocol.setDetailedId(-1);
-					}
-					menuDetailedProtocol.setDetailedType(1);
-					menuDetailedProtocol.setPageIndex(1);
-					menuDetailedProtocol.setPageNumber(20);
-					ManageConfig.getInstance().client.getVideos(menuDetailedProtocol);
+					// The list and type are shared with the result receiver, so they are read and
+					// set on the main thread.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							// Set before the request is sent, so the matching result is inserted at the
+							// top.
+							type = 1;
+							pageIndex = 0;
+							MenuDetailedProtocol menuDetailedProtocol = new MenuDetailedProtocol();
+							menuDetailedProtocol
+									.setCityId(ManageConfig.getInstance().dataSourceId);
+							menuDetailedProtocol.setMenuId(menuId);
+							menuDetailedProtocol.setGenreId(checkId);
+							if (data != null && data.size() > 0) {
+								// Refresh sends the first row's id with detailed type 1. Load-more sends
+								// the last row's id with type 2. -1 is sent when the list is empty.
+								menuDetailedProtocol
+										.setDetailedId(data.get(0).getId());
+							} else {
+								menuDetailedProtocol.setDetailedId(-1);
+							}
+							menuDetailedProtocol.setDetailedType(1);
+							menuDetailedProtocol.setPageIndex(1);
+							menuDetailedProtocol.setPageNumber(20);
+							ManageConfig.getInstance().client.getVideos(menuDetailedProtocol);
+						}
+					});
 					return null;
 				}
 
@@ -515,8 +522,13 @@ public class VideosActivity extends Activity {
 			new AsyncTask<Void, Void, Void>() {
 				@Override
 				protected Void doInBackground(Void... params) {
-					loadMoreDate();
-					pageIndex = pageIndex + 1;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							loadMoreDate();
+							pageIndex = pageIndex + 1;
+						}
+					});
 					return null;
 				}
 
