@@ -166,6 +166,22 @@ public class AppTestSupport {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_frame);
     }
 
+    /** Main's fragment as the system re-creates it: a new instance from the no-argument constructor, given the old one's saved state. */
+    public static <T extends Fragment> T recreate(Main main, T old, T fresh) throws Exception {
+        fresh.setInitialSavedState(main.getSupportFragmentManager().saveFragmentInstanceState(old));
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_frame, fresh).commit();
+        await(() -> shown(main) == fresh && fresh.getView() != null);
+        return fresh;
+    }
+
+    /** Main's fragment shown again from the back stack, after another fragment was stacked above it. */
+    public static void returnTo(Main main, Fragment fragment) throws Exception {
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_frame, new Fragment()).addToBackStack(null).commit();
+        await(() -> shown(main) != fragment);
+        main.getSupportFragmentManager().popBackStack();
+        await(() -> shown(main) == fragment && fragment.getView() != null);
+    }
+
     /** Taps a row or cell as the user does. */
     public static void click(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);

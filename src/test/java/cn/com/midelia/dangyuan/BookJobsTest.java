@@ -87,6 +87,11 @@ public class BookJobsTest extends JobsTestBase {
         types.getChildAt(5).performClick();
         await(() -> shown(main) instanceof BookHouseFragment);
         assertTrue(shown(main).getView().findViewById(R.id.bookhouse9).isShown());
+        BookHouseFragment house = (BookHouseFragment) shown(main);
+        AppTestSupport.returnTo(main, house);
+        assertEquals(1, ((ViewPager) house.getView().findViewById(R.id.randomhouseViewpager)).getAdapter().getCount());
+        View again = AppTestSupport.recreate(main, house, new BookHouseFragment()).getView();
+        assertTrue(again.findViewById(R.id.bookhouse9).isShown());
     }
 
     /** RandomHouseFragment (nothing starts it) pages its 11 pictures 9 to a page: two pages, no empty third. */

@@ -352,10 +352,14 @@ public class BusinessJobsTest extends JobsTestBase {
     @Test
     public void fragmentScreensThatNothingStarts() throws Exception {
         Main main = shaoyang("zhangsan", "123456");
-        View grid = host(main, new SYCountrysideBusinessFragment(main, 9601, "乡村企业"));
+        SYCountrysideBusinessFragment countryside = new SYCountrysideBusinessFragment(main, 9601, "乡村企业");
+        host(main, countryside);
+        View grid = AppTestSupport.recreate(main, countryside, new SYCountrysideBusinessFragment()).getView();
+        assertTrue(has(grid, "乡村企业"));
         AppTestSupport.click((AdapterView<?>) grid.findViewById(R.id.gridview_province_center), 0);
         await(() -> shown(main) instanceof MarketPriceFragement);
-        AdapterView<?> prices = shown(main).getView().findViewById(R.id.news_xlistview);
+        MarketPriceFragement market = AppTestSupport.recreate(main, (MarketPriceFragement) shown(main), new MarketPriceFragement());
+        AdapterView<?> prices = market.getView().findViewById(R.id.news_xlistview);
         await(() -> rows(prices).size() == 3 && rows(prices).get(0).startsWith("生猪|13.2元/公斤"));
         pullDown(prices);
         await(() -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()));

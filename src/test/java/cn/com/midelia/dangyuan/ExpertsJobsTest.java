@@ -132,6 +132,11 @@ public class ExpertsJobsTest extends JobsTestBase {
         controller.pause().stop().newIntent(again).restart().resume();
         assertEquals("畜牧专家", text(controller.get(), R.id.genre));
         assertEquals("赵六", text(controller.get(), R.id.genre_two));
+        // Closed, it leaves no home-key receiver behind.
+        Intent homeKey = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        int listening = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(homeKey).size();
+        controller.pause().stop().destroy();
+        assertEquals(listening - 1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(homeKey).size());
     }
 
     /** 我要咨询 with text, a camera photo and a gallery one: they go up to the stub, the question lists with them. */

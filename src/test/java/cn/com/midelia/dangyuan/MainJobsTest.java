@@ -139,6 +139,9 @@ public class MainJobsTest extends JobsTestBase {
         await(() -> replies.get() == 2);
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(diyu.isFinishing());
+        LoginResultProtocol cached = ManageConfig.getInstance().client.getCacheData().getLoginResultProtocol();
+        assertEquals("邵阳市", cached.getRsCityName());
+        assertEquals(((CityItem) county.getSelectedItem()).cityName, cached.getRsDdistrictName());
 
         AppTestSupport.loginToMain("wangwu", "112233");
         LoginResultProtocol again = ManageConfig.getInstance().client.getCacheData().getLoginResultProtocol();

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -31,6 +32,7 @@ import cn.com.midelia.dangyuan.db.DB;
 import cn.com.midelia.dangyuan.entity.NewsVideoItem;
 import cn.com.midelia.dangyuan.entity.PictureItem;
 import cn.com.midelia.dangyuan.manage.ManageConfig;
+import cn.com.midelia.dangyuan.protocol.detailed.MenuDetailedProtocol;
 import cn.com.midelia.dangyuan.protocol.detailed.PlayNumberResultProtocol;
 import cn.com.midelia.dangyuan.protocol.news.NewsInfoResultProtocol;
 import cn.com.midelia.dangyuan.protocol.main.MainMenuItemProtocol;
@@ -100,6 +102,11 @@ public class NewsJobsTest extends JobsTestBase {
         assertEquals(NewsInfoActivity.class, info.getClass());
         await(() -> texts(info).contains("|红网|2015-05-11|访问量："));
         assertEquals(visits + 1, AppServer.requests(700041));
+        MyNewsListFragment list = (MyNewsListFragment) shown(main);
+        String title = ((TextView) list.getView().findViewById(R.id.titleTextView)).getText().toString();
+        View again = AppTestSupport.recreate(main, list, new MyNewsListFragment()).getView();
+        assertEquals(title, ((TextView) again.findViewById(R.id.titleTextView)).getText().toString());
+        await(() -> ((ListView) again.findViewById(R.id.news_xlistview)).getAdapter().getCount() == 20 + 2);
 
         // The same menu in the other generations: tabs of its categories over the first one's news.
         Activity news = null;
@@ -195,6 +202,19 @@ public class NewsJobsTest extends JobsTestBase {
 
         Activity classic = openWith(CommunistpartyActivity.class, new Intent().putExtra("menuid", 9310));
         await(() -> texts(classic).contains("|党员风采：扎根山村的好支书|"));
+        // Another list's reply (红星风采's first category) is not added to this one.
+        ListView classicList = classic.findViewById(R.id.listview_new);
+        int partyRows = classicList.getAdapter().getCount();
+        MenuDetailedProtocol other = new MenuDetailedProtocol();
+        other.setCityId(246);
+        other.setMenuId(9300);
+        other.setGenreId(9301);
+        other.setDetailedId(-1);
+        other.setDetailedType(1);
+        other.setPageNumber(20);
+        ManageConfig.getInstance().client.getNews(other);
+        AppTestSupport.idle(1000);
+        assertEquals(partyRows, classicList.getAdapter().getCount());
         Activity classicNews = openWith(CommunistpartyNewsActivity.class, new Intent().putExtra("menuid", 9311));
         await(() -> texts(classicNews).contains("|党员动态：廉桥镇党员学习日|"));
     }
@@ -308,6 +328,11 @@ public class NewsJobsTest extends JobsTestBase {
         Intent page = AppTestSupport.awaitStarted(WAIT);
         assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").endsWith("/apps/guide.html"));
+        Fragment web = shown(main);
+        int rows = ((ListView) web.getView().findViewById(R.id.listview_resources)).getAdapter().getCount();
+        AppTestSupport.returnTo(main, web);
+        AppTestSupport.idle(1000);
+        assertEquals(rows, ((ListView) web.getView().findViewById(R.id.listview_resources)).getAdapter().getCount());
     }
 
     /** A detail screen's picture strip opens the stored picture full screen; a touch closes it, a missing one says so. */

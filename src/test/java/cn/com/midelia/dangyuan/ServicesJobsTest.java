@@ -138,6 +138,23 @@ public class ServicesJobsTest extends JobsTestBase {
         }
     }
 
+    /** Two app lists open at once (ApplyActivity, ApplicationCommonActivity) each keep their own menu's items. */
+    @Test
+    public void openAppListsKeepTheirOwnMenus() throws Exception {
+        loginToMain("zhangsan", "123456");
+        ManageConfig.getInstance().cityId = 274;
+        Activity apply = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), ApplyActivity.class).putExtra("menuid", 9602));
+        await(() -> AppTestSupport.texts(apply).contains("农技服务"));
+        ManageConfig.getInstance().cityId = 246;
+        Activity common = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), ApplicationCommonActivity.class).putExtra("menuid_menuid", 2466));
+        await(() -> AppTestSupport.texts(common).contains("农技110"));
+        ManageConfig.getInstance().cityId = 274;
+        AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), ApplyActivity.class).putExtra("menuid", 9602));
+        AppTestSupport.idle(1000);
+        assertFalse(AppTestSupport.texts(apply).contains("农技110"));
+        assertFalse(AppTestSupport.texts(common).contains("农技服务"));
+    }
+
     /** 便民应用 (Main's type 5): rows of the menu; a URL opens the browser, a number the dialer, a missing app its APK; collect. */
     @Test
     public void applicationListOpensUrlDialsAndOffersApk() throws Exception {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -38,7 +40,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +54,7 @@ import static cn.com.midelia.dangyuan.AppTestSupport.texts;
 import static cn.com.midelia.dangyuan.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,14 +137,17 @@ public class StartJobsTest extends JobsTestBase {
     @Test
     public void offlineStartPromptsForSettingsAndCancelClosesSplash() throws Exception {
         setNetwork(false);
-        Activity splash = launch(FocuStartActivity.class);
+        ActivityController<FocuStartActivity> splash = Robolectric.buildActivity(FocuStartActivity.class).setup();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
+        splash.pause().resume();
+        assertSame(prompt, ShadowDialog.getLatestDialog());
         prompt.findViewById(R.id.focu_main_tab_settings_clear_cancel).performClick();
-        assertTrue(splash.isFinishing());
-        // The splash's network poll outlives it: let it end here rather than in the next test.
+        assertTrue(splash.get().isFinishing());
+        // The network poll ends with the splash: no login screen follows it.
+        splash.pause().stop().destroy();
         setNetwork(true);
-        awaitStarted(3000);
+        assertNull(awaitStarted(3000));
     }
 
     @Test
@@ -152,8 +160,12 @@ public class StartJobsTest extends JobsTestBase {
 
         shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId(null);
         remember("zhangsan", "changed");
+        ShadowToast.reset();
         launch(FocuStartActivity.class);
         open(awaitStarted(WAIT));
+        assertTrue(until(() -> errorText(100005).equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(LoginActivity.class.getName(), awaitStarted(WAIT).getComponent().getClassName());
     }
 
