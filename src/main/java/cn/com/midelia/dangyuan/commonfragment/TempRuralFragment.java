@@ -50,6 +50,8 @@ public class TempRuralFragment extends BaseFragmentSnd {
 	private ApplyReceiver recommendReceiver = new ApplyReceiver();
 	private ApplyChangeReceiver applyChangeReceiver = new ApplyChangeReceiver();
 	private String menuName;
+	public TempRuralFragment() {
+	}
 	public TempRuralFragment(int menuId,String menuName) {
 		this.menuId = menuId;
 		this.menuName = menuName;
@@ -60,6 +62,22 @@ public class TempRuralFragment extends BaseFragmentSnd {
 	public TempRuralFragment(String menuName) {
 		this.menuName = menuName;
 	}
+		@Override
+		public void onSaveInstanceState(Bundle outState) {
+			super.onSaveInstanceState(outState);
+			outState.putInt("menuId", menuId);
+			outState.putString("menuName", menuName);
+		}
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			if (savedInstanceState != null) {
+				menuId = savedInstanceState.getInt("menuId", menuId);
+				menuName = savedInstanceState.getString("menuName", menuName);
+			}
+		}
+
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {

@@ -105,6 +105,9 @@ public class MainFragmentTestOtherCityTwo extends Fragment {
 
 	private String mCityName;
 
+	public MainFragmentTestOtherCityTwo() {
+	}
+
 	public MainFragmentTestOtherCityTwo(Context context, int CityId, String name) {
 		this.context = context;
 		cityId = CityId;
@@ -114,6 +117,27 @@ public class MainFragmentTestOtherCityTwo extends Fragment {
 			city_RecommendListVisible = false;
 		} else {
 			city_RecommendListVisible = true;
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("cityId", cityId);
+		outState.putString("cityName", mCityName);
+		outState.putBoolean("recommendListVisible", city_RecommendListVisible);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (context == null) {
+			context = getActivity();
+		}
+		if (savedInstanceState != null) {
+			cityId = savedInstanceState.getInt("cityId", cityId);
+			mCityName = savedInstanceState.getString("cityName", mCityName);
+			city_RecommendListVisible = savedInstanceState.getBoolean("recommendListVisible", city_RecommendListVisible);
 		}
 	}
 

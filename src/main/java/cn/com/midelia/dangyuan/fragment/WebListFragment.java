@@ -42,6 +42,9 @@ public class WebListFragment extends BaseFragmentSnd {
 
 	private String menuName;
 
+	public WebListFragment() {
+	}
+
 	public WebListFragment(int menuId, String menuName) {
 		this.menuId = menuId;
 		this.menuName = menuName;
@@ -79,8 +82,19 @@ public class WebListFragment extends BaseFragmentSnd {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("menuId", menuId);
+		outState.putString("menuName", menuName);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			menuId = savedInstanceState.getInt("menuId", menuId);
+			menuName = savedInstanceState.getString("menuName", menuName);
+		}
 		// A retained instance skips onCreate and onDestroy across configuration changes, so the
 		// receivers are registered once and unregistered once.
 		setRetainInstance(true);
