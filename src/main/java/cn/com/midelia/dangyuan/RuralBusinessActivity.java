@@ -1637,6 +1637,11 @@ public class RuralBusinessActivity extends BaseActivity {
 
 						}).setNegativeButton("", null).show();
 				break;
+			// 返回 closes the advanced panel and shows the simple bar again.
+			case R.id.back:
+				_SearchLayout.setVisibility(View.VISIBLE);
+				_MoreSearchLayout.setVisibility(View.GONE);
+				break;
 			// 更多查询的类型
 			case R.id.info_search_genre:
 				new AlertDialog.Builder(context).setTitle("请选择类型")

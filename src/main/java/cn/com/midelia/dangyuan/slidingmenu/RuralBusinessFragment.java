@@ -1312,6 +1312,11 @@ public class RuralBusinessFragment extends BaseFragment {
 				townsId = -1;
 				selectClass = -1;
 				break;
+			// 返回 closes the advanced panel and shows the simple bar again.
+			case R.id.back:
+				_SearchLayout.setVisibility(View.VISIBLE);
+				_MoreSearchLayout.setVisibility(View.GONE);
+				break;
 			case R.id.info_search_genre:
 				new AlertDialog.Builder(context).setTitle("请选择类型")
 						.setItems(infoGenre, new DialogInterface.OnClickListener() {

@@ -76,8 +76,17 @@ public class VideosFragment extends BaseFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("menuId", menuId);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            menuId = savedInstanceState.getInt("menuId", menuId);
+        }
         context = getActivity();
         registerVideoReceiver();
         registerPlayNumberReceiver();
@@ -276,7 +285,7 @@ public class VideosFragment extends BaseFragment {
                             checkId = id;
                             if (data != null) {
                                 data.clear();
-
+                                adapter.notifyDataSetChanged();
                             }
                             ArrayList<VideoItemProtocol> protocols2 = DB
                                     .getInstance().getVideoList(
@@ -515,7 +524,8 @@ public class VideosFragment extends BaseFragment {
             if(!isHidden()){
 				VideoResultProtocol protocol = (VideoResultProtocol) intent
 						.getSerializableExtra("videoresult");
-				if (protocol != null) {
+				// A reply for a category that is no longer selected is dropped.
+				if (protocol != null && protocol.getGenreId() == checkId) {
 					if (!isboolean) {
 						data.clear();
 						isboolean = true;

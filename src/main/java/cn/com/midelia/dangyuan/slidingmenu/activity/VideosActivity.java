@@ -254,6 +254,7 @@ public class VideosActivity extends Activity {
 						checkId = newId;
 						if (VideosActivity.this.data != null) {
 							VideosActivity.this.data.clear();
+							adapter.notifyDataSetChanged();
 						}
 						ArrayList<VideoItemProtocol> videoItemProtocols = DB
 								.getInstance().getVideoList(
@@ -414,7 +415,8 @@ public class VideosActivity extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			VideoResultProtocol result = (VideoResultProtocol) intent
 					.getSerializableExtra("videoresult");
-			if (result != null) {
+			// A reply for a category that is no longer selected is dropped.
+			if (result != null && result.getGenreId() == checkId) {
 				// isboolean is false while the list holds rows read from the local DB. The first
 				// non-null server result clears them, so server rows replace the cache instead of
 				// following it.
