@@ -102,6 +102,9 @@ public class BusinessJobsTest extends JobsTestBase {
         business.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(View.GONE, panel.getVisibility());
         assertFalse(business.isFinishing());
+        business.findViewById(R.id.search).performClick();
+        business.findViewById(R.id.back).performClick(); // 返回
+        assertEquals(View.GONE, panel.getVisibility());
 
         business.findViewById(R.id.search).performClick();
         pick(business.findViewById(R.id.info_search_genre), 0); // 供应
@@ -368,10 +371,18 @@ public class BusinessJobsTest extends JobsTestBase {
         View services = host(main, new TempRuralFragment(9602, "应用下乡"));
         AdapterView<?> apps = services.findViewById(R.id.listview_resources);
         await(() -> rows(apps).size() == 2);
+        View again = AppTestSupport.recreate(main, shown(main), new TempRuralFragment()).getView();
+        assertTrue(has(again, "应用下乡"));
+        await(() -> rows((AdapterView<?>) again.findViewById(R.id.listview_resources)).size() == 2);
 
         View posts = host(main, new RuralBusinessFragment(2743));
         AdapterView<?> list = posts.findViewById(R.id.listview_affairs_supplyrequest);
         await(() -> find(rows(list), "出售土鸡蛋") != null);
+        View panel = posts.findViewById(R.id.info_search);
+        posts.findViewById(R.id.search).performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        panel.findViewById(R.id.back).performClick(); // 返回
+        assertEquals(View.GONE, panel.getVisibility());
     }
 
     /** 乡村企业: 市场行情 lists quotations; 最新供应 lists commodities, one opens its details. */

@@ -95,6 +95,7 @@ public class MainJobsTest extends JobsTestBase {
         Main main = AppTestSupport.loginToMain("zhangsan", "123456");
         click(openOtherCities(main), 2);
         await(() -> shown(main) instanceof MainFragmentTestOtherCityTwo);
+        AppTestSupport.recreate(main, shown(main), new MainFragmentTestOtherCityTwo());
         main.findViewById(R.id.main_mune).performClick();
         AdapterView<?> menu = main.findViewById(R.id.gridview_province_center_two);
         await(() -> menu.getAdapter().getCount() == 1);

@@ -333,6 +333,9 @@ public class NewsJobsTest extends JobsTestBase {
         AppTestSupport.returnTo(main, web);
         AppTestSupport.idle(1000);
         assertEquals(rows, ((ListView) web.getView().findViewById(R.id.listview_resources)).getAdapter().getCount());
+        View again = AppTestSupport.recreate(main, web, new WebListFragment()).getView();
+        assertTrue(has(again, "便民应用"));
+        await(() -> ((ListView) again.findViewById(R.id.listview_resources)).getAdapter().getCount() == rows);
     }
 
     /** A detail screen's picture strip opens the stored picture full screen; a touch closes it, a missing one says so. */

@@ -17,6 +17,9 @@ import cn.com.midelia.dangyuan.fragment.MyVideoListFragment;
 import cn.com.midelia.dangyuan.fragment.SYCityFragment;
 import cn.com.midelia.dangyuan.fragment.VideoFragmentSnd;
 import cn.com.midelia.dangyuan.manage.ManageConfig;
+import cn.com.midelia.dangyuan.protocol.detailed.MenuDetailedProtocol;
+import cn.com.midelia.dangyuan.slidingmenu.VideosFragment;
+import cn.com.midelia.dangyuan.slidingmenu.activity.VideosActivity;
 import cn.com.midelia.dangyuan.sy.SYRecommend;
 import cn.com.midelia.dangyuan.sy.SYVideoActivity;
 
@@ -127,6 +130,35 @@ public class VideoJobsTest extends JobsTestBase {
         await(() -> AppServer.requests(700011) > asked);
         idle(300);
         assertEquals(3, rows(list).size());
+    }
+
+    /** The sliding-menu video screens: the fragment, re-created by the system, lists its menu again; the activity keeps a late reply of the tab left from the tab shown. */
+    @Test
+    public void slidingMenuVideoScreensKeepTheirMenuAndTab() throws Exception {
+        Main main = loginToMain("zhangsan", "123456");
+        await(() -> DB.getInstance().getMenuSification(246, 2462) != null);
+        VideosFragment videos = new VideosFragment(2462, true, "视频点播");
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_frame, videos).commit();
+        await(() -> shown(main) == videos && videos.getView() != null);
+        AdapterView<?> list = AppTestSupport.recreate(main, videos, new VideosFragment()).getView().findViewById(R.id.listview_video);
+        await(() -> titles(list).equals(Arrays.asList("党课：为人民服务", "基层党建经验谈")));
+
+        Activity sliding = open(new Intent(main, VideosActivity.class).putExtra("menuid", 2462));
+        AdapterView<?> slidingList = sliding.findViewById(R.id.listview_video);
+        await(() -> titles(slidingList).equals(Arrays.asList("党课：为人民服务", "基层党建经验谈")));
+        tap(sliding.findViewById(R.id.yjvideo_linearlayout), "政策解读");
+        await(() -> titles(slidingList).equals(Arrays.asList("惠农政策解读")));
+        MenuDetailedProtocol late = new MenuDetailedProtocol(); // the first tab's reply, arriving late
+        late.setCityId(246);
+        late.setMenuId(2462);
+        late.setGenreId(9483);
+        late.setDetailedId(-1);
+        late.setDetailedType(1);
+        late.setPageIndex(1);
+        late.setPageNumber(20);
+        ManageConfig.getInstance().client.getVideos(late);
+        idle(1000);
+        assertEquals(Arrays.asList("惠农政策解读"), titles(slidingList));
     }
 
     /** A video of the recommended list (SYRecommend) counts its play and opens the same player. */
