@@ -418,8 +418,8 @@ public class VideosActivity extends Activity {
 			// A reply for a category that is no longer selected is dropped.
 			if (result != null && result.getGenreId() == checkId) {
 				// isboolean is false while the list holds rows read from the local DB. The first
-				// non-null server result clears them, so server rows replace the cache instead of
-				// following it.
+				// server result of the selected category clears them, so server rows replace the
+				// cache instead of following it.
 				if (!isboolean) {
 					data.clear();
 					isboolean = true;
